@@ -1,0 +1,8 @@
+package pl.calrimex.synergia.adapters.data.grades.providers;
+
+/**
+ * Supplies a boxed Boolean, so callers must handle a null value.
+ */
+public interface BooleanDataProvider {
+    Boolean getValue();
+}

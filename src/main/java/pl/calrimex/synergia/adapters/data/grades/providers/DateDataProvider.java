@@ -1,0 +1,11 @@
+package pl.calrimex.synergia.adapters.data.grades.providers;
+
+import java.util.Date;
+
+/**
+ * Supplies a single date value read by whoever holds the provider.
+ */
+public interface DateDataProvider {
+
+    Date getDate();
+}

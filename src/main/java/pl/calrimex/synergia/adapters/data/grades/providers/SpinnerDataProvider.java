@@ -1,0 +1,8 @@
+package pl.calrimex.synergia.adapters.data.grades.providers;
+
+/**
+ * Supplies the current selection, typed by the item type T.
+ */
+public interface SpinnerDataProvider<T> {
+    T getSelection();
+}

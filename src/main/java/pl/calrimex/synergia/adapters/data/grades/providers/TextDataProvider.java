@@ -1,0 +1,9 @@
+package pl.calrimex.synergia.adapters.data.grades.providers;
+
+/**
+ * Supplies the current text value as a String to the caller.
+ */
+public interface TextDataProvider {
+
+    String getText();
+}
