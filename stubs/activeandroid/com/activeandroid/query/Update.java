@@ -3,11 +3,15 @@ package com.activeandroid.query;
 
 import com.activeandroid.Model;
 
+/** UPDATE of every row of a table: new Update(X.class).set("A=?", value).execute(). */
 public final class Update {
+    private final Class<? extends Model> mTable;
+
     public Update(Class<? extends Model> table) {
+        mTable = table;
     }
 
     public Set set(String set, Object... args) {
-        return new Set();
+        return new Set(mTable, set, args);
     }
 }
