@@ -141,8 +141,8 @@ public abstract class BaseGradesFragment<T extends BaseGradesTableAdapter>
             return;
         }
 
-        OptionDialogSupportFragment<IGrade> dialog = new OptionDialogSupportFragment<>();
-        OptionDialogSupportFragment.ParamsBuilder<IGrade> builder = new OptionDialogSupportFragment.ParamsBuilder<>();
+        OptionDialogSupportFragment<IGrade, GradesListAdapter> dialog = new OptionDialogSupportFragment<>();
+        OptionDialogSupportFragment.ParamsBuilder<IGrade, GradesListAdapter> builder = new OptionDialogSupportFragment.ParamsBuilder<>();
         builder.title(getString(R.string.d_pick_grade_title));
         builder.items(new ArrayList<>(gradesToDisplay));
         builder.itemsAdapterClass(GradesListAdapter.class);
