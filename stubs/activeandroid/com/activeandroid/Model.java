@@ -18,11 +18,11 @@ import java.util.List;
 public abstract class Model implements Serializable {
     private Long mId = null;
 
-    public final Long getId() {
+    public Long getId() {
         return mId;
     }
 
-    public final Long save() {
+    public Long save() {
         TableInfo tableInfo = Cache.getTableInfo(getClass());
         StringBuilder columns = new StringBuilder();
         StringBuilder marks = new StringBuilder();
@@ -44,7 +44,7 @@ public abstract class Model implements Serializable {
         return mId;
     }
 
-    public final void delete() {
+    public void delete() {
         ActiveAndroid.execute("DELETE FROM " + Cache.getTableInfo(getClass()).getTableName() + " WHERE Id=?", mId);
     }
 
