@@ -2,9 +2,25 @@ package pl.calrimex.synergia;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.activeandroid.ActiveAndroid;
+
+import pl.calrimex.synergia.backend.GradesDictionariesFetcher;
+import pl.calrimex.synergia.backend.models.Realization;
+import pl.calrimex.synergia.backend.models.Unit;
+import pl.calrimex.synergia.backend.networking.utils.NetworkStateChangeReceiver;
+import pl.calrimex.synergia.backend.utils.UtilDateTimeSerializer;
+import pl.calrimex.synergia.backend.utils.UtilLongArraySerializer;
+import pl.calrimex.synergia.backend.utils.UtilStringArraySerializer;
+import pl.calrimex.synergia.logger.FileLogger;
+import pl.calrimex.synergia.logger.Logger;
+import pl.calrimex.synergia.settings.BuildTimeSettings;
 
 /**
- * The application: keeps the context for the classes that have none, before anything else runs.
+ * The application: keeps the context for the classes that have none, before anything else runs,
+ * then opens the database, sets up logging and starts what listens in the background.
  */
 public class CalrimexApplication extends Application {
 
@@ -18,5 +34,20 @@ public class CalrimexApplication extends Application {
     public void onCreate() {
         sContext = this;
         super.onCreate();
+
+        ActiveAndroid.initialize(this,
+                new UtilLongArraySerializer(),
+                new UtilStringArraySerializer(),
+                new UtilDateTimeSerializer(),
+                new Unit.LessonRangeList.Serializer(),
+                new Realization.EntriesList.Serializer());
+
+        Logger.ENABLED = BuildTimeSettings.USE_LOGGING;
+        FileLogger.init(this);
+
+        // Connectivity changes reach only receivers registered at run time.
+        registerReceiver(new NetworkStateChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // Listens for the logout from now on.
+        GradesDictionariesFetcher.getInstance();
     }
 }

@@ -24,6 +24,7 @@ import pl.calrimex.synergia.backend.events.AuthEvent;
 import pl.calrimex.synergia.backend.events.DataRetrievedEvent;
 import pl.calrimex.synergia.backend.events.CalrimexEventBus;
 import pl.calrimex.synergia.backend.models.ApplicationUser;
+import pl.calrimex.synergia.settings.RunTimeSettings;
 
 /**
  * Activity, którego zadaniem jest uzyskanie dostępu do CalrimexAPI i wypełnienie podstawowych informacji o
@@ -43,7 +44,7 @@ public class AuthActivity extends AppCompatActivity {
      * Mutable. setupUrl may append a step parameter, and the JavaScript reload() always loads the
      * current value.
      */
-    private String URL = "https://api.school-portal.example/OAuth/Authorization?client_id=YOUR_CLIENT_ID&response_type=code&scope=mydata grades subjects descriptive_grades timetable calendar point_grades text_grades lucky_number behaviour_grade home_works parent_teacher_conferences attendances users school_notices duty note realizations classes home_work_assignments classrooms";
+    private String URL = RunTimeSettings.Server.rootUrl.value() + "/OAuth/Authorization?client_id=YOUR_CLIENT_ID&response_type=code&scope=mydata grades subjects descriptive_grades timetable calendar point_grades text_grades lucky_number behaviour_grade home_works parent_teacher_conferences attendances users school_notices duty note realizations classes home_work_assignments classrooms";
 
     private WebView webView;
     private View progressBar;

@@ -60,6 +60,7 @@ public class RunTimeSettings {
         public ApplicationSetting.Date dateTime = new ApplicationSetting.Date("server_time", this, new java.util.Date(0));
         public ApplicationSetting.Date dateTimeSavedAt = new ApplicationSetting.Date("server_time_saved_at", this, new java.util.Date(0));
         public ApplicationSetting.Long dateTimeDelta = new ApplicationSetting.Long("server_time_delta", this, 0L);
+        public ApplicationSetting.String rootUrl = new ApplicationSetting.String("root_url", this, BuildTimeSettings.WEBSERVICE_ROOT_URL);
 
         public ApplicationServerState() {
             super("server");

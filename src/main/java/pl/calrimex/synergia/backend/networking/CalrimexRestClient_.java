@@ -55,6 +55,8 @@ import pl.calrimex.synergia.backend.networking.models.TimetableEntry;
 import pl.calrimex.synergia.backend.networking.models.Unit;
 import pl.calrimex.synergia.backend.networking.models.User;
 import pl.calrimex.synergia.backend.networking.models.VirtualClass;
+import pl.calrimex.synergia.settings.BuildTimeSettings;
+import pl.calrimex.synergia.settings.RunTimeSettings;
 
 /**
  * Implements CalrimexRestClient with one blocking HTTP exchange per method against a fixed API root.
@@ -90,7 +92,7 @@ public final class CalrimexRestClient_
 
     public CalrimexRestClient_(Context context) {
         this.restTemplate = new RestTemplate();
-        this.rootUrl = "https://api.calrimex.pl/2.0";
+        this.rootUrl = RunTimeSettings.Server.rootUrl.value() + BuildTimeSettings.WEBSERVICE_VERSION;
         // Removing the default converters first means only the two added below are ever consulted.
         // A response in any other media type, such as XML, finds no reader. The template then
         // raises a RestClientException, which the catch blocks below treat like any other failure.

@@ -27,6 +27,7 @@ import pl.calrimex.synergia.backend.models.User;
 import pl.calrimex.synergia.backend.networking.CalrimexAuthService;
 import pl.calrimex.synergia.backend.networking.conf.CalrimexRestInterceptor;
 import pl.calrimex.synergia.logger.Logger;
+import pl.calrimex.synergia.settings.BuildTimeSettings;
 import pl.calrimex.synergia.settings.RunTimeSettings;
 
 /**
@@ -132,7 +133,7 @@ public abstract class BaseGetCalrimexRequest<T> {
 	private String getAbsoluteUrl() {
 		// getUrl() is appended as is and must begin with "/". For example, "/Subjects" becomes
 		// "/2.0/Subjects".
-		return "https://api.school-register.example/2.0" + getUrl();
+		return RunTimeSettings.Server.rootUrl.value() + BuildTimeSettings.WEBSERVICE_VERSION + getUrl();
 	}
 
 	/**

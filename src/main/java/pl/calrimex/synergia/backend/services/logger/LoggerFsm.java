@@ -26,7 +26,7 @@ public class LoggerFsm extends StateMachine<State, Trigger> {
             // unchanged.
             onUnhandledTrigger(new Action2<State, Trigger>() {
                 @Override
-                public void doIt(State state, Trigger trigger) throws Exception {
+                public void doIt(State state, Trigger trigger) {
                     Logger.d(TAG, "Unhandled trigger! State: %s Trigger: %s", state, trigger);
                 }
             });
@@ -35,7 +35,7 @@ public class LoggerFsm extends StateMachine<State, Trigger> {
                     .permit(Trigger.SUBMIT_LOG, State.SUBMIT_LOG_PROGRESS)
                     .onEntry(new Action() {
                         @Override
-                        public void doIt() throws Exception {
+                        public void doIt() {
                             mSlave.onEntryNewState();
                         }
                     });
@@ -44,7 +44,7 @@ public class LoggerFsm extends StateMachine<State, Trigger> {
                     .permit(Trigger.SUBMIT_LOG_ERROR, State.SUBMIT_LOG_ERROR)
                     .onEntry(new Action() {
                         @Override
-                        public void doIt() throws Exception {
+                        public void doIt() {
                             mSlave.onEntryNewState();
                         }
                     });
@@ -52,7 +52,7 @@ public class LoggerFsm extends StateMachine<State, Trigger> {
                     .permit(Trigger.LOG_SUBMITTED, State.INITIAL)
                     .onEntry(new Action() {
                         @Override
-                        public void doIt() throws Exception {
+                        public void doIt() {
                             mSlave.onEntryNewState();
                         }
                     });
@@ -60,7 +60,7 @@ public class LoggerFsm extends StateMachine<State, Trigger> {
                     .permit(Trigger.LOG_SUBMITTED, State.INITIAL)
                     .onEntry(new Action() {
                         @Override
-                        public void doIt() throws Exception {
+                        public void doIt() {
                             mSlave.onEntryNewState();
                         }
                     });
