@@ -9,7 +9,10 @@ import com.activeandroid.ActiveAndroid;
 
 import pl.calrimex.synergia.backend.GradesDictionariesFetcher;
 import pl.calrimex.synergia.backend.models.Realization;
+import pl.calrimex.synergia.backend.models.Substitution;
+import pl.calrimex.synergia.backend.models.TeachingProgramTopic;
 import pl.calrimex.synergia.backend.models.Unit;
+import pl.calrimex.synergia.backend.models.VirtualClass;
 import pl.calrimex.synergia.backend.networking.utils.NetworkStateChangeReceiver;
 import pl.calrimex.synergia.backend.utils.UtilDateTimeSerializer;
 import pl.calrimex.synergia.backend.utils.UtilLongArraySerializer;
@@ -40,7 +43,10 @@ public class CalrimexApplication extends Application {
                 new UtilStringArraySerializer(),
                 new UtilDateTimeSerializer(),
                 new Unit.LessonRangeList.Serializer(),
-                new Realization.EntriesList.Serializer());
+                new Realization.EntriesList.Serializer(),
+                new Substitution.EntriesList.Serializer(),
+                new TeachingProgramTopic.TopicList.Serializer(),
+                new VirtualClass.StudentList.Serializer());
 
         Logger.ENABLED = BuildTimeSettings.USE_LOGGING;
         FileLogger.init(this);

@@ -11,18 +11,24 @@ import pl.calrimex.synergia.backend.models.Color;
 import pl.calrimex.synergia.backend.models.CrossedOutStudent;
 import pl.calrimex.synergia.backend.models.DescriptiveGrade;
 import pl.calrimex.synergia.backend.models.DescriptiveTextGrade;
+import pl.calrimex.synergia.backend.models.FreeDays;
 import pl.calrimex.synergia.backend.models.HomeWork;
 import pl.calrimex.synergia.backend.models.HomeWorkAssignment;
+import pl.calrimex.synergia.backend.models.Lesson;
+import pl.calrimex.synergia.backend.models.Me;
 import pl.calrimex.synergia.backend.models.Note;
 import pl.calrimex.synergia.backend.models.PointGrade;
 import pl.calrimex.synergia.backend.models.Realization;
 import pl.calrimex.synergia.backend.models.ResourcesToSaveOnServer;
 import pl.calrimex.synergia.backend.models.SavingFailures;
 import pl.calrimex.synergia.backend.models.School;
+import pl.calrimex.synergia.backend.models.Subject;
+import pl.calrimex.synergia.backend.models.Substitution;
 import pl.calrimex.synergia.backend.models.TextGrade;
 import pl.calrimex.synergia.backend.models.TimetableEntry;
 import pl.calrimex.synergia.backend.models.Unit;
 import pl.calrimex.synergia.backend.models.User;
+import pl.calrimex.synergia.backend.models.VirtualClass;
 
 /**
  * Deletes the signed-in teacher's local data, unsent changes included, in the background; the
@@ -41,12 +47,23 @@ public class DeleteDataTask extends AsyncTask<Void, Void, Void> {
         ResourcesToSaveOnServer.dropAllRequests();
         BaseModelClass.clearCache(SavingFailures.class);
 
+        Me.clearCache();
         School.clearCache();
         Unit.clearCache();
         Class.clearCache();
         Color.clearCache();
         User.clearCache();
+        Subject.clearCache();
+        Lesson.clearCache();
+        VirtualClass.clearCache();
         TimetableEntry.clearCache();
+        Substitution.clearCache();
+        Substitution.Type.clearCache();
+        FreeDays.School.clearCache();
+        FreeDays.Class.clearCache();
+        FreeDays.Class.Type.clearCache();
+        FreeDays.Teacher.clearCache();
+        FreeDays.Teacher.Type.clearCache();
         Attendance.clearCache();
         Attendance.Type.clearCache();
         Realization.clearCache();
