@@ -1,0 +1,31 @@
+package pl.calrimex.synergia.backend.models;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import pl.calrimex.synergia.backend.utils.DateUtils;
+
+/** Server replies as the REST client reads them. */
+final class RestReplies {
+
+    private RestReplies() {
+    }
+
+    /** Single quotes stand for double ones, and {d:yyyy-MM-dd HH:mm} for that local time. */
+    static <T> T reply(java.lang.Class<T> type, String json) throws Exception {
+        Matcher m = Pattern.compile("\\{d:([^}]*)\\}").matcher(json);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(sb, String.valueOf(DateUtils.stringToDate(m.group(1)).getTime()));
+        }
+        m.appendTail(sb);
+        return new ObjectMapper().readValue(sb.toString().replace('\'', '"'), type);
+    }
+
+    static void users(String users) throws Exception {
+        User.setNewUsersCache(reply(pl.calrimex.synergia.backend.networking.models.User.Reply.List.class,
+                "{'Users':[" + users + "]}").users);
+    }
+}
