@@ -185,6 +185,10 @@ public class StandardGrade extends BaseGradeClass {
         }
     }
 
+    public static void clearCache() {
+        new Delete().from(StandardGrade.class).execute();
+    }
+
     public static void clearCacheNotDirty() {
         Logger.d("~~ Cache ~~", "Clearing StandardGrade' cache not dirty ....");
         clearCacheNotDirty(StandardGrade.class);
@@ -414,6 +418,10 @@ public class StandardGrade extends BaseGradeClass {
                 ActiveAndroid.setTransactionSuccessful();
                 ActiveAndroid.endTransaction();
             }
+        }
+
+        public static void clearCache() {
+            new Delete().from(Comment.class).execute();
         }
 
         public static Comment newComment(StandardGrade parent, String text) {
@@ -684,6 +692,11 @@ public class StandardGrade extends BaseGradeClass {
             }
         }
 
+        public static void clearCache() {
+            new Delete().from(Category.class).execute();
+            mCache = null;
+        }
+
         public static void clearCacheNotDirty() {
             Logger.d("~~ Cache ~~", "Clearing StandardGrade.Category' cache not dirty....");
             clearCacheNotDirty(Category.class);
@@ -839,9 +852,14 @@ public class StandardGrade extends BaseGradeClass {
             return null;
         }
 
+        public static void clearCache() {
+            new Delete().from(Scale.class).execute();
+            mCache = null;
+        }
+
         public static void setNewCache(List<RestGrades.Scales> freshEntries) {
             if (freshEntries != null) {
-                new Delete().from(Scale.class).execute();
+                clearCache();
                 ActiveAndroid.beginTransaction();
                 List<Scale> fresh = new ArrayList<>();
                 for (RestGrades.Scales f : freshEntries) {
@@ -927,9 +945,14 @@ public class StandardGrade extends BaseGradeClass {
             return result;
         }
 
+        public static void clearCache() {
+            new Delete().from(Type.class).execute();
+            mCache = null;
+        }
+
         public static void setNewCache(List<RestGrades.Types> freshEntries) {
             if (freshEntries != null) {
-                new Delete().from(Type.class).execute();
+                clearCache();
                 ActiveAndroid.beginTransaction();
                 List<Type> fresh = new ArrayList<>();
                 for (RestGrades.Types f : freshEntries) {
