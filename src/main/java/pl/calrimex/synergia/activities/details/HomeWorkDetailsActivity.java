@@ -1,10 +1,8 @@
 package pl.calrimex.synergia.activities.details;
 
-import pl.calrimex.synergia.activities.details.base.BaseDetailsActivity;
-
 /**
- * All behaviour comes from BaseDetailsActivity. This class only gives the screen its own type.
+ * All behaviour comes from CalendarEventDetailsActivity. This class only gives the screen its own type.
  */
-public class HomeWorkDetailsActivity extends BaseDetailsActivity {
+public class HomeWorkDetailsActivity extends CalendarEventDetailsActivity {
 
 }
