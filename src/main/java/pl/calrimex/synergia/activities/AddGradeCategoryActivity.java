@@ -275,7 +275,7 @@ public class AddGradeCategoryActivity extends BaseFragmentActivity implements
     }
 
     void onPickAllocationsClicked() {
-        LessonMultiChoiceDialogFragment dialog = LessonMultiChoiceDialogFragment.newInstance(
+        LessonMultiChoiceDialogFragment dialog = (LessonMultiChoiceDialogFragment) LessonMultiChoiceDialogFragment.newInstance(
                 getAllocations(),
                 cbForAllAllocations.isChecked() ? Collections.<Lesson>emptyList() :
                         (List<Lesson>) llAssignmentsList.getTag()

@@ -93,6 +93,7 @@ public class ScheduleActivity extends BaseFragmentActivity implements BaseSchedu
 
     private ActivityState activityState;
     private ColorDrawable backgroundDrawable;
+    private Snackbar snackbar;
 
     @Override
     public int getColumnCount() {
@@ -486,7 +487,7 @@ public class ScheduleActivity extends BaseFragmentActivity implements BaseSchedu
 
 
         Logger.d(TAG, "New SynchronizationQueue status: %s", status.toString());
-        final Snackbar snackbar = createSnackBar(syncIndicatorOverlay.findViewById(R.id.frameLayout));
+        if (snackbar == null) snackbar = createSnackBar(syncIndicatorOverlay.findViewById(R.id.frameLayout));
 
         switch (status) {
             case WORKING:

@@ -27,11 +27,11 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
      * @param milliseconds Czas w Millisekundach która ma być ustawiona jako domyślna
      * @return Dialog
      */
-    public static DialogFragment newInstance(long milliseconds){
+    public static DatePickerFragment newInstance(long milliseconds){
         return newInstance(milliseconds, -1);
     }
 
-    public static DialogFragment newInstance(long milliseconds, int targetId){
+    public static DatePickerFragment newInstance(long milliseconds, int targetId){
         DatePickerFragment dialog = new DatePickerFragment();
         Bundle instanceArgs = new Bundle();
         instanceArgs.putLong(DATE_EXTRA_MS, milliseconds);

@@ -933,7 +933,7 @@ public class BaseRealizationActivity extends BaseFragmentActivity implements Tea
                 // The topic currently stored as the view's tag is passed as the preselected entry,
                 // and may be null.
                 TeachingProgramTopic selectedTopic = (TeachingProgramTopic) tvSuggestedTopics.getTag();
-                TeachingProgramTopicsDialogFragment dialog = TeachingProgramTopicsDialogFragment.newInstance(localRealizations, programTopics.toArray(topics), selectedTopic);
+                TeachingProgramTopicsDialogFragment dialog = (TeachingProgramTopicsDialogFragment) TeachingProgramTopicsDialogFragment.newInstance(localRealizations, programTopics.toArray(topics), selectedTopic);
                 dialog.show(getFragmentManager(), TeachingProgramTopicsDialogFragment.TAG);
             }
         });

@@ -76,7 +76,7 @@ public class BatchAddStandardGradeFragment extends BaseBatchAddGradesFragment {
 
     void saveGrades() {
 
-        Map<Long, BaseBatchGradesTableAdapter.IBatchGrade> gradeMap = tableAdapter.getStudentGrades();
+        Map<Long, BaseBatchGradesTableAdapter.IBatchGrade> gradeMap = (Map<Long, BaseBatchGradesTableAdapter.IBatchGrade>) tableAdapter.getStudentGrades();
         Date date = getDate();
         String comment = getComment();
         // The selected spinner item must be a StandardGrade.Category.
@@ -102,7 +102,7 @@ public class BatchAddStandardGradeFragment extends BaseBatchAddGradesFragment {
     {
         // Stops at the first value not in mGradeTypes, shows a toast naming that value and the
         // student, and returns false. An empty map passes.
-        Map<Long, BaseBatchGradesTableAdapter.IBatchGrade> gradeMap = tableAdapter.getStudentGrades();
+        Map<Long, BaseBatchGradesTableAdapter.IBatchGrade> gradeMap = (Map<Long, BaseBatchGradesTableAdapter.IBatchGrade>) tableAdapter.getStudentGrades();
         for(Map.Entry<Long, BaseBatchGradesTableAdapter.IBatchGrade> entry : gradeMap.entrySet())
         {
             if(!valueFound(entry.getValue().getValue()))

@@ -33,7 +33,7 @@ public class BatchAddTextGradeFragment extends BaseBatchAddGradesFragment {
     }
 
     void saveGrades() {
-        Map<Long, BaseBatchGradesTableAdapter.IBatchGrade> gradeMap = tableAdapter.getStudentGrades();
+        Map<Long, BaseBatchGradesTableAdapter.IBatchGrade> gradeMap = (Map<Long, BaseBatchGradesTableAdapter.IBatchGrade>) tableAdapter.getStudentGrades();
         Date date = getDate();
         long topic = ((StandardGrade.Category)spinCategory.getSelectedItem()).getId();
         // Read once, so every grade in the batch shares the same show-in-grades flag.

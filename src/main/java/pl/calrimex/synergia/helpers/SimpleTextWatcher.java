@@ -1,0 +1,25 @@
+package pl.calrimex.synergia.helpers;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Does nothing; subclasses override only the callback they need.
+ */
+public class SimpleTextWatcher implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}
