@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import pl.calrimex.synergia.R;
 import pl.calrimex.synergia.adapters.data.wrappers.LessonDetails;
@@ -39,7 +36,6 @@ import pl.calrimex.synergia.backend.models.Subject;
 import pl.calrimex.synergia.backend.models.Unit;
 import pl.calrimex.synergia.backend.models.User;
 import pl.calrimex.synergia.backend.networking.models.RestHelp;
-import pl.calrimex.synergia.backend.services.CalrimexRestBackground;
 import pl.calrimex.synergia.settings.RunTimeSettings;
 
 /** The teacher's schedule, the screen a sign-in opens, with its help and logout. */
@@ -59,10 +55,6 @@ public class ScheduleActivityTest {
     public void signedInTeacherWithOneLesson() throws Exception {
         // The timetable's own requests go to this machine, where nothing answers.
         RunTimeSettings.Server.rootUrl.set("http://127.0.0.1:9");
-        // Robolectric binds a service only to the binder it is given.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CalrimexRestBackground.class),
-                Robolectric.buildService(CalrimexRestBackground.class).create().get().onBind(null));
         Unit.setNewCache(reply(pl.calrimex.synergia.backend.networking.models.Unit.Reply.List.class,
                 "{'Units':[{'Id':1,'Name':'Liceum','ShortName':'LO'}]}").units);
         Class.setNewCache(reply(pl.calrimex.synergia.backend.networking.models.Class.Reply.List.class,
