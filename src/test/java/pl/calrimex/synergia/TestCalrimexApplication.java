@@ -4,8 +4,14 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import org.robolectric.Robolectric;
+import java.lang.reflect.Field;
 
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.greenrobot.event.EventBus;
+
+import pl.calrimex.synergia.backend.events.CalrimexEventBus;
 import pl.calrimex.synergia.backend.services.CalrimexRestBackground;
 import pl.calrimex.synergia.backend.services.SaveRequestQueueService;
 import pl.calrimex.synergia.backend.services.StatisticsUpdaterService;
@@ -15,12 +21,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The application under Robolectric (robolectric.properties names it): the app's own start, then
- * what Android itself does and Robolectric doesn't: a bound service answers with its own binder.
+ * what Android itself does and Robolectric doesn't: a bound service answers with its own binder,
+ * and each test's app starts with new event buses, as a new process would.
  */
 public class TestCalrimexApplication extends CalrimexApplication {
 
     @Override
     public void onCreate() {
+        // Each test is a new process: the last test's screens, left registered, and its sticky
+        // events go with the old buses.
+        for (java.lang.Class<?> holder : new java.lang.Class<?>[]{CalrimexEventBus.class, CalrimexEventBus.ReloggingEventBus.class})
+            for (Field bus : holder.getDeclaredFields())
+                if (bus.getType() == EventBus.class)
+                    ReflectionHelpers.setStaticField(bus, null);
         super.onCreate();
         bindable(CalrimexRestBackground.class);
         bindable(SaveRequestQueueService.class);

@@ -1,0 +1,159 @@
+package pl.calrimex.synergia;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import pl.calrimex.synergia.activities.AuthActivity;
+import pl.calrimex.synergia.activities.ScheduleActivity;
+import pl.calrimex.synergia.activities.ScheduleActivity_;
+import pl.calrimex.synergia.adapters.data.DateInterval;
+import pl.calrimex.synergia.fragments.schedule.SchedulePickFragment;
+import pl.calrimex.synergia.settings.RunTimeSettings;
+import pl.calrimex.synergia.stubserver.SchoolRegisterServer;
+
+/**
+ * The job tests' start: the stand-in server (stubs/server) with the app's server setting pointed at
+ * it, and the teacher signed in through the app's own sign-in: AuthActivity takes the code from the
+ * stand-in page's redirect, CalrimexRestService exchanges it, stores Me and runs the first
+ * synchronization into the database. Then the schedule, and a lesson's screen opened from it.
+ */
+public final class StandInSession {
+
+    /** The screen the app's grids are laid out for: @Config(qualifiers = StandInSession.TABLET). */
+    public static final String TABLET = "w1024dp-h768dp";
+
+    public static SchoolRegisterServer server;
+
+    /** Starts the stand-in (in place of the last test's) and points the app's server setting at it. */
+    public static void start() throws IOException {
+        if (server != null)
+            server.stop();
+        server = new SchoolRegisterServer();
+        RunTimeSettings.Server.rootUrl.set(server.start());
+    }
+
+    /**
+     * Signs in on the stand-in's authorization page, as the teacher does in AuthActivity's WebView;
+     * the address that the page sends the WebView to (with ?code=), or null for wrong credentials.
+     */
+    public static String redirectAfterSignIn(String login, String password) throws IOException {
+        String root = RunTimeSettings.Server.rootUrl.value();
+        HttpURLConnection page = (HttpURLConnection) new URL(root + SchoolRegisterServer.AUTHORIZE_PATH).openConnection();
+        page.setInstanceFollowRedirects(false);
+        page.setDoOutput(true);
+        page.getOutputStream().write(("Login=" + login + "&Password=" + password).getBytes(StandardCharsets.UTF_8));
+        String location = page.getHeaderField("Location");
+        return location == null ? null : root + location;
+    }
+
+    /** AuthActivity's WebView finishing the page that the stand-in redirected it to. */
+    public static void loadInto(AuthActivity auth, String url) {
+        WebView webView = auth.findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+    }
+
+    /** The stand-in started and the teacher signed in with the first synchronization done. */
+    public static void signInTeacher() throws IOException {
+        start();
+        ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class).setup();
+        loadInto(auth.get(), redirectAfterSignIn("teacher", "teacher1"));
+        idleUntil(auth.get()::isFinishing);
+        auth.pause().stop().destroy();
+    }
+
+    /** The schedule, as a sign-in opens it, once its first timetable is shown. */
+    public static ScheduleActivity openSchedule() {
+        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity_.class).setup().get();
+        idleUntil(() -> grid(schedule).getCurrentDateInterval() != null);
+        return schedule;
+    }
+
+    /** Clicks the schedule's previous or next date button (its id) and waits for that date's lessons. */
+    public static void stepDate(ScheduleActivity schedule, int button) {
+        DateInterval shown = grid(schedule).getCurrentDateInterval();
+        schedule.findViewById(button).performClick();
+        idleUntil(() -> !shown.equals(grid(schedule).getCurrentDateInterval()));
+    }
+
+    private static SchedulePickFragment grid(ScheduleActivity schedule) {
+        return (SchedulePickFragment) schedule.getSupportFragmentManager().findFragmentById(R.id.fragment_schedule_pick);
+    }
+
+    /**
+     * Clicks the lesson at a lesson number and a day of the shown week (0 is its first day) in the
+     * schedule's grid (laid out on a TABLET), and opens the screen that the schedule starts for it.
+     */
+    public static Activity openLesson(ScheduleActivity schedule, int lessonNo, int day) {
+        ViewGroup rows = schedule.findViewById(R.id.slv_schedule_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(i);
+            if (((TextView) row.getChildAt(0)).getText().toString().startsWith(lessonNo + "\n")) {
+                View cell = row.getChildAt(day + 1);
+                while (!cell.hasOnClickListeners())
+                    cell = ((ViewGroup) cell).getChildAt(0);
+                cell.performClick();
+                idleUntil(() -> shadowOf(schedule).peekNextStartedActivity() != null);
+                return started(schedule);
+            }
+        }
+        throw new AssertionError("no lesson " + lessonNo + " in the schedule");
+    }
+
+    /** Builds and shows the activity that the given one started last. */
+    public static Activity started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity next = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return next;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the shown views under the given one, in drawing order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE)
+            return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+
+    /** Runs the main thread's work while the app's background requests go on, until done (at most 20 s). */
+    public static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
