@@ -131,6 +131,12 @@ public final class StandInSession {
         }
     }
 
+    /** Hands a finished activity's result to the one that started it, as Android does. */
+    public static void deliverResult(Activity finished, Activity starter) {
+        shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts of the shown views under the given one, in drawing order. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();

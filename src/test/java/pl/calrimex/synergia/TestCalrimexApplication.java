@@ -13,6 +13,7 @@ import de.greenrobot.event.EventBus;
 
 import pl.calrimex.synergia.backend.events.CalrimexEventBus;
 import pl.calrimex.synergia.backend.services.CalrimexRestBackground;
+import pl.calrimex.synergia.backend.services.CalrimexRestBaseFunctionality;
 import pl.calrimex.synergia.backend.services.SaveRequestQueueService;
 import pl.calrimex.synergia.backend.services.StatisticsUpdaterService;
 import pl.calrimex.synergia.backend.services.logger.LoggerService;
@@ -29,11 +30,14 @@ public class TestCalrimexApplication extends CalrimexApplication {
     @Override
     public void onCreate() {
         // Each test is a new process: the last test's screens, left registered, and its sticky
-        // events go with the old buses.
+        // events go with the old buses; the REST client, made once, takes this test's server.
         for (java.lang.Class<?> holder : new java.lang.Class<?>[]{CalrimexEventBus.class, CalrimexEventBus.ReloggingEventBus.class})
             for (Field bus : holder.getDeclaredFields())
                 if (bus.getType() == EventBus.class)
                     ReflectionHelpers.setStaticField(bus, null);
+        for (String field : new String[]{"restClient", "mInstance", "mService"})
+            ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, field, null);
+        ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, "mIsBound", false);
         super.onCreate();
         bindable(CalrimexRestBackground.class);
         bindable(SaveRequestQueueService.class);

@@ -23,10 +23,10 @@ import pl.calrimex.synergia.fragments.LoginUserFragment_;
 import pl.calrimex.synergia.fragments.base.BaseLoginFragment;
 
 /**
- * The sign-in screen, the app's start. It opens on the saved users, or on adding a user when
- * there are none; with a USERNAME extra (a relogin) it opens that user's sign-in on top, the
- * LoginUserFragment error flags taken from the extras too. A successful sign-in opens the
- * schedule, whose logout brings the user back to the list.
+ * The sign-in screen, the app's start. It opens on the saved users; with a USERNAME extra (a
+ * relogin) it opens that user's sign-in on top, the LoginUserFragment error flags taken from the
+ * extras too. A successful sign-in opens the schedule, whose logout brings the user back to the
+ * list.
  */
 public class LoginActivity extends BaseFragmentActivity implements BaseLoginFragment.OnLoginListener, LoginListFragment.OnUserListInteractListener {
 
@@ -43,8 +43,8 @@ public class LoginActivity extends BaseFragmentActivity implements BaseLoginFrag
         super.onPostCreate(savedInstanceState);
         // Runs once the layout is set; a recreated activity gets its fragments back by itself.
         if (savedInstanceState == null) {
-            boolean noUsers = ApplicationUser.getAllUsers().isEmpty();
-            showFragment(noUsers ? LoginAddUserFragment_.builder().build() : LoginListFragment_.builder().build(), false);
+            // Even empty, the list is where a new user signs in on the authorization page.
+            showFragment(LoginListFragment_.builder().build(), false);
             if (getIntent().getStringExtra(LoginUserFragment.USERNAME) != null) {
                 showFragment(LoginUserFragment_.builder().arg(getIntent().getExtras()).build(), true);
             }

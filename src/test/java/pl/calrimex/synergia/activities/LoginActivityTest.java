@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,15 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import pl.calrimex.synergia.R;
+import pl.calrimex.synergia.StandInSession;
 import pl.calrimex.synergia.backend.events.CalrimexEventBus;
 import pl.calrimex.synergia.backend.events.CredentialsInvalidEvent;
+import pl.calrimex.synergia.backend.events.DataRetrievedEvent;
 import pl.calrimex.synergia.backend.models.ApplicationUser;
-import pl.calrimex.synergia.fragments.LoginAddUserFragment;
+import pl.calrimex.synergia.backend.networking.CalrimexAuthService;
 import pl.calrimex.synergia.fragments.LoginListFragment;
 import pl.calrimex.synergia.fragments.LoginUserFragment;
+import pl.calrimex.synergia.settings.RunTimeSettings;
 
 /** The app's start: the launcher of the manifest opens the sign-in on the saved users, and the way back to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,25 +52,73 @@ public class LoginActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }
 
+    /** A new teacher: the empty list, the authorization page, the first synchronization, the schedule. */
     @Test
-    public void theLauncherListsTheSavedUsers() throws Exception {
-        ApplicationUser user = new ApplicationUser();
-        user.login = "teacher";
-        user.description = "Jan Kowalski";
-        user.save();
+    @Config(qualifiers = StandInSession.TABLET)
+    public void aNewTeacherSignsInOnTheAuthorizationPageAndGetsTheSchedule() throws Exception {
+        StandInSession.start();
+        FragmentActivity login = launch();
+        ListView users = login.findViewById(R.id.lv_login_users);
+        assertEquals(0, users.getAdapter().getCount());
 
-        FragmentActivity activity = launch();
+        login.findViewById(R.id.logWithCA).performClick();
+        AuthActivity auth = (AuthActivity) StandInSession.started(login);
+        StandInSession.loadInto(auth, StandInSession.redirectAfterSignIn("teacher", "teacher1"));
+        StandInSession.idleUntil(auth::isFinishing);
+        StandInSession.deliverResult(auth, login);
 
-        assertTrue(shown(activity) instanceof LoginListFragment);
-        ListView users = activity.findViewById(R.id.lv_login_users);
-        assertEquals(1, users.getAdapter().getCount());
-        TextView row = users.getAdapter().getView(0, null, users).findViewById(R.id.tv_username_item);
-        assertEquals("Jan Kowalski", row.getText().toString());
+        ScheduleActivity schedule = (ScheduleActivity) StandInSession.started(login);
+        StandInSession.idleUntil(() -> StandInSession.visibleTexts(schedule.findViewById(R.id.slv_schedule_list)).contains("Matematyka"));
+        assertEquals("Anna Nowak", ApplicationUser.findUser("teacher").description);
     }
 
+    /**
+     * On the next start the saved teacher signs in again with the stored tokens; a refused token,
+     * a user who is no teacher, a failing synchronization and no server each show their reason.
+     */
     @Test
-    public void withNoSavedUsersItOpensAddingOne() throws Exception {
-        assertTrue(shown(launch()) instanceof LoginAddUserFragment);
+    public void theSavedUserSignsInAgainOrIsToldWhyNot() throws Exception {
+        StandInSession.signInTeacher();
+        LoginActivity login = (LoginActivity) launch();
+        ListView users = login.findViewById(R.id.lv_login_users);
+        shadowOf(users).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView password = login.findViewById(R.id.et_password);
+        password.setText("any");
+
+        login.findViewById(R.id.btn_ok).performClick();
+        StandInSession.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(ScheduleActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        RunTimeSettings.Authentication.refreshToken.set("refused");
+        assertReason(login, R.string.err_login_wrong_credentials);
+
+        CalrimexAuthService.authenticate(code("pupil", "pupil1"));
+        assertReason(login, R.string.err_user_not_allowed_for_tutor_app_short);
+
+        CalrimexAuthService.authenticate(code("teacher", "teacher1"));
+        CalrimexEventBus.getLocalDataEventBus().register(new ServerGoneAfterMe());
+        assertReason(login, R.string.err_login_sync_error);
+
+        assertReason(login, R.string.err_login_connection_error);
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    private static String code(String login, String password) throws Exception {
+        return Uri.parse(StandInSession.redirectAfterSignIn(login, password)).getQueryParameter("code");
+    }
+
+    private static void assertReason(LoginActivity login, int reason) {
+        login.findViewById(R.id.btn_ok).performClick();
+        TextView shown = login.findViewById(R.id.tv_error_msg);
+        StandInSession.idleUntil(() -> shown.getText().toString().equals(login.getString(reason)) && shown.isShown());
+    }
+
+    /** The server goes away once the user is known, before the first synchronization. */
+    public static class ServerGoneAfterMe {
+        public void onEvent(DataRetrievedEvent.Me event) {
+            StandInSession.server.stop();
+        }
     }
 
     @Test

@@ -31,7 +31,12 @@ public class CalrimexAuthService {
         client.setReadTimeout(20, TimeUnit.SECONDS);
     }
 
+    /**
+     * An empty code (the saved users' sign-in) signs in again with the stored refresh token.
+     */
     public static Response authenticate(String code) {
+        if (code.isEmpty())
+            return refreshToken(RunTimeSettings.Authentication.refreshToken.value());
         return requestToken(new FormEncodingBuilder().add("grant_type", "authorization_code").add("code", code));
     }
 

@@ -170,10 +170,12 @@ public abstract class BaseLoginFragment extends Fragment {
                 loginSucceed();
         } else {
             switch (event.errorCode) {
-                // Error code 1 shows the lesson range dialog. Other codes are only logged.
+                // Error code 1 shows the lesson range dialog, any other the sync error.
                 case 1:
                     noLessonRangeError();
                     break;
+                default:
+                    syncError();
             }
             Logger.d(TAG, "Loading data from server failed!");
         }
