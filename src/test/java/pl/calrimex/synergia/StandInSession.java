@@ -26,6 +26,8 @@ import pl.calrimex.synergia.activities.AuthActivity;
 import pl.calrimex.synergia.activities.ScheduleActivity;
 import pl.calrimex.synergia.activities.ScheduleActivity_;
 import pl.calrimex.synergia.adapters.data.DateInterval;
+import pl.calrimex.synergia.backend.events.CalrimexEventBus;
+import pl.calrimex.synergia.backend.events.DataRetrievedEvent;
 import pl.calrimex.synergia.fragments.schedule.SchedulePickFragment;
 import pl.calrimex.synergia.settings.RunTimeSettings;
 import pl.calrimex.synergia.stubserver.SchoolRegisterServer;
@@ -161,5 +163,10 @@ public final class StandInSession {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Waits for the rest of the first synchronization (all users, the dictionaries), which goes on after the sign-in. */
+    public static void awaitFullSynchronization() {
+        idleUntil(() -> CalrimexEventBus.getLocalDataEventBus().getStickyEvent(DataRetrievedEvent.OfflineCacheFull.class) != null);
     }
 }
