@@ -26,6 +26,8 @@ import pl.calrimex.synergia.activities.AuthActivity;
 import pl.calrimex.synergia.activities.ScheduleActivity;
 import pl.calrimex.synergia.activities.ScheduleActivity_;
 import pl.calrimex.synergia.adapters.data.DateInterval;
+import pl.calrimex.synergia.backend.events.CalrimexEventBus;
+import pl.calrimex.synergia.backend.events.DataRetrievedEvent;
 import pl.calrimex.synergia.fragments.schedule.SchedulePickFragment;
 import pl.calrimex.synergia.settings.RunTimeSettings;
 import pl.calrimex.synergia.stubserver.SchoolRegisterServer;
@@ -71,13 +73,18 @@ public final class StandInSession {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
     }
 
-    /** The stand-in started and the teacher signed in with the first synchronization done. */
+    /** The stand-in started and the teacher signed in with the first synchronization done, in full. */
     public static void signInTeacher() throws IOException {
         start();
         ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class).setup();
         loadInto(auth.get(), redirectAfterSignIn("teacher", "teacher1"));
-        idleUntil(auth.get()::isFinishing);
+        idleUntil(() -> auth.get().isFinishing() && fullSync() != null);
+        assertTrue("the first synchronization", fullSync().success);
         auth.pause().stop().destroy();
+    }
+
+    private static DataRetrievedEvent.OfflineCacheFull fullSync() {
+        return CalrimexEventBus.getLocalDataEventBus().getStickyEvent(DataRetrievedEvent.OfflineCacheFull.class);
     }
 
     /** The schedule, as a sign-in opens it, once its first timetable is shown. */
@@ -99,23 +106,30 @@ public final class StandInSession {
     }
 
     /**
-     * Clicks the lesson at a lesson number and a day of the shown week (0 is its first day) in the
-     * schedule's grid (laid out on a TABLET), and opens the screen that the schedule starts for it.
+     * The day cells (0 is the shown week's first day) of a lesson number's row in the schedule's
+     * grid, laid out on a TABLET.
      */
-    public static Activity openLesson(ScheduleActivity schedule, int lessonNo, int day) {
+    public static List<View> lessonCells(ScheduleActivity schedule, int lessonNo) {
         ViewGroup rows = schedule.findViewById(R.id.slv_schedule_list);
         for (int i = 0; i < rows.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) rows.getChildAt(i);
-            if (((TextView) row.getChildAt(0)).getText().toString().startsWith(lessonNo + "\n")) {
-                View cell = row.getChildAt(day + 1);
-                while (!cell.hasOnClickListeners())
-                    cell = ((ViewGroup) cell).getChildAt(0);
-                cell.performClick();
-                idleUntil(() -> shadowOf(schedule).peekNextStartedActivity() != null);
-                return started(schedule);
-            }
+            List<View> cells = new ArrayList<>();
+            for (int day = 1; day < row.getChildCount(); day++)
+                cells.add(row.getChildAt(day));
+            if (((TextView) row.getChildAt(0)).getText().toString().startsWith(lessonNo + "\n"))
+                return cells;
         }
         throw new AssertionError("no lesson " + lessonNo + " in the schedule");
+    }
+
+    /** Clicks the lesson in a cell of the schedule's grid and opens the screen that the schedule starts for it. */
+    public static Activity openLesson(ScheduleActivity schedule, int lessonNo, int day) {
+        View cell = lessonCells(schedule, lessonNo).get(day);
+        while (!cell.hasOnClickListeners())
+            cell = ((ViewGroup) cell).getChildAt(0);
+        cell.performClick();
+        idleUntil(() -> shadowOf(schedule).peekNextStartedActivity() != null);
+        return started(schedule);
     }
 
     /** Builds and shows the activity that the given one started last. */

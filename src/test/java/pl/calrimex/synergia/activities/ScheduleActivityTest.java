@@ -1,127 +1,109 @@
 package pl.calrimex.synergia.activities;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.activeandroid.query.Select;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.util.Calendar;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import pl.calrimex.synergia.R;
-import pl.calrimex.synergia.adapters.data.wrappers.LessonDetails;
-import pl.calrimex.synergia.backend.controllers.Controllers;
+import pl.calrimex.synergia.StandInSession;
+import pl.calrimex.synergia.activities.details.RealizationDetailsActivity_;
 import pl.calrimex.synergia.backend.events.CalrimexEventBus;
 import pl.calrimex.synergia.backend.events.LogoutConfirmedEvent;
-import pl.calrimex.synergia.backend.models.Class;
 import pl.calrimex.synergia.backend.models.Lesson;
-import pl.calrimex.synergia.backend.models.Me;
-import pl.calrimex.synergia.backend.models.School;
-import pl.calrimex.synergia.backend.models.Subject;
-import pl.calrimex.synergia.backend.models.Unit;
-import pl.calrimex.synergia.backend.models.User;
-import pl.calrimex.synergia.backend.networking.models.RestHelp;
-import pl.calrimex.synergia.settings.RunTimeSettings;
 
-/** The teacher's schedule, the screen a sign-in opens, with its help and logout. */
+/** The teacher's schedule, the screen a sign-in opens, on the stand-in's starting data, with its help and logout. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = StandInSession.TABLET)
 public class ScheduleActivityTest {
 
-    /** A server reply; single quotes stand for double ones. */
-    private static <T> T reply(java.lang.Class<T> type, String json) throws Exception {
-        return new ObjectMapper().readValue(json.replace('\'', '"'), type);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    private ScheduleActivity schedule;
 
     @Before
-    public void signedInTeacherWithOneLesson() throws Exception {
-        // The timetable's own requests go to this machine, where nothing answers.
-        RunTimeSettings.Server.rootUrl.set("http://127.0.0.1:9");
-        Unit.setNewCache(reply(pl.calrimex.synergia.backend.networking.models.Unit.Reply.List.class,
-                "{'Units':[{'Id':1,'Name':'Liceum','ShortName':'LO'}]}").units);
-        Class.setNewCache(reply(pl.calrimex.synergia.backend.networking.models.Class.Reply.List.class,
-                "{'Classes':[{'Id':10,'Number':3,'Symbol':'b','Unit':{'Id':1}}]}").classes);
-        User.setNewUsersCache(reply(pl.calrimex.synergia.backend.networking.models.User.Reply.List.class,
-                "{'Users':[{'Id':100,'FirstName':'Jan','LastName':'Kowalski'}]}").users);
-        Subject.setCache(reply(pl.calrimex.synergia.backend.networking.models.Subject.Reply.List.class,
-                "{'Subjects':[{'Id':3,'Name':'Matematyka'}]}").subjects);
-        Lesson.setNewCache(reply(pl.calrimex.synergia.backend.networking.models.Lesson.Reply.List.class,
-                "{'Lessons':[{'Id':7,'Class':{'Id':10},'Subject':{'Id':3},'Teacher':{'Id':100}}]}").lessons);
-        Me.setCurrent(reply(pl.calrimex.synergia.backend.networking.models.Me.class,
-                "{'Me':{'Account':{'UserId':100,'FirstName':'Jan','LastName':'Kowalski','Login':'teacher'}}}"));
-        School school = new School();
-        Calendar today = Calendar.getInstance();
-        school.schoolYear = today.get(Calendar.YEAR) - (today.get(Calendar.MONTH) < Calendar.SEPTEMBER ? 1 : 0);
-        school.save();
+    public void signedInTeacher() throws Exception {
+        StandInSession.signInTeacher();
+        schedule = StandInSession.openSchedule();
     }
 
-    private static ScheduleActivity open() {
-        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity_.class).setup().get();
-        idle();
-        return schedule;
+    private List<String> cell(int lessonNo, int day) {
+        return StandInSession.visibleTexts(StandInSession.lessonCells(schedule, lessonNo).get(day));
     }
 
     @Test
-    public void showsTheTeachersLessonsAndStepsThroughTheWeeks() {
-        ScheduleActivity schedule = open();
+    public void showsTheWeeksLessonsAndTheNextWeeksAfterTheButton() {
+        assertEquals("Anna Nowak", schedule.getSupportActionBar().getTitle().toString());
+        LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
+        for (LocalDate week : asList(monday, monday.plusWeeks(1))) {
+            if (!week.equals(monday))
+                StandInSession.stepDate(schedule, R.id.ib_next_date);
+            TextView firstDay = (TextView) ((ViewGroup) schedule.findViewById(R.id.include_header_schedule)).getChildAt(1);
+            assertTrue(firstDay.getText().toString().endsWith(week.format(DateTimeFormatter.ofPattern(" d.MM"))));
+            assertEquals(asList("Matematyka", "4a SP1"), cell(1, 0));
+            assertEquals(asList("Język polski", "4a SP1"), cell(1, 3));
+            assertEquals(asList(), cell(1, 1));
+            assertEquals(asList("Matematyka", "5b SP1"), cell(3, 1));
+        }
+    }
 
-        assertEquals("Jan Kowalski", schedule.getSupportActionBar().getTitle().toString());
-        Spinner lessons = schedule.findViewById(R.id.spin_lesson);
-        assertEquals(1, lessons.getCount());
-        assertEquals("Matematyka", ((LessonDetails) lessons.getSelectedItem()).getSubjectName());
+    /**
+     * Last week of the starting data: another teacher substitutes a lesson, a class is away on a
+     * trip, a virtual class has its one lesson, and a lesson has its topic and attendance.
+     */
+    @Test
+    public void theTimetableShowsSubstitutionsFreeDaysVirtualClassesAndWhatIsFilled() {
+        StandInSession.stepDate(schedule, R.id.ib_previous_date);
 
-        Spinner weeks = schedule.findViewById(R.id.spin_date);
-        weeks.setSelection(0);
-        schedule.findViewById(R.id.ib_next_date).performClick();
-        assertEquals(1, weeks.getSelectedItemPosition());
-        schedule.findViewById(R.id.ib_previous_date).performClick();
-        assertEquals(0, weeks.getSelectedItemPosition());
+        assertEquals(asList("Matematyka", "4a SP1", schedule.getString(R.string.schedule_info_extra_replacement)), cell(1, 0));
+        assertEquals(asList("Matematyka", "5b SP1", schedule.getString(R.string.schedule_info_extra_class_absence)), cell(3, 1));
+        assertEquals(asList("Matematyka", "Koło matematyczne"), cell(3, 3));
+        assertEquals(asList("Matematyka", "4a SP1", schedule.getString(R.string.tv_topic_title),
+                schedule.getString(R.string.attendance_fragment_title)), cell(2, 2));
+    }
+
+    @Test
+    public void aPickedLessonOpensTheFormForItsTopicOrTheTopicItHas() {
+        assertTrue(StandInSession.openLesson(schedule, 1, 0) instanceof AddRealizationActivity_);
+        StandInSession.stepDate(schedule, R.id.ib_previous_date);
+        assertTrue(StandInSession.openLesson(schedule, 2, 2) instanceof RealizationDetailsActivity_);
     }
 
     @Test
     public void helpShowsTheHelpTopics() throws Exception {
-        Controllers.Help.setNewCache(reply(RestHelp.Reply.List.class,
-                "{'Help':[{'Id':'login','Order':1,'Title':'Logowanie','Description':'Jak się zalogować'}]}").records);
-        ScheduleActivity schedule = open();
-
         shadowOf(schedule).clickMenuItem(R.id.action_help);
         Intent help = shadowOf(schedule).getNextStartedActivity();
         HelpActivity helpActivity = (HelpActivity) Robolectric.buildActivity(HelpActivity.class, help).setup().get();
 
         WebView page = (WebView) ((ViewGroup) helpActivity.findViewById(android.R.id.content)).getChildAt(0);
         String html = new String(Base64.decode(shadowOf(page).getLastLoadData().data, Base64.DEFAULT), "UTF-8");
-        assertTrue(html.contains("<article id=login class=HelpTopicBlock><header class=HelpTopicBlock>Logowanie</header>"));
+        assertTrue(html.contains("<article id=1 class=HelpTopicBlock><header class=HelpTopicBlock>Jak sprawdzić obecność?</header>"));
     }
 
     @Test
     public void aConfirmedLogoutDeletesTheDataAndReturnsOk() throws Exception {
-        ScheduleActivity schedule = open();
-
         CalrimexEventBus.ReloggingEventBus.get().post(new LogoutConfirmedEvent());
-        for (int i = 0; i < 100 && !schedule.isFinishing(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        StandInSession.idleUntil(schedule::isFinishing);
 
-        assertTrue(schedule.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(schedule).getResultCode());
         assertTrue(new Select().from(Lesson.class).execute().isEmpty());
     }
