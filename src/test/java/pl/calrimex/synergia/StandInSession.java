@@ -176,9 +176,4 @@ public final class StandInSession {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
     }
-
-    /** Waits for the rest of the first synchronization (all users, the dictionaries), which goes on after the sign-in. */
-    public static void awaitFullSynchronization() {
-        idleUntil(() -> CalrimexEventBus.getLocalDataEventBus().getStickyEvent(DataRetrievedEvent.OfflineCacheFull.class) != null);
-    }
 }

@@ -51,7 +51,6 @@ public class SaveRequestQueueTest {
     @Test
     public void changesMadeWithoutConnectionAreSentOldestFirstWhenItReturns() throws Exception {
         StandInSession.signInTeacher();
-        StandInSession.awaitFullSynchronization();
         int before = StandInSession.server.records("Attendances").size();
         connection(false);
         Attendance absent = Attendance.newAttendance(new Date(), 1, 1, 21, 2, "");
@@ -73,7 +72,6 @@ public class SaveRequestQueueTest {
     @Test
     public void aChangeTheServerRefusesIsShownInTheFailuresReportThenExportedAndCleared() throws Exception {
         StandInSession.signInTeacher();
-        StandInSession.awaitFullSynchronization();
         Attendance attendance = goneFromServer(Attendance.newAttendance(new Date(), 1, 1, 21, 2, ""));
         attendance.typeId = 1;
         attendance.saveToRestService();
@@ -102,7 +100,6 @@ public class SaveRequestQueueTest {
     @Test
     public void aRefusedChangeIsTriedFourTimesThenReportedAndARefusedDeletionIsDroppedAtOnce() throws Exception {
         StandInSession.signInTeacher();
-        StandInSession.awaitFullSynchronization();
         Attendance changed = goneFromServer(Attendance.newAttendance(new Date(), 1, 1, 21, 2, ""));
         Attendance deleted = goneFromServer(Attendance.newAttendance(new Date(), 1, 1, 22, 2, ""));
         connection(false);
@@ -126,7 +123,6 @@ public class SaveRequestQueueTest {
     @Test
     public void invalidCredentialsDropTheUnsentChanges() throws Exception {
         StandInSession.signInTeacher();
-        StandInSession.awaitFullSynchronization();
         int before = StandInSession.server.records("Attendances").size();
         connection(false);
         Attendance.newAttendance(new Date(), 1, 1, 21, 2, "");
