@@ -2,11 +2,14 @@ package pl.calrimex.synergia;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.activeandroid.ActiveAndroid;
 
+import pl.calrimex.synergia.activities.AboutActivity;
+import pl.calrimex.synergia.activities.AboutActivity_;
 import pl.calrimex.synergia.backend.GradesDictionariesFetcher;
 import pl.calrimex.synergia.backend.models.Realization;
 import pl.calrimex.synergia.backend.models.Substitution;
@@ -55,5 +58,21 @@ public class CalrimexApplication extends Application {
         registerReceiver(new NetworkStateChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // Listens for the logout from now on.
         GradesDictionariesFetcher.getInstance();
+
+        if (BuildTimeSettings.CRASH_HANDLING_ENABLED) {
+            // A crash goes to the log, and the about screen opens to offer sending it; then the
+            // system ends the app as usual.
+            final Thread.UncaughtExceptionHandler systemHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable e) {
+                    Logger.e("CalrimexApplication", "Uncaught exception", e);
+                    startActivity(new Intent(CalrimexApplication.this, AboutActivity_.class).putExtra(AboutActivity.CRASHED, true)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    if (systemHandler != null)
+                        systemHandler.uncaughtException(thread, e);
+                }
+            });
+        }
     }
 }

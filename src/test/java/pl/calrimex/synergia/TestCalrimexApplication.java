@@ -30,7 +30,8 @@ public class TestCalrimexApplication extends CalrimexApplication {
     @Override
     public void onCreate() {
         // Each test is a new process: the last test's screens, left registered, and its sticky
-        // events go with the old buses; the REST client, made once, takes this test's server.
+        // events go with the old buses; the REST client, made once, takes this test's server; the
+        // crash handler is this app's alone.
         for (java.lang.Class<?> holder : new java.lang.Class<?>[]{CalrimexEventBus.class, CalrimexEventBus.ReloggingEventBus.class})
             for (Field bus : holder.getDeclaredFields())
                 if (bus.getType() == EventBus.class)
@@ -38,6 +39,7 @@ public class TestCalrimexApplication extends CalrimexApplication {
         for (String field : new String[]{"restClient", "mInstance", "mService"})
             ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, field, null);
         ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, "mIsBound", false);
+        Thread.setDefaultUncaughtExceptionHandler(null);
         super.onCreate();
         bindable(CalrimexRestBackground.class);
         bindable(SaveRequestQueueService.class);

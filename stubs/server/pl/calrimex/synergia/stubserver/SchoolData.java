@@ -68,7 +68,7 @@ final class SchoolData {
 
     private final Map<String, List<ObjectNode>> resources = new LinkedHashMap<>();
     private final List<ObjectNode> accounts = new ArrayList<>();
-    /** The error logs the app uploads (POST /Log). */
+    /** The error logs the app uploads (POST /Log); an upload with no log is refused. */
     private final List<ObjectNode> logs = new ArrayList<>();
     private long nextId = 1000;
 
@@ -152,7 +152,7 @@ final class SchoolData {
                 return reply.set(LIST_KEYS.getOrDefault(path, id), list(path, query));
             if (READ_ONE_KEYS.containsKey(resource) && find(resource, id) != null)
                 return reply.set(READ_ONE_KEYS.get(resource), find(resource, id));
-        } else if (method.equals("POST") && path.equals("Log")) {
+        } else if (method.equals("POST") && path.equals("Log") && body.hasNonNull("log")) {
             ObjectNode log = JSON.createObjectNode().put("Id", nextId++).put("AddDate", LocalDateTime.now().format(ADD_DATE));
             log.set("Log", body.path("log"));
             logs.add(log);

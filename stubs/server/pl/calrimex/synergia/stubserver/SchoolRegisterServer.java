@@ -2,7 +2,8 @@
  * Stand-in for the school register's REST API and its sign-in (stubs/server), which can't be had
  * here: a small HTTP server on 127.0.0.1 for tests and the start command. Under the base URL that
  * start() returns it serves the API at /2.0/..., the OAuth token endpoint at /OAuth/Token and a
- * plain authorization page at /OAuth/Authorization. The records live in SchoolData.
+ * plain authorization page at /OAuth/Authorization. The records live in SchoolData. Its sessions
+ * can be ended, and a technical break started, as on the real server.
  */
 package pl.calrimex.synergia.stubserver;
 
@@ -41,6 +42,8 @@ public final class SchoolRegisterServer {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    /** The messages of the technical break that lasts, or null: meanwhile the API answers 503 with them. */
+    private volatile List<String> technicalBreak;
     private HttpServer http;
     private ExecutorService executor;
 
@@ -62,6 +65,17 @@ public final class SchoolRegisterServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Ends every session, as expired tokens or a changed password do: their tokens are refused from then on. */
+    public void endSessions() {
+        accessTokens.clear();
+        refreshTokens.clear();
+    }
+
+    /** Starts a technical break with these messages, or ends it when there are none. */
+    public void technicalBreak(String... messages) {
+        technicalBreak = messages.length == 0 ? null : List.of(messages);
     }
 
     /** Copies of the records that the server holds for a resource path, e.g. "Notes" or "Grades/Comments". */
@@ -88,6 +102,13 @@ public final class SchoolRegisterServer {
     }
 
     private void api(HttpExchange exchange, String path) throws IOException {
+        List<String> messages = technicalBreak;
+        if (messages != null) {
+            ObjectNode reply = JSON.createObjectNode().put("Status", "Maintenance");
+            messages.forEach(m -> reply.withArray("Messages").addObject().put("Description", m));
+            sendJson(exchange, 503, reply);
+            return;
+        }
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         String login = authorization == null ? null : accessTokens.get(authorization.replaceFirst("^Bearer ", ""));
         if (login == null) {

@@ -13,6 +13,7 @@ import pl.calrimex.synergia.activities.base.BaseFragmentActivity;
 import pl.calrimex.synergia.backend.events.EventLoggingProcessStateChanged;
 import pl.calrimex.synergia.backend.events.CalrimexEventBus;
 import pl.calrimex.synergia.backend.services.logger.LoggerServiceManager;
+import pl.calrimex.synergia.dialogs.CrashHandlerDialogFragment;
 import pl.calrimex.synergia.fragments.AboutFragment;
 import pl.calrimex.synergia.helpers.LoggerUiHelper;
 import pl.calrimex.synergia.settings.RunTimeSettings;
@@ -21,7 +22,10 @@ import pl.calrimex.synergia.settings.RunTimeSettings;
  * Screen from which the user asks for help. When file logging is on, the log is submitted first
  * and a progress overlay is shown while that runs.
  */
-public class AboutActivity extends BaseFragmentActivity implements AboutFragment.Parent {
+public class AboutActivity extends BaseFragmentActivity implements AboutFragment.Parent, CrashHandlerDialogFragment.Parent {
+
+	/** Set when the app opens this screen after a crash: it then offers to send the log. */
+	public static final String CRASHED = "crashed";
 
 	public View mProgressBar;
 
@@ -52,6 +56,13 @@ public class AboutActivity extends BaseFragmentActivity implements AboutFragment
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mLoggerServiceManager = new LoggerServiceManager(this, mListener);
+		if (savedInstanceState == null && getIntent().getBooleanExtra(CRASHED, false))
+			new CrashHandlerDialogFragment().show(getSupportFragmentManager(), null);
+	}
+
+	@Override
+	public void onSubmitLogBtnClicked() {
+		mLoggerServiceManager.submitLog();
 	}
 
 	@Override

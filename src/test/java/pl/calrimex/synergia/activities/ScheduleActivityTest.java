@@ -56,7 +56,8 @@ public class ScheduleActivityTest {
         // The timetable's own requests go to this machine, where nothing answers.
         RunTimeSettings.Server.rootUrl.set("http://127.0.0.1:9");
         Unit.setNewCache(reply(pl.calrimex.synergia.backend.networking.models.Unit.Reply.List.class,
-                "{'Units':[{'Id':1,'Name':'Liceum','ShortName':'LO'}]}").units);
+                "{'Units':[{'Id':1,'Name':'Liceum','ShortName':'LO','LessonSettings':{'MaxLessonNumber':1},"
+                        + "'LessonsRange':[{'RawFrom':420,'RawTo':465},{'RawFrom':475,'RawTo':520}]}]}").units);
         Class.setNewCache(reply(pl.calrimex.synergia.backend.networking.models.Class.Reply.List.class,
                 "{'Classes':[{'Id':10,'Number':3,'Symbol':'b','Unit':{'Id':1}}]}").classes);
         User.setNewUsersCache(reply(pl.calrimex.synergia.backend.networking.models.User.Reply.List.class,
