@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,6 +27,8 @@ import pl.calrimex.synergia.activities.AuthActivity;
 import pl.calrimex.synergia.activities.ScheduleActivity;
 import pl.calrimex.synergia.activities.ScheduleActivity_;
 import pl.calrimex.synergia.adapters.data.DateInterval;
+import pl.calrimex.synergia.backend.events.CalrimexEventBus;
+import pl.calrimex.synergia.backend.events.DataRetrievedEvent;
 import pl.calrimex.synergia.fragments.schedule.SchedulePickFragment;
 import pl.calrimex.synergia.settings.RunTimeSettings;
 import pl.calrimex.synergia.stubserver.SchoolRegisterServer;
@@ -78,6 +81,7 @@ public final class StandInSession {
         loadInto(auth.get(), redirectAfterSignIn("teacher", "teacher1"));
         idleUntil(auth.get()::isFinishing);
         auth.pause().stop().destroy();
+        idleUntil(() -> CalrimexEventBus.getLocalDataEventBus().getStickyEvent(DataRetrievedEvent.OfflineCacheFull.class) != null);
     }
 
     /** The schedule, as a sign-in opens it, once its first timetable is shown. */
@@ -151,8 +155,17 @@ public final class StandInSession {
 
     /** Runs the main thread's work while the app's background requests go on, until done (at most 20 s). */
     public static void idleUntil(BooleanSupplier done) {
+        waitUntil(done, Duration.ZERO);
+    }
+
+    /** As idleUntil, with the main thread's clock following the time that passes, so that animations end. */
+    public static void runUntil(BooleanSupplier done) {
+        waitUntil(done, Duration.ofMillis(50));
+    }
+
+    private static void waitUntil(BooleanSupplier done, Duration step) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

@@ -12,11 +12,14 @@ import org.robolectric.util.ReflectionHelpers;
 import de.greenrobot.event.EventBus;
 
 import pl.calrimex.synergia.backend.events.CalrimexEventBus;
+import pl.calrimex.synergia.backend.networking.CalrimexApi;
 import pl.calrimex.synergia.backend.services.CalrimexRestBackground;
 import pl.calrimex.synergia.backend.services.CalrimexRestBaseFunctionality;
 import pl.calrimex.synergia.backend.services.SaveRequestQueueService;
 import pl.calrimex.synergia.backend.services.StatisticsUpdaterService;
 import pl.calrimex.synergia.backend.services.logger.LoggerService;
+import pl.calrimex.synergia.settings.ApplicationSettingsGroup;
+import pl.calrimex.synergia.settings.RunTimeSettings;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +33,8 @@ public class TestCalrimexApplication extends CalrimexApplication {
     @Override
     public void onCreate() {
         // Each test is a new process: the last test's screens, left registered, and its sticky
-        // events go with the old buses; the REST client, made once, takes this test's server.
+        // events go with the old buses; the REST clients, made once, take this test's server; the
+        // settings, cached once read, are read again from this test's preferences.
         for (java.lang.Class<?> holder : new java.lang.Class<?>[]{CalrimexEventBus.class, CalrimexEventBus.ReloggingEventBus.class})
             for (Field bus : holder.getDeclaredFields())
                 if (bus.getType() == EventBus.class)
@@ -38,6 +42,10 @@ public class TestCalrimexApplication extends CalrimexApplication {
         for (String field : new String[]{"restClient", "mInstance", "mService"})
             ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, field, null);
         ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, "mIsBound", false);
+        ReflectionHelpers.setStaticField(CalrimexApi.class, "client", null);
+        for (Field group : RunTimeSettings.class.getDeclaredFields())
+            if (ApplicationSettingsGroup.class.isAssignableFrom(group.getType()))
+                ReflectionHelpers.setStaticField(group, ReflectionHelpers.callConstructor(group.getType()));
         super.onCreate();
         bindable(CalrimexRestBackground.class);
         bindable(SaveRequestQueueService.class);

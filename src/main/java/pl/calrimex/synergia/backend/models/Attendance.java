@@ -248,7 +248,7 @@ public class Attendance extends BaseModelClass implements RestSavingFunctionalit
 
     /**
      * Returns attendances with the same lesson, type and student recorded on more than one lesson
-     * number in the range. Only students whose joined row count equals blockLength are kept, with
+     * number in the range. Only students whose rows cover blockLength lesson numbers are kept, with
      * one row per student. Example: lessons 3 to 5 give blockLength 3.
      */
     public static List<Attendance> getAllForBlockLesson(long lessonId, Date date, int firstLessonNo, int lastLessonNo) {
@@ -291,7 +291,7 @@ public class Attendance extends BaseModelClass implements RestSavingFunctionalit
                 "att1.StudentId, " +
                 "att1.TripId, " +
                 "att1.TypeId, " +
-                "count(att1.LessonNo) lessonCount")
+                "count(DISTINCT att1.LessonNo) lessonCount")
                 .from(Attendance.class).as("att1")
 
                 .join(Attendance.class).as("att2")

@@ -176,8 +176,8 @@ public class AttendanceFragment extends BaseAttendanceFragment implements RadioG
                     dbValue.saveToRestService();
                 }
             } else {
-                Attendance.newAttendance(att.date, att.lessonNo, att.lessonId, att.studentId,
-                        att.typeId, att.comment);
+                attendances.get(student.getUser().id).put(lesson, Attendance.newAttendance(att.date,
+                        att.lessonNo, att.lessonId, att.studentId, att.typeId, att.comment));
             }
         }
     }

@@ -1,0 +1,255 @@
+package pl.calrimex.synergia.fragments.main_lesson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.activeandroid.query.Select;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.inqbarna.tablefixheaders.TableFixHeaders;
+
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import pl.calrimex.synergia.R;
+import pl.calrimex.synergia.StandInSession;
+import pl.calrimex.synergia.activities.MainLessonActivity;
+import pl.calrimex.synergia.activities.ScheduleActivity;
+import pl.calrimex.synergia.adapters.data.wrappers.FormRelizationLessonDetails;
+import pl.calrimex.synergia.adapters.data.wrappers.schedule.TimetableEntryWrapper;
+import pl.calrimex.synergia.backend.controllers.Controllers;
+import pl.calrimex.synergia.backend.models.Attendance;
+import pl.calrimex.synergia.backend.models.Statistics;
+import pl.calrimex.synergia.backend.models.Subject;
+import pl.calrimex.synergia.backend.models.TimetableEntry;
+import pl.calrimex.synergia.backend.models.timetable.LessonHourEntry;
+import pl.calrimex.synergia.backend.networking.models.RestCrossedOutStudent;
+import pl.calrimex.synergia.backend.utils.DateUtils;
+import pl.calrimex.synergia.state.MainLessonState;
+
+/**
+ * The attendance tab of a lesson's screen: the table of the class's students (Jan, Maria and
+ * Tomasz of class 4a in the stand-in's school) and the attendance types ob, nb, sp (late, present)
+ * and u (excused, absent); the marks stored, sent and counted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = StandInSession.TABLET)
+public class AttendanceFragmentTest {
+
+    private static final Date MONDAY = DateUtils.stringToDate(LocalDate.now().with(DayOfWeek.MONDAY).toString());
+
+    private ActivityController<MainLessonActivity> opened;
+
+    @After
+    public void closeLesson() {
+        if (opened != null)
+            opened.pause().stop().destroy();
+    }
+
+    /** The table's cell of a student's row (by register number) and a type's column. */
+    private static View cell(ViewGroup table, int row, int column) {
+        for (int i = 0; i < table.getChildCount(); i++) {
+            View cell = table.getChildAt(i);
+            if (Integer.valueOf(row).equals(cell.getTag(R.id.row_idx)) && Integer.valueOf(column).equals(cell.getTag(R.id.column_idx)))
+                return cell;
+        }
+        throw new AssertionError("no cell " + row + "," + column);
+    }
+
+    /** The header row's or column's cell that begins with the text. */
+    private static View header(ViewGroup table, String text) {
+        for (int i = 0; i < table.getChildCount(); i++) {
+            List<String> texts = StandInSession.visibleTexts(table.getChildAt(i));
+            if (table.getChildAt(i).getTag(R.id.row_idx) == null && !texts.isEmpty() && texts.get(0).equals(text))
+                return table.getChildAt(i);
+        }
+        throw new AssertionError("no header " + text);
+    }
+
+    /** Clicks the view and lets the screen lay out what changed. */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static List<String> headerTexts(ViewGroup table, String... types) {
+        List<String> texts = new ArrayList<>();
+        for (String type : types)
+            texts.addAll(StandInSession.visibleTexts(header(table, type)));
+        return texts;
+    }
+
+    /** Runs the screen, drawn as its frames come, so that the tabs' pager scrolls, until done. */
+    private static void runUntil(Activity lesson, BooleanSupplier done) {
+        View screen = lesson.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        StandInSession.runUntil(() -> {
+            screen.draw(canvas);
+            return done.getAsBoolean();
+        });
+    }
+
+    /** Accepts the attendance tab's marks, which leads to the summary tab, and comes back; its new table. */
+    private static TableFixHeaders acceptAndReopen(Activity lesson) {
+        lesson.findViewById(R.id.btn_attendance_accept).performClick();
+        runUntil(lesson, () -> lesson.findViewById(R.id.tfh_attendance) == null);
+        openAttendanceTab(lesson);
+        runUntil(lesson, () -> lesson.findViewById(R.id.tfh_attendance) != null);
+        return lesson.findViewById(R.id.tfh_attendance);
+    }
+
+    private static void openAttendanceTab(Activity lesson) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) lesson.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        tabs.getChildAt(MainLessonState.ATTENDANCE.ordinal()).performClick();
+    }
+
+    private static Statistics.Attendance.Entry statistics(long student) {
+        return new Select().from(Statistics.Attendance.Entry.class).where("StudentId = ?", student).executeSingle();
+    }
+
+    @Test
+    public void marksMadeInTheTableReachTheStandInAndAreShownWhenTheTabReopens() throws Exception {
+        StandInSession.signInTeacher();
+        ScheduleActivity schedule = StandInSession.openSchedule();
+        Activity topic = StandInSession.openLesson(schedule, 1, 0);
+        ((EditText) topic.findViewById(R.id.et_suggested_topic)).setText("Mnożenie ułamków");
+        topic.findViewById(R.id.btn_start_lesson_and_check_attendance).performClick();
+        StandInSession.runUntil(() -> shadowOf(topic).peekNextStartedActivity() != null);
+        Activity lesson = StandInSession.started(topic);
+        ViewGroup table = lesson.findViewById(R.id.tfh_attendance);
+
+        tap(header(table, "ob"));
+        tap(cell(table, 1, 1));
+        table = acceptAndReopen(lesson);
+
+        assertEquals(List.of("ob", "2", "nb", "1"), headerTexts(table, "ob", "nb"));
+        StandInSession.runUntil(() -> statistics(22).absences == 2);
+        List<String> sent = new ArrayList<>();
+        for (JsonNode attendance : StandInSession.server.records("Attendances"))
+            if (attendance.path("LessonNo").asInt() == 1)
+                sent.add(attendance.path("Student").path("Id").asText() + ":" + attendance.path("Type").path("Id").asText());
+        assertEquals(List.of("21:1", "22:2", "23:1"), sent);
+        // this week's earlier lesson counts too: Tomasz was late (sp), which is a presence
+        assertEquals(2, statistics(23).attendances);
+        assertEquals(0, statistics(23).absences);
+    }
+
+    /**
+     * The attendance tab of the Polish lesson (class 4a) for lessons 2 to 4 this Monday; Polish
+     * may be made a block subject, graded descriptively as block subjects are.
+     */
+    private Activity openAttendance(boolean blockSubject) throws Exception {
+        Subject polish = Subject.getWithId(2);
+        polish.isBlockLesson = blockSubject;
+        polish.descriptiveGradeCategoryId = blockSubject ? 1 : -1;
+        polish.save();
+        TimetableEntryWrapper entry = new TimetableEntryWrapper(new LessonHourEntry(MONDAY, 1, 2));
+        entry.setData(TimetableEntry.getWithId(2));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainLessonActivity.class)
+                .putExtra(MainLessonActivity.LESSON_DETAILS_EXTRA, new FormRelizationLessonDetails(entry, 2, 4, MONDAY))
+                .putExtra(MainLessonActivity.INIT_STATE_EXTRA, MainLessonState.ATTENDANCE);
+        opened = Robolectric.buildActivity(MainLessonActivity.class, intent).setup();
+        StandInSession.runUntil(() -> opened.get().findViewById(R.id.tfh_attendance) != null);
+        return opened.get();
+    }
+
+    private static String marks(int lessonNo) {
+        StringBuilder marks = new StringBuilder();
+        for (Attendance attendance : Attendance.getAllForLessonDateLessonNo(3, MONDAY, lessonNo))
+            marks.append(attendance.studentId).append(':').append(attendance.type().shortName).append(' ');
+        return marks.toString().trim();
+    }
+
+    private static void choose(Activity lesson, String choice) {
+        RadioGroup choices = lesson.findViewById(R.id.rg_lessons);
+        for (int i = 0; i < choices.getChildCount(); i++)
+            if (((RadioButton) choices.getChildAt(i)).getText().toString().equals(choice))
+                choices.getChildAt(i).performClick();
+        TableFixHeaders table = lesson.findViewById(R.id.tfh_attendance);
+        Object shown = table.getAdapter();
+        StandInSession.runUntil(() -> table.getAdapter() != shown);
+    }
+
+    @Test
+    public void aBlockLessonIsMarkedAsAWholeOrLessonByLesson() throws Exception {
+        StandInSession.signInTeacher();
+        Activity lesson = openAttendance(true);
+        assertEquals(List.of("Cały blok", "Lekcja 2", "Lekcja 3", "Lekcja 4"), StandInSession.visibleTexts(lesson.findViewById(R.id.rg_lessons)));
+        assertTrue(((RadioButton) lesson.findViewById(R.id.rb_whole_block)).isChecked());
+
+        tap(header(lesson.findViewById(R.id.tfh_attendance), "ob"));
+        TableFixHeaders table = acceptAndReopen(lesson);
+        assertEquals(List.of("ob", "3"), headerTexts(table, "ob"));
+        for (int lessonNo = 2; lessonNo <= 4; lessonNo++)
+            assertEquals("21:ob 22:ob 23:ob", marks(lessonNo));
+
+        choose(lesson, "Lekcja 3");
+        tap(cell(lesson.findViewById(R.id.tfh_attendance), 0, 1));
+        table = acceptAndReopen(lesson);
+        assertEquals("21:ob 22:ob 23:ob", marks(2));
+        assertEquals("21:nb 22:ob 23:ob", marks(3));
+        assertEquals("21:ob 22:ob 23:ob", marks(4));
+        // the whole block shows only the marks that all its lessons share
+        assertEquals(List.of("ob", "2", "nb", "0"), headerTexts(table, "ob", "nb"));
+    }
+
+    @Test
+    public void crossedOutStudentsAreLeftUnmarkedAndTheMarksAreCountedPerTypeAndStoredOnce() throws Exception {
+        StandInSession.signInTeacher();
+        List<RestCrossedOutStudent> crossedOut = List.of(new ObjectMapper().readValue(
+                "{\"Id\":1,\"Student\":{\"Id\":23},\"DateFrom\":\"2000-01-01\",\"DateTo\":\"2099-12-31\"}", RestCrossedOutStudent.class));
+        Controllers.CrossedOutStudents.setNewCache(crossedOut);
+        Activity lesson = openAttendance(false);
+        ViewGroup table = lesson.findViewById(R.id.tfh_attendance);
+        assertEquals(List.of("Wszystkie lekcje", "Lekcja 2", "Lekcja 3", "Lekcja 4"), StandInSession.visibleTexts(lesson.findViewById(R.id.rg_lessons)));
+        TextView tomasz = (TextView) header(table, "3. Tomasz Wójcik");
+        assertTrue((tomasz.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+
+        tap(header(table, "ob"));
+        assertEquals(List.of("ob", "2"), headerTexts(table, "ob"));
+        tap(cell(table, 2, 0));
+        tap(cell(table, 1, 2));
+        tap(cell(table, 0, 3));
+        assertEquals(List.of("ob", "1", "sp", "1", "u", "1", "Uwagi", "Obecni: 2"), headerTexts(table, "ob", "sp", "u", "Uwagi"));
+
+        tap(lesson.findViewById(R.id.btn_attendance_accept_goto_grades));
+        assertEquals(MainLessonState.GRADES.ordinal(), ((ViewPager) lesson.findViewById(R.id.viewpager)).getCurrentItem());
+        // once the grades tab and the behaviour one beside it are shown, back to the attendance
+        // tab, kept beside them: accepted again, its marks are stored once
+        runUntil(lesson, () -> ((TableFixHeaders) lesson.findViewById(R.id.tfh_behaviour_grades)).getAdapter() != null);
+        openAttendanceTab(lesson);
+        tap(lesson.findViewById(R.id.btn_attendance_accept));
+        for (int lessonNo = 2; lessonNo <= 4; lessonNo++)
+            assertEquals("21:u 22:sp", marks(lessonNo));
+    }
+}
