@@ -12,10 +12,14 @@ import org.robolectric.util.ReflectionHelpers;
 import de.greenrobot.event.EventBus;
 
 import pl.calrimex.synergia.backend.events.CalrimexEventBus;
+import pl.calrimex.synergia.backend.networking.CalrimexApi;
+import pl.calrimex.synergia.backend.networking.SaveRequestQueueProcessor;
 import pl.calrimex.synergia.backend.services.CalrimexRestBackground;
+import pl.calrimex.synergia.backend.services.CalrimexRestBaseFunctionality;
 import pl.calrimex.synergia.backend.services.SaveRequestQueueService;
 import pl.calrimex.synergia.backend.services.StatisticsUpdaterService;
 import pl.calrimex.synergia.backend.services.logger.LoggerService;
+import pl.calrimex.synergia.settings.RunTimeSettings;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +38,15 @@ public class TestCalrimexApplication extends CalrimexApplication {
             for (Field bus : holder.getDeclaredFields())
                 if (bus.getType() == EventBus.class)
                     ReflectionHelpers.setStaticField(bus, null);
+        // The REST clients, which keep the server address they were made with, and the save
+        // queue's service are made again for this app.
+        ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, "restClient", null);
+        ReflectionHelpers.setStaticField(CalrimexApi.class, "client", null);
+        ReflectionHelpers.setStaticField(SaveRequestQueueProcessor.class, "mService", null);
+        ReflectionHelpers.setStaticField(SaveRequestQueueProcessor.class, "mIsBound", false);
+        // The settings that RunTimeSettings keeps in memory are read again from this app's preferences.
+        for (Field group : RunTimeSettings.class.getDeclaredFields())
+            ReflectionHelpers.setStaticField(group, ReflectionHelpers.callConstructor(group.getType()));
         super.onCreate();
         bindable(CalrimexRestBackground.class);
         bindable(SaveRequestQueueService.class);

@@ -259,7 +259,8 @@ public class BaseRealizationActivity extends BaseFragmentActivity implements Tea
 
     /**
      * Order matters here. isBlockLesson must be final before setupTitles, and the spinners must
-     * exist before the mode update. For block lessons, topicAdapter must exist before
+     * exist before the mode update. For block lessons, topicAdapter must exist before the
+     * spinners, whose selection updates the block's minutes, and before
      * updateUiAccordingToCurrentMode, which calls it unconditionally.
      */
     protected void afterViews() {
@@ -275,7 +276,6 @@ public class BaseRealizationActivity extends BaseFragmentActivity implements Tea
         tvLesson.setText(String.format("%s, %s, %s", details.getClassName(), details.getSubjectName(), details.teacherName()));
         setupRadioButtons();
         setupTypesOfClassesAndDays();
-        setupLessonNoSpinners();
 
         List<User> teachers = getSupportTeachers();
 
@@ -291,6 +291,7 @@ public class BaseRealizationActivity extends BaseFragmentActivity implements Tea
             topicListView.setAdapter(topicAdapter);
         }
 
+        setupLessonNoSpinners();
         updateUiAccordingToCurrentMode();
     }
 
@@ -544,6 +545,9 @@ public class BaseRealizationActivity extends BaseFragmentActivity implements Tea
             // Example: first lesson 0 and lessonTo 4 selects index 5, because "-" sits at index 0.
             // An equal or smaller lessonTo shows "-".
             spinLessonNoEnd.setSelection(lessonTo + 1 - defaultLessonNo);
+            // The end listener that remembers it is attached only below, and the start
+            // spinner's filtering must keep this end lesson.
+            prevLessonEnd = lessonTo;
         } else {
             spinLessonNoEnd.setSelection(0);
         }

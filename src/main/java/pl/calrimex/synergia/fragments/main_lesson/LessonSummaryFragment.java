@@ -1,5 +1,7 @@
 package pl.calrimex.synergia.fragments.main_lesson;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +38,12 @@ import pl.calrimex.synergia.fragments.main_lesson.base.BaseMainLessonFragment;
  */
 public class LessonSummaryFragment extends BaseMainLessonFragment implements SummarableAdapter.OnAddNewSummarable {
 
+    /**
+     * The rows' screens are started for a result: after an edit a realization's details return
+     * its id.
+     */
+    private static final int SUMMARY_ROW_REQUEST_CODE = 485;
+
     ExpandableListView elvSummary;
 
     public static Fragment newInstance() {
@@ -55,7 +63,7 @@ public class LessonSummaryFragment extends BaseMainLessonFragment implements Sum
                 // The placeholder row of an empty group has no entry behind it.
                 Summarable summarable = ((SummarableAdapter) parent.getExpandableListAdapter()).getChild(groupPosition, childPosition);
                 if (summarable != null) {
-                    startActivity(summarable.prepareIntent(getActivity()));
+                    getActivity().startActivityForResult(summarable.prepareIntent(getActivity()), SUMMARY_ROW_REQUEST_CODE);
                 }
                 return summarable != null;
             }
@@ -103,6 +111,22 @@ public class LessonSummaryFragment extends BaseMainLessonFragment implements Sum
                 Arrays.asList(realizations, calendarEvents, homeworkAssignments), groups));
         for (int i = 0; i < groups.size(); i++) {
             elvSummary.expandGroup(i);
+        }
+    }
+
+    /**
+     * The edited realization is read again in place of the lesson's copy, so the rows rebuilt in
+     * onResume show the change.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != SUMMARY_ROW_REQUEST_CODE || resultCode != Activity.RESULT_OK || data == null)
+            return;
+        long id = data.getLongExtra("realization-id-extra", -1);
+        List<Realization> realizations = lessonDetailsProvider.getRealizations();
+        for (int i = 0; i < realizations.size(); i++) {
+            if (realizations.get(i) != null && realizations.get(i).getId() == id)
+                realizations.set(i, Realization.getWithInternalId(id));
         }
     }
 
