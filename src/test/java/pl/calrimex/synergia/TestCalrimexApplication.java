@@ -33,18 +33,19 @@ public class TestCalrimexApplication extends CalrimexApplication {
     @Override
     public void onCreate() {
         // Each test is a new process: the last test's screens, left registered, and its sticky
-        // events go with the old buses.
+        // events go with the old buses; the REST client, made once, takes this test's server.
         for (java.lang.Class<?> holder : new java.lang.Class<?>[]{CalrimexEventBus.class, CalrimexEventBus.ReloggingEventBus.class})
             for (Field bus : holder.getDeclaredFields())
                 if (bus.getType() == EventBus.class)
                     ReflectionHelpers.setStaticField(bus, null);
-        // The REST clients, which keep the server address they were made with, and the save
-        // queue's service are made again for this app.
-        ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, "restClient", null);
+        for (String field : new String[]{"restClient", "mInstance", "mService"})
+            ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, field, null);
+        ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, "mIsBound", false);
+        // So do the models' REST client and the save queue's service, and the settings that
+        // RunTimeSettings keeps in memory are read again from this app's preferences.
         ReflectionHelpers.setStaticField(CalrimexApi.class, "client", null);
         ReflectionHelpers.setStaticField(SaveRequestQueueProcessor.class, "mService", null);
         ReflectionHelpers.setStaticField(SaveRequestQueueProcessor.class, "mIsBound", false);
-        // The settings that RunTimeSettings keeps in memory are read again from this app's preferences.
         for (Field group : RunTimeSettings.class.getDeclaredFields())
             ReflectionHelpers.setStaticField(group, ReflectionHelpers.callConstructor(group.getType()));
         super.onCreate();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -40,14 +39,14 @@ import pl.calrimex.synergia.state.MainLessonState;
 
 /**
  * Lesson topics (realizations) against the stand-in, from the schedule of school.json's teacher:
- * Wednesday's lesson 2 is mathematics in 4a (its topic of last week is on the server), Thursday's
- * lessons 3-4 are one block of early education in 1c.
+ * Wednesday's lesson 2 is mathematics in 4a (its topic of last week is on the server), Friday's
+ * lessons 1-2 are one block of early education in 1c.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = StandInSession.TABLET)
 public class LessonTopicsTest {
 
-    private static final int WEDNESDAY = 2, THURSDAY = 3;
+    private static final int WEDNESDAY = 2, FRIDAY = 4;
 
     /** Presses a start button and waits for the lesson's synchronization that runs before it acts. */
     private static void press(Activity form, int button) {
@@ -120,11 +119,9 @@ public class LessonTopicsTest {
         ExpandableListView summary = lesson.get().findViewById(R.id.elv_summary);
         int row = summary.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         summary.performItemClick(summary.getChildAt(row), row, summary.getItemIdAtPosition(row));
-        Intent toDetails = shadowOf(lesson.get()).peekNextStartedActivityForResult().intent;
         Activity rowDetails = StandInSession.started(lesson.get());
         lesson.pause();
         rowDetails.findViewById(R.id.btn_edit).performClick();
-        Intent toEdit = shadowOf(rowDetails).peekNextStartedActivityForResult().intent;
         Activity edit = StandInSession.started(rowDetails);
 
         topic(edit).setText("");
@@ -139,9 +136,9 @@ public class LessonTopicsTest {
                 .equals("Dodawanie ułamków o różnych mianownikach"));
 
         // The edit's result closes the details, whose result the lesson's summary reads.
-        shadowOf(rowDetails).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        StandInSession.deliverResult(edit, rowDetails);
         assertTrue(rowDetails.isFinishing());
-        shadowOf(lesson.get()).receiveResult(toDetails, shadowOf(rowDetails).getResultCode(), shadowOf(rowDetails).getResultIntent());
+        StandInSession.deliverResult(rowDetails, lesson.get());
         lesson.resume();
         StandInSession.idleUntil(() -> texts(summary).contains("2. Dodawanie ułamków o różnych mianownikach"));
     }
@@ -150,8 +147,8 @@ public class LessonTopicsTest {
     public void aBlockLessonTakesATopicOfTheDayAndMinutesOfItsSubjectAreasThenShowsItsRealization() throws Exception {
         StandInSession.signInTeacher();
         ScheduleActivity schedule = StandInSession.openSchedule();
-        Activity add = StandInSession.openLesson(schedule, 3, THURSDAY);
-        assertEquals("4", ((Spinner) add.findViewById(R.id.spin_lesson_no_end)).getSelectedItem());
+        Activity add = StandInSession.openLesson(schedule, 1, FRIDAY);
+        assertEquals("2", ((Spinner) add.findViewById(R.id.spin_lesson_no_end)).getSelectedItem());
         assertEquals(add.getString(R.string.realization_progress_total, 90), ((TextView) add.findViewById(R.id.text_available_time)).getText().toString());
 
         // Without a topic of the day the form goes back to its first screen.
@@ -184,12 +181,12 @@ public class LessonTopicsTest {
         StandInSession.idleUntil(() -> !StandInSession.server.records("Realizations/ThematicTeaching").isEmpty());
         JsonNode block = lastRecord("Realizations/ThematicTeaching");
         assertEquals("Zima w mieście", block.path("TopicOfTheDay").asText());
-        assertEquals(3, block.path("LessonNoFrom").asInt());
-        assertEquals(4, block.path("LessonNoTo").asInt());
+        assertEquals(1, block.path("LessonNoFrom").asInt());
+        assertEquals(2, block.path("LessonNoTo").asInt());
         assertEquals(60, block.path("ImplementedSubjectAreas").path(0).path("Minutes").asInt());
 
         // Opened again, a block lesson shows its realization on the same form, to be looked at.
-        Activity preview = StandInSession.openLesson(schedule, 3, THURSDAY);
+        Activity preview = StandInSession.openLesson(schedule, 1, FRIDAY);
         assertTrue(preview instanceof AddRealizationActivity);
         assertEquals(BaseRealizationActivity.Mode.PREVIEW.ordinal(), preview.getIntent().getIntExtra("mode_extra", -1));
         assertEquals(preview.getString(R.string.realization_title), ((TextView) preview.findViewById(R.id.tv_header_title)).getText().toString());
