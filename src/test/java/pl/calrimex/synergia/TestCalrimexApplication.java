@@ -13,12 +13,12 @@ import de.greenrobot.event.EventBus;
 
 import pl.calrimex.synergia.backend.events.CalrimexEventBus;
 import pl.calrimex.synergia.backend.networking.CalrimexApi;
+import pl.calrimex.synergia.backend.networking.SaveRequestQueueProcessor;
 import pl.calrimex.synergia.backend.services.CalrimexRestBackground;
 import pl.calrimex.synergia.backend.services.CalrimexRestBaseFunctionality;
 import pl.calrimex.synergia.backend.services.SaveRequestQueueService;
 import pl.calrimex.synergia.backend.services.StatisticsUpdaterService;
 import pl.calrimex.synergia.backend.services.logger.LoggerService;
-import pl.calrimex.synergia.settings.ApplicationSettingsGroup;
 import pl.calrimex.synergia.settings.RunTimeSettings;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +33,7 @@ public class TestCalrimexApplication extends CalrimexApplication {
     @Override
     public void onCreate() {
         // Each test is a new process: the last test's screens, left registered, and its sticky
-        // events go with the old buses; the REST clients, made once, take this test's server; the
-        // settings, cached once read, are read again from this test's preferences.
+        // events go with the old buses; the REST client, made once, takes this test's server.
         for (java.lang.Class<?> holder : new java.lang.Class<?>[]{CalrimexEventBus.class, CalrimexEventBus.ReloggingEventBus.class})
             for (Field bus : holder.getDeclaredFields())
                 if (bus.getType() == EventBus.class)
@@ -42,10 +41,13 @@ public class TestCalrimexApplication extends CalrimexApplication {
         for (String field : new String[]{"restClient", "mInstance", "mService"})
             ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, field, null);
         ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, "mIsBound", false);
+        // So do the models' REST client and the save queue's service, and the settings that
+        // RunTimeSettings keeps in memory are read again from this app's preferences.
         ReflectionHelpers.setStaticField(CalrimexApi.class, "client", null);
+        ReflectionHelpers.setStaticField(SaveRequestQueueProcessor.class, "mService", null);
+        ReflectionHelpers.setStaticField(SaveRequestQueueProcessor.class, "mIsBound", false);
         for (Field group : RunTimeSettings.class.getDeclaredFields())
-            if (ApplicationSettingsGroup.class.isAssignableFrom(group.getType()))
-                ReflectionHelpers.setStaticField(group, ReflectionHelpers.callConstructor(group.getType()));
+            ReflectionHelpers.setStaticField(group, ReflectionHelpers.callConstructor(group.getType()));
         super.onCreate();
         bindable(CalrimexRestBackground.class);
         bindable(SaveRequestQueueService.class);
