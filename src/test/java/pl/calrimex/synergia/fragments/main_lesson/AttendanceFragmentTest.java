@@ -50,7 +50,6 @@ import pl.calrimex.synergia.adapters.data.wrappers.schedule.TimetableEntryWrappe
 import pl.calrimex.synergia.backend.controllers.Controllers;
 import pl.calrimex.synergia.backend.models.Attendance;
 import pl.calrimex.synergia.backend.models.Statistics;
-import pl.calrimex.synergia.backend.models.Subject;
 import pl.calrimex.synergia.backend.models.TimetableEntry;
 import pl.calrimex.synergia.backend.models.timetable.LessonHourEntry;
 import pl.calrimex.synergia.backend.networking.models.RestCrossedOutStudent;
@@ -67,6 +66,7 @@ import pl.calrimex.synergia.state.MainLessonState;
 public class AttendanceFragmentTest {
 
     private static final Date MONDAY = DateUtils.stringToDate(LocalDate.now().with(DayOfWeek.MONDAY).toString());
+    private static final Date FRIDAY = DateUtils.stringToDate(LocalDate.now().with(DayOfWeek.FRIDAY).toString());
 
     private ActivityController<MainLessonActivity> opened;
 
@@ -165,27 +165,25 @@ public class AttendanceFragmentTest {
     }
 
     /**
-     * The attendance tab of the Polish lesson (class 4a) for lessons 2 to 4 this Monday; Polish
-     * may be made a block subject, graded descriptively as block subjects are.
+     * The lesson screen opened on its attendance tab, as the realization form opens it, for the
+     * lesson of a timetable entry on a day, from one lesson number to another.
      */
-    private Activity openAttendance(boolean blockSubject) throws Exception {
-        Subject polish = Subject.getWithId(2);
-        polish.isBlockLesson = blockSubject;
-        polish.descriptiveGradeCategoryId = blockSubject ? 1 : -1;
-        polish.save();
-        TimetableEntryWrapper entry = new TimetableEntryWrapper(new LessonHourEntry(MONDAY, 1, 2));
-        entry.setData(TimetableEntry.getWithId(2));
+    private Activity openAttendance(long timetableEntry, Date day, int lessonNo, int lessonToNo) {
+        TimetableEntry entry = TimetableEntry.getWithId(timetableEntry);
+        TimetableEntryWrapper details = new TimetableEntryWrapper(new LessonHourEntry(day, entry.dayOfTheWeek, lessonNo));
+        details.setData(entry);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainLessonActivity.class)
-                .putExtra(MainLessonActivity.LESSON_DETAILS_EXTRA, new FormRelizationLessonDetails(entry, 2, 4, MONDAY))
+                .putExtra(MainLessonActivity.LESSON_DETAILS_EXTRA, new FormRelizationLessonDetails(details, lessonNo, lessonToNo, day))
                 .putExtra(MainLessonActivity.INIT_STATE_EXTRA, MainLessonState.ATTENDANCE);
         opened = Robolectric.buildActivity(MainLessonActivity.class, intent).setup();
         StandInSession.runUntil(() -> opened.get().findViewById(R.id.tfh_attendance) != null);
         return opened.get();
     }
 
-    private static String marks(int lessonNo) {
+    /** The stored marks of a lesson on a day at a lesson number, as student:type. */
+    private static String marks(long lesson, Date day, int lessonNo) {
         StringBuilder marks = new StringBuilder();
-        for (Attendance attendance : Attendance.getAllForLessonDateLessonNo(3, MONDAY, lessonNo))
+        for (Attendance attendance : Attendance.getAllForLessonDateLessonNo(lesson, day, lessonNo))
             marks.append(attendance.studentId).append(':').append(attendance.type().shortName).append(' ');
         return marks.toString().trim();
     }
@@ -203,24 +201,25 @@ public class AttendanceFragmentTest {
     @Test
     public void aBlockLessonIsMarkedAsAWholeOrLessonByLesson() throws Exception {
         StandInSession.signInTeacher();
-        Activity lesson = openAttendance(true);
-        assertEquals(List.of("Cały blok", "Lekcja 2", "Lekcja 3", "Lekcja 4"), StandInSession.visibleTexts(lesson.findViewById(R.id.rg_lessons)));
+        // early education in 1c, a block subject, here a block of Friday's lessons 1 to 3
+        Activity lesson = openAttendance(11, FRIDAY, 1, 3);
+        assertEquals(List.of("Cały blok", "Lekcja 1", "Lekcja 2", "Lekcja 3"), StandInSession.visibleTexts(lesson.findViewById(R.id.rg_lessons)));
         assertTrue(((RadioButton) lesson.findViewById(R.id.rb_whole_block)).isChecked());
 
         tap(header(lesson.findViewById(R.id.tfh_attendance), "ob"));
         TableFixHeaders table = acceptAndReopen(lesson);
-        assertEquals(List.of("ob", "3"), headerTexts(table, "ob"));
-        for (int lessonNo = 2; lessonNo <= 4; lessonNo++)
-            assertEquals("21:ob 22:ob 23:ob", marks(lessonNo));
+        assertEquals(List.of("ob", "2"), headerTexts(table, "ob"));
+        for (int lessonNo = 1; lessonNo <= 3; lessonNo++)
+            assertEquals("41:ob 42:ob", marks(11, FRIDAY, lessonNo));
 
-        choose(lesson, "Lekcja 3");
+        choose(lesson, "Lekcja 2");
         tap(cell(lesson.findViewById(R.id.tfh_attendance), 0, 1));
         table = acceptAndReopen(lesson);
-        assertEquals("21:ob 22:ob 23:ob", marks(2));
-        assertEquals("21:nb 22:ob 23:ob", marks(3));
-        assertEquals("21:ob 22:ob 23:ob", marks(4));
+        assertEquals("41:ob 42:ob", marks(11, FRIDAY, 1));
+        assertEquals("41:nb 42:ob", marks(11, FRIDAY, 2));
+        assertEquals("41:ob 42:ob", marks(11, FRIDAY, 3));
         // the whole block shows only the marks that all its lessons share
-        assertEquals(List.of("ob", "2", "nb", "0"), headerTexts(table, "ob", "nb"));
+        assertEquals(List.of("ob", "1", "nb", "0"), headerTexts(table, "ob", "nb"));
     }
 
     @Test
@@ -229,7 +228,8 @@ public class AttendanceFragmentTest {
         List<RestCrossedOutStudent> crossedOut = List.of(new ObjectMapper().readValue(
                 "{\"Id\":1,\"Student\":{\"Id\":23},\"DateFrom\":\"2000-01-01\",\"DateTo\":\"2099-12-31\"}", RestCrossedOutStudent.class));
         Controllers.CrossedOutStudents.setNewCache(crossedOut);
-        Activity lesson = openAttendance(false);
+        // Polish in 4a, Monday's lesson 2 here taken with lessons 3 and 4
+        Activity lesson = openAttendance(2, MONDAY, 2, 4);
         ViewGroup table = lesson.findViewById(R.id.tfh_attendance);
         assertEquals(List.of("Wszystkie lekcje", "Lekcja 2", "Lekcja 3", "Lekcja 4"), StandInSession.visibleTexts(lesson.findViewById(R.id.rg_lessons)));
         TextView tomasz = (TextView) header(table, "3. Tomasz Wójcik");
@@ -250,6 +250,6 @@ public class AttendanceFragmentTest {
         openAttendanceTab(lesson);
         tap(lesson.findViewById(R.id.btn_attendance_accept));
         for (int lessonNo = 2; lessonNo <= 4; lessonNo++)
-            assertEquals("21:u 22:sp", marks(lessonNo));
+            assertEquals("21:u 22:sp", marks(3, MONDAY, lessonNo));
     }
 }
