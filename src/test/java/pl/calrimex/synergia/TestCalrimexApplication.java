@@ -12,11 +12,14 @@ import org.robolectric.util.ReflectionHelpers;
 import de.greenrobot.event.EventBus;
 
 import pl.calrimex.synergia.backend.events.CalrimexEventBus;
+import pl.calrimex.synergia.backend.networking.CalrimexApi;
+import pl.calrimex.synergia.backend.networking.SaveRequestQueueProcessor;
 import pl.calrimex.synergia.backend.services.CalrimexRestBackground;
 import pl.calrimex.synergia.backend.services.CalrimexRestBaseFunctionality;
 import pl.calrimex.synergia.backend.services.SaveRequestQueueService;
 import pl.calrimex.synergia.backend.services.StatisticsUpdaterService;
 import pl.calrimex.synergia.backend.services.logger.LoggerService;
+import pl.calrimex.synergia.settings.RunTimeSettings;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +41,14 @@ public class TestCalrimexApplication extends CalrimexApplication {
         for (String field : new String[]{"restClient", "mInstance", "mService"})
             ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, field, null);
         ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, "mIsBound", false);
+        // So do the save queue's REST client and its binding to this app's queue service.
+        ReflectionHelpers.setStaticField(CalrimexApi.class, "client", null);
+        for (String field : new String[]{"mInstance", "mService"})
+            ReflectionHelpers.setStaticField(SaveRequestQueueProcessor.class, field, null);
+        ReflectionHelpers.setStaticField(SaveRequestQueueProcessor.class, "mIsBound", false);
+        // The settings that RunTimeSettings keeps in memory are read again from this app's preferences.
+        for (Field group : RunTimeSettings.class.getDeclaredFields())
+            ReflectionHelpers.setStaticField(group, ReflectionHelpers.callConstructor(group.getType()));
         super.onCreate();
         bindable(CalrimexRestBackground.class);
         bindable(SaveRequestQueueService.class);

@@ -2,7 +2,8 @@
  * Stand-in for the school register's REST API (stubs/server), which can't be had here: the school's
  * records, kept in memory per resource as the JSON the app's networking/models read. It starts from
  * stubs/server/school.json, stores what the app posts and puts, removes what it deletes, and works
- * out the few derived replies (who am I, filled lessons, attendance statistics, averages).
+ * out the few derived replies (who am I, filled lessons, attendance statistics, averages, behaviour
+ * grade proposals).
  */
 package pl.calrimex.synergia.stubserver;
 
@@ -148,6 +149,8 @@ final class SchoolData {
                 String scope = query.containsKey("lesson") ? "lesson" : "virtualClass";
                 return reply.set("Averages", averages(grades, grades + "/Categories", id.startsWith("Students"), scope, query.get(scope)));
             }
+            if (path.equals("BehaviourGrades/SystemProposal"))
+                return reply.set("SystemProposal", behaviourProposals(query.containsKey("lesson") ? "lesson" : "virtualClass", query));
             if (resources.containsKey(path))
                 return reply.set(LIST_KEYS.getOrDefault(path, id), list(path, query));
             if (READ_ONE_KEYS.containsKey(resource) && find(resource, id) != null)
@@ -354,6 +357,33 @@ final class SchoolData {
             for (int slot = 0; slot < 3; slot++)
                 average.put(names[slot], sum[slot * 2 + 1] > 0 ? sum[slot * 2] / sum[slot * 2 + 1] : -1);
         });
+        return result;
+    }
+
+    /**
+     * Per student of a lesson or virtual class, for each semester, the behaviour grade type with the
+     * highest FromPoints that the unit's start points plus the student's points of that semester reach.
+     */
+    private ArrayNode behaviourProposals(String scope, Map<String, String> query) {
+        ArrayNode result = JSON.createArrayNode();
+        for (ObjectNode user : records("Users")) {
+            ObjectNode proposal = JSON.createObjectNode();
+            proposal.putObject("Student").set("Id", user.get("Id"));
+            if (!user.has("Class") || !inScope("BehaviourGrades/SystemProposal", proposal, scope, query.get(scope))) continue;
+            JsonNode startPoints = find("Units", idOf(user.path("Unit"))).path("BehaviourGradesSettings").path("StartPoints");
+            for (int semester = 1; semester <= 2; semester++) {
+                int sum = startPoints.path("Semester" + semester).asInt();
+                for (ObjectNode point : records("BehaviourGrades/Points"))
+                    if (idOf(point.path("Student")).equals(user.get("Id").asText()) && point.path("Semester").asInt() == semester)
+                        sum += point.path("Value").asInt();
+                JsonNode proposed = null;
+                for (ObjectNode type : records("BehaviourGrades/Types"))
+                    if (type.path("FromPoints").asInt() <= sum && (proposed == null || type.path("FromPoints").asInt() > proposed.path("FromPoints").asInt()))
+                        proposed = type;
+                if (proposed != null) proposal.putObject("Semester" + semester + "Type").set("Id", proposed.get("Id"));
+            }
+            result.add(proposal);
+        }
         return result;
     }
 

@@ -348,7 +348,7 @@ public class AddEditBehaviourGradesActivity extends BaseFragmentActivity impleme
                 comment.saveToRestService();
             } else if (tvComment.getText().length() > 0) {
                 BehaviourGradesController behaviourGradesController = Controllers.Grades.Behaviour;
-                BehaviourGradesController.Points.Comments.createNewComment(grade, tvComment.getText().toString());
+                BehaviourGradesController.Points.Comments.addNew(BehaviourGradesController.Points.Comments.createNewComment(grade, tvComment.getText().toString()));
             }
             finish();
         }
