@@ -41,12 +41,11 @@ public class TestCalrimexApplication extends CalrimexApplication {
         for (String field : new String[]{"restClient", "mInstance", "mService"})
             ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, field, null);
         ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, "mIsBound", false);
-        // So do the save queue's REST client and its binding to this app's queue service.
+        // So do the models' REST client and the save queue's service, and the settings that
+        // RunTimeSettings keeps in memory are read again from this app's preferences.
         ReflectionHelpers.setStaticField(CalrimexApi.class, "client", null);
-        for (String field : new String[]{"mInstance", "mService"})
-            ReflectionHelpers.setStaticField(SaveRequestQueueProcessor.class, field, null);
+        ReflectionHelpers.setStaticField(SaveRequestQueueProcessor.class, "mService", null);
         ReflectionHelpers.setStaticField(SaveRequestQueueProcessor.class, "mIsBound", false);
-        // The settings that RunTimeSettings keeps in memory are read again from this app's preferences.
         for (Field group : RunTimeSettings.class.getDeclaredFields())
             ReflectionHelpers.setStaticField(group, ReflectionHelpers.callConstructor(group.getType()));
         super.onCreate();
