@@ -49,8 +49,9 @@ public class LogoutAndReloginTest {
         assertEquals(schedule.getString(R.string.logout_confirm_dialog_message_no_data_left),
                 ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandInSession.idleUntil(() -> schedule.isFinishing() && RunTimeSettings.Authentication.accessToken.value().isEmpty());
-        assertTrue(RunTimeSettings.Authentication.refreshToken.value().isEmpty());
+        // The tokens are forgotten on the background thread, one after the other.
+        StandInSession.idleUntil(() -> schedule.isFinishing() && RunTimeSettings.Authentication.accessToken.value().isEmpty()
+                && RunTimeSettings.Authentication.refreshToken.value().isEmpty());
 
         StandInSession.deliverResult(schedule, login);
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof LoginListFragment);
