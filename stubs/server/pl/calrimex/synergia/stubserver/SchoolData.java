@@ -268,7 +268,10 @@ final class SchoolData {
         return pointer ? JSON.createObjectNode().set("Id", value) : value;
     }
 
-    /** Fills what the register works out itself: subject from the lesson, semester, point values. */
+    /**
+     * Fills what the register works out itself: subject from the lesson, semester, point values,
+     * and a descriptive grade's type name, range and phrase.
+     */
     private ObjectNode derive(String resource, ObjectNode record) {
         JsonNode lesson = find("Lessons", idOf(record.path("Lesson")));
         if (lesson != null && !record.has("Subject")) record.set("Subject", lesson.get("Subject"));
@@ -281,6 +284,13 @@ final class SchoolData {
             JsonNode dictionary = find("PointGrades/Dictionaries", idOf(record.path("Dictionary")));
             if (dictionary != null) record.put("Grade", dictionary.path("Value").asText());
             record.put("GradeValue", record.path("Grade").asText());
+        }
+        if (resource.equals("DescriptiveGrades")) {
+            for (ObjectNode type : records("DescriptiveGrades/Types"))
+                if (type.path("Value").equals(record.path("RealGradeValue")))
+                    record.put("Map", type.path("Name").asText()).put("Grade", type.path("GradeRange").asInt());
+            JsonNode phrase = find("DescriptiveGrades/Phrases", record.path("PhraseId").asText());
+            record.put("Phrase", phrase == null ? null : phrase.path("Content").asText());
         }
         return record;
     }

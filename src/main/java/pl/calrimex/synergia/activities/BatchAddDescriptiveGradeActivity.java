@@ -114,8 +114,8 @@ public class BatchAddDescriptiveGradeActivity extends BaseAddDescriptiveGradesAc
         allPhrases.add(0, noPhrase);
 
         // At least one skill is needed; an empty spinner gives a null item and .id throws.
-        spinSkills.setSelection(skillsAdapter.getIndexForSkillOfId(skillId));
         adapter = new BatchAddDescriptiveGradesAdapter(this, lessonDetails, students, allTypes, allPhrases);
+        spinSkills.setSelection(skillsAdapter.getIndexForSkillOfId(skillId));
         adapter.setSelectedSkillId(((DescriptiveGrade.Skill) (spinSkills.getSelectedItem())).id);
 
         lvAddGrades.setAdapter(adapter);

@@ -100,8 +100,8 @@ public class BatchAddDescriptiveTextGradeActivity extends BaseAddDescriptiveGrad
 
 
         // At least one skill is needed; an empty spinner gives a null item and .id throws.
-        spinSkills.setSelection(skillsAdapter.getIndexForSkillOfId(skillId));
         adapter = new BatchAddDescriptiveTextGradesAdapter(this, lessonDetails, students, allTypes, allPhrases);
+        spinSkills.setSelection(skillsAdapter.getIndexForSkillOfId(skillId));
         adapter.setSelectedSkillId(((DescriptiveGrade.Skill) (spinSkills.getSelectedItem())).id);
 
         lvAddGrades.setAdapter(adapter);
