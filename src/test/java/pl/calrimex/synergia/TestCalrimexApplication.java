@@ -13,12 +13,12 @@ import de.greenrobot.event.EventBus;
 
 import pl.calrimex.synergia.backend.events.CalrimexEventBus;
 import pl.calrimex.synergia.backend.networking.CalrimexApi;
-import pl.calrimex.synergia.backend.services.CalrimexRestBaseFunctionality;
+import pl.calrimex.synergia.backend.networking.SaveRequestQueueProcessor;
 import pl.calrimex.synergia.backend.services.CalrimexRestBackground;
+import pl.calrimex.synergia.backend.services.CalrimexRestBaseFunctionality;
 import pl.calrimex.synergia.backend.services.SaveRequestQueueService;
 import pl.calrimex.synergia.backend.services.StatisticsUpdaterService;
 import pl.calrimex.synergia.backend.services.logger.LoggerService;
-import pl.calrimex.synergia.settings.ApplicationSettingsGroup;
 import pl.calrimex.synergia.settings.RunTimeSettings;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,27 +26,28 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The application under Robolectric (robolectric.properties names it): the app's own start, then
  * what Android itself does and Robolectric doesn't: a bound service answers with its own binder,
- * and each test's app starts with new event buses, settings and REST clients, as a new
- * process would.
+ * and each test's app starts with new event buses, as a new process would.
  */
 public class TestCalrimexApplication extends CalrimexApplication {
 
     @Override
     public void onCreate() {
         // Each test is a new process: the last test's screens, left registered, and its sticky
-        // events go with the old buses.
+        // events go with the old buses; the REST client, made once, takes this test's server.
         for (java.lang.Class<?> holder : new java.lang.Class<?>[]{CalrimexEventBus.class, CalrimexEventBus.ReloggingEventBus.class})
             for (Field bus : holder.getDeclaredFields())
                 if (bus.getType() == EventBus.class)
                     ReflectionHelpers.setStaticField(bus, null);
-        // Its settings are read again, from this app's preferences, and its REST clients are built
-        // anew, for the server address that this test sets.
-        ReflectionHelpers.setStaticField(CalrimexApplication.class, "sContext", this);
-        for (Field group : RunTimeSettings.class.getFields())
-            if (ApplicationSettingsGroup.class.isAssignableFrom(group.getType()))
-                ReflectionHelpers.<ApplicationSettingsGroup>getStaticField(group).clearWholeGroup();
-        ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, "restClient", null);
+        for (String field : new String[]{"restClient", "mInstance", "mService"})
+            ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, field, null);
+        ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, "mIsBound", false);
+        // So do the models' REST client and the save queue's service, and the settings that
+        // RunTimeSettings keeps in memory are read again from this app's preferences.
         ReflectionHelpers.setStaticField(CalrimexApi.class, "client", null);
+        ReflectionHelpers.setStaticField(SaveRequestQueueProcessor.class, "mService", null);
+        ReflectionHelpers.setStaticField(SaveRequestQueueProcessor.class, "mIsBound", false);
+        for (Field group : RunTimeSettings.class.getDeclaredFields())
+            ReflectionHelpers.setStaticField(group, ReflectionHelpers.callConstructor(group.getType()));
         super.onCreate();
         bindable(CalrimexRestBackground.class);
         bindable(SaveRequestQueueService.class);

@@ -39,7 +39,7 @@ import pl.calrimex.synergia.activities.MainLessonActivity;
 import pl.calrimex.synergia.backend.models.ResourcesToSaveOnServer;
 
 /**
- * The grades tab of a descriptively graded lesson (Plastyka, first on the shown week's Tuesday):
+ * The grades tab of a descriptively graded lesson (Plastyka, first on the shown week's Wednesday):
  * grades added, edited, deleted and added for the class through the real screens are queued, reach
  * the stand-in and show in the table when the lesson's screen is back.
  */
@@ -52,7 +52,7 @@ public class DescriptiveGradesFragmentTest {
     @Before
     public void openGradesOfDescriptiveLesson() throws Exception {
         StandInSession.signInTeacher();
-        Activity realization = StandInSession.openLesson(StandInSession.openSchedule(), 1, 1);
+        Activity realization = StandInSession.openLesson(StandInSession.openSchedule(), 1, 2);
         realization.findViewById(R.id.btn_skip).performClick();
         StandInSession.idleUntil(() -> shadowOf(realization).peekNextStartedActivity() != null);
         lesson = Robolectric.buildActivity(MainLessonActivity.class, shadowOf(realization).getNextStartedActivity()).setup();
