@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,8 +22,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +61,13 @@ public class DescriptiveGradesFragmentTest {
         lesson = Robolectric.buildActivity(MainLessonActivity.class, shadowOf(realization).getNextStartedActivity()).setup();
         click(text(lesson.get().findViewById(R.id.sliding_tabs), "Oceny"));
         StandInSession.idleUntil(() -> table() != null);
+    }
+
+    /** The lesson's screen finishes its background work here, not in the next test. */
+    @After
+    public void lessonScreensWorkDone() {
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        StandInSession.idleUntil(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
     }
 
     private View table() {
