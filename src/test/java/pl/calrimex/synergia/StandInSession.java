@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -165,8 +166,17 @@ public final class StandInSession {
 
     /** Runs the main thread's work while the app's background requests go on, until done (at most 20 s). */
     public static void idleUntil(BooleanSupplier done) {
+        waitUntil(done, Duration.ZERO);
+    }
+
+    /** As idleUntil, with the main thread's clock following the time that passes, so that animations end. */
+    public static void runUntil(BooleanSupplier done) {
+        waitUntil(done, Duration.ofMillis(50));
+    }
+
+    private static void waitUntil(BooleanSupplier done, Duration step) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
