@@ -48,9 +48,9 @@ public class EducatorTasksController extends BaseController<EducatorCalendarTask
         }
 
         public Search forTeacher(long teacherId){
-            // The pattern needs a space on each side of the id in the stored Users text, so 12
-            // does not match inside 123.
-            query = query.where("Users LIKE ?", "% " + teacherId + " %");
+            // The pattern needs a space on each side of the id, so 12 does not match inside 123;
+            // the stored Users text ("3 12 7") gets one at each end for its first and last id.
+            query = query.where("' ' || Users || ' ' LIKE ?", "% " + teacherId + " %");
             return this;
         }
 
@@ -117,7 +117,7 @@ public class EducatorTasksController extends BaseController<EducatorCalendarTask
         }
 
         public Search withUser(long userId){
-            query = query.where("Users LIKE ?", "% " + userId + " %");
+            query = query.where("' ' || Users || ' ' LIKE ?", "% " + userId + " %");
             return this;
         }
         public Search withAnyOfUsers(List<User.Display> users){
@@ -133,11 +133,11 @@ public class EducatorTasksController extends BaseController<EducatorCalendarTask
                     if(first){
                         // The first id is joined to the earlier conditions with AND. Later ids are
                         // added with OR.
-                        query = query.and("Users LIKE ?", "% " + userId + " %");
+                        query = query.and("' ' || Users || ' ' LIKE ?", "% " + userId + " %");
                         first=false;
                     }
                     else {
-                        query = query.or("Users LIKE ?", "% " + userId + " %");
+                        query = query.or("' ' || Users || ' ' LIKE ?", "% " + userId + " %");
                     }
                 }
             }

@@ -109,7 +109,8 @@ public class CalendarFragment extends BaseMainLessonScheduleFragment implements
             // Only one of the two ids is meaningful, and -1 marks the one that is absent. A
             // virtual class sends -1 as classId; a regular lesson sends its class id.
             long classId = virtualId == -1L ? details.getLesson().classId : -1L;
-            startActivity(AddCalendarEventActivity.prepareIntent(getActivity(), details.getUnit().id, classId, virtualId, lessonNo, date.toDate()));
+            // The form takes the lesson's place in its list, which starts at the unit's first lesson number.
+            startActivity(AddCalendarEventActivity.prepareIntent(getActivity(), details.getUnit().id, classId, virtualId, lessonNo - details.getUnit().getStartingLessonNo(), date.toDate()));
         } else {
             Log.e(TAG, "Unable to get proper lessonDetailsProvider");
         }

@@ -69,6 +69,10 @@ public class CalendarEntriesTest {
         assertEquals("Adam Lis", task.getStudent().description());
         assertEquals(2, task.getUsers().size());
 
+        // the task's users are stored as "100 200": the first and the last id are found, a part of one is not
+        assertEquals(1, Controllers.EducatorTasks.newQuery().withUser(100).execute().size());
+        assertEquals(1, Controllers.EducatorTasks.newQuery().forTeacher(200).execute().size());
+        assertTrue(Controllers.EducatorTasks.newQuery().withUser(20).execute().isEmpty());
         assertTrue(Controllers.EducatorTasks.newQuery()
                 .intersectsDates(time("2025-01-17 09:50"), time("2025-01-17 10:35")).forClass(10).execute().isEmpty());
         assertTrue(Controllers.EducatorTasks.newQuery()
