@@ -2,7 +2,8 @@
  * Stand-in for the school register's REST API (stubs/server), which can't be had here: the school's
  * records, kept in memory per resource as the JSON the app's networking/models read. It starts from
  * stubs/server/school.json, stores what the app posts and puts, removes what it deletes, and works
- * out the few derived replies (who am I, filled lessons, attendance statistics, averages).
+ * out the few derived replies (who am I, filled lessons, attendance statistics, averages, behaviour
+ * grade proposals).
  */
 package pl.calrimex.synergia.stubserver;
 
@@ -68,7 +69,7 @@ final class SchoolData {
 
     private final Map<String, List<ObjectNode>> resources = new LinkedHashMap<>();
     private final List<ObjectNode> accounts = new ArrayList<>();
-    /** The error logs the app uploads (POST /Log). */
+    /** The error logs the app uploads (POST /Log); an upload with no log is refused. */
     private final List<ObjectNode> logs = new ArrayList<>();
     private long nextId = 1000;
 
@@ -148,11 +149,13 @@ final class SchoolData {
                 String scope = query.containsKey("lesson") ? "lesson" : "virtualClass";
                 return reply.set("Averages", averages(grades, grades + "/Categories", id.startsWith("Students"), scope, query.get(scope)));
             }
+            if (path.equals("BehaviourGrades/SystemProposal"))
+                return reply.set("SystemProposal", behaviourProposals(query.containsKey("lesson") ? "lesson" : "virtualClass", query));
             if (resources.containsKey(path))
                 return reply.set(LIST_KEYS.getOrDefault(path, id), list(path, query));
             if (READ_ONE_KEYS.containsKey(resource) && find(resource, id) != null)
                 return reply.set(READ_ONE_KEYS.get(resource), find(resource, id));
-        } else if (method.equals("POST") && path.equals("Log")) {
+        } else if (method.equals("POST") && path.equals("Log") && body.hasNonNull("log")) {
             ObjectNode log = JSON.createObjectNode().put("Id", nextId++).put("AddDate", LocalDateTime.now().format(ADD_DATE));
             log.set("Log", body.path("log"));
             logs.add(log);
@@ -268,7 +271,10 @@ final class SchoolData {
         return pointer ? JSON.createObjectNode().set("Id", value) : value;
     }
 
-    /** Fills what the register works out itself: subject from the lesson, semester, point values. */
+    /**
+     * Fills what the register works out itself: subject from the lesson, semester, point values,
+     * and a descriptive grade's type name, range and phrase.
+     */
     private ObjectNode derive(String resource, ObjectNode record) {
         JsonNode lesson = find("Lessons", idOf(record.path("Lesson")));
         if (lesson != null && !record.has("Subject")) record.set("Subject", lesson.get("Subject"));
@@ -281,6 +287,13 @@ final class SchoolData {
             JsonNode dictionary = find("PointGrades/Dictionaries", idOf(record.path("Dictionary")));
             if (dictionary != null) record.put("Grade", dictionary.path("Value").asText());
             record.put("GradeValue", record.path("Grade").asText());
+        }
+        if (resource.equals("DescriptiveGrades")) {
+            for (ObjectNode type : records("DescriptiveGrades/Types"))
+                if (type.path("Value").equals(record.path("RealGradeValue")))
+                    record.put("Map", type.path("Name").asText()).put("Grade", type.path("GradeRange").asInt());
+            JsonNode phrase = find("DescriptiveGrades/Phrases", record.path("PhraseId").asText());
+            record.put("Phrase", phrase == null ? null : phrase.path("Content").asText());
         }
         return record;
     }
@@ -354,6 +367,33 @@ final class SchoolData {
             for (int slot = 0; slot < 3; slot++)
                 average.put(names[slot], sum[slot * 2 + 1] > 0 ? sum[slot * 2] / sum[slot * 2 + 1] : -1);
         });
+        return result;
+    }
+
+    /**
+     * Per student of a lesson or virtual class, for each semester, the behaviour grade type with the
+     * highest FromPoints that the unit's start points plus the student's points of that semester reach.
+     */
+    private ArrayNode behaviourProposals(String scope, Map<String, String> query) {
+        ArrayNode result = JSON.createArrayNode();
+        for (ObjectNode user : records("Users")) {
+            ObjectNode proposal = JSON.createObjectNode();
+            proposal.putObject("Student").set("Id", user.get("Id"));
+            if (!user.has("Class") || !inScope("BehaviourGrades/SystemProposal", proposal, scope, query.get(scope))) continue;
+            JsonNode startPoints = find("Units", idOf(user.path("Unit"))).path("BehaviourGradesSettings").path("StartPoints");
+            for (int semester = 1; semester <= 2; semester++) {
+                int sum = startPoints.path("Semester" + semester).asInt();
+                for (ObjectNode point : records("BehaviourGrades/Points"))
+                    if (idOf(point.path("Student")).equals(user.get("Id").asText()) && point.path("Semester").asInt() == semester)
+                        sum += point.path("Value").asInt();
+                JsonNode proposed = null;
+                for (ObjectNode type : records("BehaviourGrades/Types"))
+                    if (type.path("FromPoints").asInt() <= sum && (proposed == null || type.path("FromPoints").asInt() > proposed.path("FromPoints").asInt()))
+                        proposed = type;
+                if (proposed != null) proposal.putObject("Semester" + semester + "Type").set("Id", proposed.get("Id"));
+            }
+            result.add(proposal);
+        }
         return result;
     }
 
