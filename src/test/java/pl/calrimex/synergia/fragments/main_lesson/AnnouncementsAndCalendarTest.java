@@ -193,7 +193,7 @@ public class AnnouncementsAndCalendarTest {
         assertEquals(asList(thursday.format(SHOWN_DATE), 3, asList("09:50"), asList("10:35")), when(form));
         submit(form, "Kartkówka z ułamków", R.id.btn_add_new);
 
-        JsonNode event = onStandIn(3).get(2);
+        JsonNode event = onStandIn(4).get(3);
         assertEquals(asList(thursday.toString(), "3", "2", "1", "Kartkówka z ułamków"), asList(event.get("Date").asText(),
                 event.get("LessonNo").asText(), event.get("Category").get("Id").asText(), event.get("Class").get("Id").asText(),
                 event.get("Content").asText()));
@@ -207,8 +207,8 @@ public class AnnouncementsAndCalendarTest {
         assertEquals("Kartkówka z ułamków", ((EditText) edit.findViewById(R.id.et_description)).getText().toString());
         ((Spinner) edit.findViewById(R.id.spin_lesson_no)).setSelection(3);
         submit(edit, "Kartkówka z ułamków dziesiętnych", R.id.btn_save);
-        StandInSession.idleUntil(() -> onStandIn(3).get(2).get("Content").asText().endsWith("dziesiętnych"));
-        assertEquals(asList(event.get("Id"), "4"), asList(onStandIn(3).get(2).get("Id"), onStandIn(3).get(2).get("LessonNo").asText()));
+        StandInSession.idleUntil(() -> onStandIn(4).get(3).get("Content").asText().endsWith("dziesiętnych"));
+        assertEquals(asList(event.get("Id"), "4"), asList(onStandIn(4).get(3).get("Id"), onStandIn(4).get(3).get("LessonNo").asText()));
         returnFrom(edit);
         assertCell(4, THURSDAY, "Kartkówka", "4a SP1, Matematyka", "lekcja 4");
         assertCell(3, THURSDAY);
@@ -217,7 +217,7 @@ public class AnnouncementsAndCalendarTest {
         details.findViewById(R.id.btn_edit).performClick();
         edit = StandInSession.started(details);
         edit.findViewById(R.id.btn_delete).performClick();
-        onStandIn(2);
+        onStandIn(3);
         returnFrom(edit);
         assertCell(4, THURSDAY);
     }
