@@ -118,6 +118,9 @@ public class SaveRequestQueueTest {
         assertNull(ResourcesToSaveOnServer.getNext());
         assertNull(Attendance.getWithInternalId(deleted.getId()));
         assertEquals(1, FailuresController.getCurrentFailuresCount());
+        // the connection returns with nothing left to send
+        connection(true);
+        StandInSession.idleUntil(() -> SynchronizationStatusChangedEvent.getCurrentStatus() == SynchronizationStatusChangedEvent.Status.CLEAR);
     }
 
     @Test
