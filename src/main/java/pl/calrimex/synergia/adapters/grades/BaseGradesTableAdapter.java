@@ -55,9 +55,9 @@ public abstract class BaseGradesTableAdapter extends BaseTableAdapter {
     protected List<User.Display> students;
 
     /**
-     * Maps student id to category id to that cell's grades.
+     * Maps student id to category (a standard and a point one may share an id) to its grades.
      */
-    protected Map<Long, Map<Long, GradeList>> studentCategoryGrades = new HashMap<>();
+    protected Map<Long, Map<IGradeCategory, GradeList>> studentCategoryGrades = new HashMap<>();
     /**
      * Maps student id to stats order number to the non-standard grade.
      */
@@ -189,7 +189,7 @@ public abstract class BaseGradesTableAdapter extends BaseTableAdapter {
 
         for (User.Display user : students) {
             final long userId = user.getUser().id;
-            final Map<Long, GradeList> grades2 = new HashMap<>();
+            final Map<IGradeCategory, GradeList> grades2 = new HashMap<>();
             List<IGradeDisplay> filteredGrades;
 
             //Grades statistics
@@ -225,7 +225,7 @@ public abstract class BaseGradesTableAdapter extends BaseTableAdapter {
                 }
 
                 GradeList gradeList = new GradeList(filteredGrades);
-                grades2.put(category.id(), gradeList);
+                grades2.put(category, gradeList);
 
                 tvBody.setText(gradeList.gradesDisplay);
                 // The text may only use the column width left after both paddings and the add
@@ -516,7 +516,7 @@ public abstract class BaseGradesTableAdapter extends BaseTableAdapter {
         final IGradeCategory category = categories.get(column);
         // A student or category with no entry shows an empty cell and has no grades to open.
         String grades = "";
-        GradeList gradeList = getGradeList(user.getUser().id, category.id());
+        GradeList gradeList = getGradeList(user.getUser().id, category);
         List<IGradeDisplay> shownGrades = null;
         if (gradeList != null) {
             grades = gradeList.gradesDisplay;
@@ -571,10 +571,10 @@ public abstract class BaseGradesTableAdapter extends BaseTableAdapter {
     /**
      * Returns null when either the student or the category has no entry.
      */
-    private GradeList getGradeList(Long studentId, Long categoryId) {
-        Map<Long, GradeList> grades = studentCategoryGrades.get(studentId);
+    private GradeList getGradeList(Long studentId, IGradeCategory category) {
+        Map<IGradeCategory, GradeList> grades = studentCategoryGrades.get(studentId);
         if (grades != null) {
-            return grades.get(categoryId);
+            return grades.get(category);
         }
 
         return null;
@@ -596,7 +596,7 @@ public abstract class BaseGradesTableAdapter extends BaseTableAdapter {
         // count more than once.
         int grades = 0;
         for (User.Display user : students) {
-            GradeList gradeList = getGradeList(user.getUser().id, category.id());
+            GradeList gradeList = getGradeList(user.getUser().id, category);
             if (gradeList != null) {
                 for (IGradeDisplay grade : gradeList.grades) {
                     grades += grade.getTypeCount(gradeType);
