@@ -12,10 +12,14 @@ import org.robolectric.util.ReflectionHelpers;
 import de.greenrobot.event.EventBus;
 
 import pl.calrimex.synergia.backend.events.CalrimexEventBus;
+import pl.calrimex.synergia.backend.networking.CalrimexApi;
+import pl.calrimex.synergia.backend.networking.SaveRequestQueueProcessor;
 import pl.calrimex.synergia.backend.services.CalrimexRestBackground;
+import pl.calrimex.synergia.backend.services.CalrimexRestBaseFunctionality;
 import pl.calrimex.synergia.backend.services.SaveRequestQueueService;
 import pl.calrimex.synergia.backend.services.StatisticsUpdaterService;
 import pl.calrimex.synergia.backend.services.logger.LoggerService;
+import pl.calrimex.synergia.settings.RunTimeSettings;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,11 +33,21 @@ public class TestCalrimexApplication extends CalrimexApplication {
     @Override
     public void onCreate() {
         // Each test is a new process: the last test's screens, left registered, and its sticky
-        // events go with the old buses.
+        // events go with the old buses; the REST client, made once, takes this test's server.
         for (java.lang.Class<?> holder : new java.lang.Class<?>[]{CalrimexEventBus.class, CalrimexEventBus.ReloggingEventBus.class})
             for (Field bus : holder.getDeclaredFields())
                 if (bus.getType() == EventBus.class)
                     ReflectionHelpers.setStaticField(bus, null);
+        for (String field : new String[]{"restClient", "mInstance", "mService"})
+            ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, field, null);
+        ReflectionHelpers.setStaticField(CalrimexRestBaseFunctionality.class, "mIsBound", false);
+        // So do the models' REST client and the save queue's service, and the settings that
+        // RunTimeSettings keeps in memory are read again from this app's preferences.
+        ReflectionHelpers.setStaticField(CalrimexApi.class, "client", null);
+        ReflectionHelpers.setStaticField(SaveRequestQueueProcessor.class, "mService", null);
+        ReflectionHelpers.setStaticField(SaveRequestQueueProcessor.class, "mIsBound", false);
+        for (Field group : RunTimeSettings.class.getDeclaredFields())
+            ReflectionHelpers.setStaticField(group, ReflectionHelpers.callConstructor(group.getType()));
         super.onCreate();
         bindable(CalrimexRestBackground.class);
         bindable(SaveRequestQueueService.class);
