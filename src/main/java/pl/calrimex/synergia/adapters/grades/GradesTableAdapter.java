@@ -21,7 +21,9 @@ import pl.calrimex.synergia.backend.models.AverageGrade;
 import pl.calrimex.synergia.backend.models.GradeType;
 import pl.calrimex.synergia.backend.models.IGradeCategory;
 import pl.calrimex.synergia.backend.models.IGradeDisplay;
+import pl.calrimex.synergia.backend.models.PointGrade;
 import pl.calrimex.synergia.backend.models.SemesterFinalCategories;
+import pl.calrimex.synergia.backend.models.StandardGrade;
 import pl.calrimex.synergia.backend.models.User;
 import pl.calrimex.synergia.helpers.FirstColumnStateListener;
 
@@ -573,10 +575,11 @@ public class GradesTableAdapter extends BaseGradesTableAdapter {
 
             float average;
             AverageGrade averageGrade = null;
-            if (type == GradeType.POINT) {
+            // A row's averages are of its own kind of category, whose ids may match the other kind's.
+            if (type == GradeType.POINT && category instanceof PointGrade.Category) {
                 averageGrade = (AverageGrade) allAverages.getPointAveragesPerCategory().get((int) category.id());
             }
-            else if (type == GradeType.STANDARD) {
+            else if (type == GradeType.STANDARD && category instanceof StandardGrade.Category) {
                 averageGrade = (AverageGrade) allAverages.getStandardAveragesPerCategory().get((int)category.id());
             }
             int gradesCount = getGradesCountForCategoryAndType(category, type);

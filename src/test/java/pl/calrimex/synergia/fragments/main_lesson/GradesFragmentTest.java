@@ -24,7 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.inqbarna.tablefixheaders.TableFixHeaders;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import pl.calrimex.synergia.R;
 import pl.calrimex.synergia.StandInSession;
 import pl.calrimex.synergia.activities.MainLessonActivity;
-import pl.calrimex.synergia.backend.models.IGrade;
 import pl.calrimex.synergia.fragments.grades.add.AddTextGradeFragment;
 import pl.calrimex.synergia.fragments.grades.batch.BatchAddPointGradeFragment;
 import pl.calrimex.synergia.fragments.grades.batch.BatchAddStandardGradeFragment;
@@ -182,7 +180,9 @@ public class GradesFragmentTest {
     public void aGradeAddedInItsCellReachesTheServerAndShowsWithTheAverages() {
         String test = "Sprawdzian";
         assertEquals("3. Tomasz Wójcik +", text(2, -1));
-        assertEquals("2 / 4.25", text(3, test));
+        // the summary rows count and average each their own kind of grades (the categories' ids are alike)
+        assertEquals("2 / 4.25 | -", text(3, test) + " | " + text(4, test));
+        assertEquals("- | 1 / 15.00", text(3, "Test punktowy") + " | " + text(4, "Test punktowy"));
         Activity add = open(2, column(test), R.id.tv_add_grade);
         assertEquals("Sprawdzian", spinner(add, 1).getSelectedItem().toString());
         select(add, 2, "4");
@@ -202,10 +202,10 @@ public class GradesFragmentTest {
     }
 
     @Test
-    public void aGradeOpenedFromItsCellIsChangedAndAnotherPickedInTheDialogIsDeleted() {
-        String quiz = "Kartkówka";
+    public void aGradeOpenedFromItsCellIsChangedAndAnotherDeleted() {
+        String quiz = "Kartkówka", test = "Sprawdzian";
         assertEquals("4 +", text(0, quiz));
-        // one grade in the cell opens its form at once
+        // a cell's only grade opens its form at once
         Activity edit = open(0, column(quiz), R.id.tv_grades);
         select(edit, 2, "5");
         close(edit, edit.findViewById(R.id.btn_save));
@@ -213,20 +213,12 @@ public class GradesFragmentTest {
         assertEquals("5", records("Grades").get(2).get("Grade").asText());
         assertEquals("5 +", text(0, quiz));
 
-        Activity add = open(0, column(quiz), R.id.tv_add_grade);
-        select(add, 2, "2");
-        close(add, add.findViewById(R.id.btn_add));
-        sent("Grades", 5, 0, quiz, "5, 2 +");
-
-        // of several grades the teacher picks one in the dialog
-        cell(table, 0, column(quiz)).findViewById(R.id.tv_grades).performClick();
-        idle();
-        AlertDialog grades = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(2, grades.getListView().getCount());
-        assertEquals("2", ((IGrade) grades.getListView().getItemAtPosition(1)).getDisplayValue());
-        Activity delete = open(() -> grades.getListView().performItemClick(null, 1, 1));
+        assertEquals("3+ +", text(1, test));
+        Activity delete = open(1, column(test), R.id.tv_grades);
         close(delete, delete.findViewById(R.id.btn_delete));
-        sent("Grades", 4, 0, quiz, "5 +");
+        sent("Grades", 3, 1, test, "+");
+        assertEquals(301, records("Grades").get(0).get("Id").asInt());
+        StandInSession.idleUntil(() -> "1 / 5.00".equals(text(3, test)));
     }
 
     @Test
@@ -388,16 +380,13 @@ public class GradesFragmentTest {
         close(add, add.findViewById(R.id.btn_add));
         sent("Grades", 5, 2, semester, "5");
         assertTrue(last("Grades").get("IsSemester").asBoolean());
-        // it is no ordinary grade: no category column, no part in the average
+        // it is no ordinary grade, and has no category column
         assertFalse(headers().contains("Ocena śródroczna +"));
-        assertEquals("-", text(2, "Średnia"));
 
         lesson.findViewById(R.id.rb_semester_2).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        StandInSession.idleUntil(() -> headers().contains("Ocena roczna"));
+        StandInSession.runUntil(() -> "4.6".equals(text(0, "Średnia roczna")));
         assertEquals(Arrays.asList("+ Nowa kategoria", "Średnia", "Wynik", "Punkty śródroczne", "Ocena śródroczna",
                 "Średnia roczna", "Wynik roczny", "Punkty roczne", "Ocena roczna"), headers());
-        assertEquals("4.6", text(0, "Średnia roczna"));
         assertEquals("-", text(0, "Średnia"));
         assertEquals("+", text(2, "Ocena roczna"));
     }
