@@ -48,6 +48,8 @@ public class TestCalrimexApplication extends CalrimexApplication {
         ReflectionHelpers.setStaticField(SaveRequestQueueProcessor.class, "mIsBound", false);
         for (Field group : RunTimeSettings.class.getDeclaredFields())
             ReflectionHelpers.setStaticField(group, ReflectionHelpers.callConstructor(group.getType()));
+        // The crash handler that this app installs is the only one, not wrapped around the last app's.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         super.onCreate();
         bindable(CalrimexRestBackground.class);
         bindable(SaveRequestQueueService.class);
