@@ -77,6 +77,11 @@ public final class StandInSession {
     /** The stand-in started and the teacher signed in with the first synchronization done, in full. */
     public static void signInTeacher() throws IOException {
         start();
+        signIn();
+    }
+
+    /** The teacher signed in on the started stand-in (as set up by the test) with the first synchronization done. */
+    public static void signIn() throws IOException {
         ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class).setup();
         loadInto(auth.get(), redirectAfterSignIn("teacher", "teacher1"));
         idleUntil(() -> auth.get().isFinishing() && fullSync() != null);

@@ -12,6 +12,7 @@ import org.robolectric.util.ReflectionHelpers;
 import de.greenrobot.event.EventBus;
 
 import pl.calrimex.synergia.backend.events.CalrimexEventBus;
+import pl.calrimex.synergia.backend.models.HomeWorkAssignment;
 import pl.calrimex.synergia.backend.networking.CalrimexApi;
 import pl.calrimex.synergia.backend.networking.SaveRequestQueueProcessor;
 import pl.calrimex.synergia.backend.services.CalrimexRestBackground;
@@ -48,6 +49,8 @@ public class TestCalrimexApplication extends CalrimexApplication {
         ReflectionHelpers.setStaticField(SaveRequestQueueProcessor.class, "mIsBound", false);
         for (Field group : RunTimeSettings.class.getDeclaredFields())
             ReflectionHelpers.setStaticField(group, ReflectionHelpers.callConstructor(group.getType()));
+        // The homework assignments module starts on, as in a new process, whatever the last school said.
+        HomeWorkAssignment.setModuleEnabled(true);
         super.onCreate();
         bindable(CalrimexRestBackground.class);
         bindable(SaveRequestQueueService.class);

@@ -2,7 +2,8 @@
  * Stand-in for the school register's REST API and its sign-in (stubs/server), which can't be had
  * here: a small HTTP server on 127.0.0.1 for tests and the start command. Under the base URL that
  * start() returns it serves the API at /2.0/..., the OAuth token endpoint at /OAuth/Token and a
- * plain authorization page at /OAuth/Authorization. The records live in SchoolData.
+ * plain authorization page at /OAuth/Authorization. The records live in SchoolData. A resource whose
+ * module the school has turned off (the school's Modules) answers 403.
  */
 package pl.calrimex.synergia.stubserver;
 
@@ -73,6 +74,13 @@ public final class SchoolRegisterServer {
         return copies;
     }
 
+    /** Turns a module of the school (its Modules in the starting data, e.g. "HomeWorkAssignments") on or off. */
+    public void setModule(String module, boolean on) {
+        synchronized (data) {
+            data.records("Schools").get(0).with("Modules").put(module, on);
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -92,6 +100,11 @@ public final class SchoolRegisterServer {
         String login = authorization == null ? null : accessTokens.get(authorization.replaceFirst("^Bearer ", ""));
         if (login == null) {
             sendJson(exchange, 401, error("AccessDeny", "Request is denied"));
+            return;
+        }
+        String module = path.split("/")[0];
+        if (!data.records("Schools").get(0).path("Modules").path(module).asBoolean(true)) {
+            sendJson(exchange, 403, error("AccessDeny", "The school's " + module + " module is turned off"));
             return;
         }
         String method = exchange.getRequestMethod();

@@ -242,6 +242,7 @@ public class OnScheduleSynchronization extends Synchronization {
                 // A null reply is treated as the module being off. An empty Runnable is returned
                 // and the cache stays as it was.
                 if (reply == null) {
+                    HomeWorkAssignment.setModuleEnabled(false);
                     Logger.d(TAG, "HomeWorkAssignments module is turned of / not enabled!");
                     return new Runnable() {
                         @Override
