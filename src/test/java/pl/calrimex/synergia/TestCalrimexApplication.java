@@ -60,6 +60,28 @@ public class TestCalrimexApplication extends CalrimexApplication {
         bindable(LoggerService.class);
     }
 
+    @Override
+    public void onTerminate() {
+        // A process ends with its threads: the background work that this test's screens started
+        // ends here, before the next test's database opens.
+        for (int i = 0; i < 200 && busyThreads(); i++)
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        super.onTerminate();
+    }
+
+    private static boolean busyThreads() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            if (thread.getKey() != Thread.currentThread())
+                for (StackTraceElement frame : thread.getValue())
+                    if (frame.getClassName().startsWith("pl.calrimex."))
+                        return true;
+        return false;
+    }
+
     private void bindable(java.lang.Class<? extends Service> service) {
         Intent intent = new Intent(this, service);
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(this, service),
