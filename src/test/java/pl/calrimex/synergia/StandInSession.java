@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import pl.calrimex.synergia.activities.AuthActivity;
+import pl.calrimex.synergia.activities.MainLessonActivity;
 import pl.calrimex.synergia.activities.ScheduleActivity;
 import pl.calrimex.synergia.activities.ScheduleActivity_;
 import pl.calrimex.synergia.adapters.data.DateInterval;
@@ -136,6 +137,13 @@ public final class StandInSession {
         cell.performClick();
         idleUntil(() -> shadowOf(schedule).peekNextStartedActivity() != null);
         return started(schedule);
+    }
+
+    /** Skips a lesson's topic screen (its form or its details) to the lesson screen that it opens. */
+    public static ActivityController<MainLessonActivity> skipToLesson(Activity topic) {
+        topic.findViewById(R.id.btn_skip).performClick();
+        idleUntil(() -> shadowOf(topic).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainLessonActivity.class, shadowOf(topic).getNextStartedActivity()).setup();
     }
 
     /** Builds and shows the activity that the given one started last. */

@@ -23,7 +23,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -110,10 +109,7 @@ public class LessonTopicsTest {
         StandInSession.stepDate(schedule, R.id.ib_previous_date);
         Activity details = StandInSession.openLesson(schedule, 2, WEDNESDAY);
         assertTrue(texts(details.getWindow().getDecorView()).contains("Dodawanie ułamków"));
-        details.findViewById(R.id.btn_skip).performClick();
-        StandInSession.idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
-        ActivityController<MainLessonActivity> lesson = Robolectric.buildActivity(MainLessonActivity.class,
-                shadowOf(details).getNextStartedActivity()).setup();
+        ActivityController<MainLessonActivity> lesson = StandInSession.skipToLesson(details);
 
         // The summary's row opens the details again, and they lead to the edit.
         ExpandableListView summary = lesson.get().findViewById(R.id.elv_summary);

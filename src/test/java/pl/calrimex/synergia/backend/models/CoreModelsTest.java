@@ -1,7 +1,6 @@
 package pl.calrimex.synergia.backend.models;
 
 import com.activeandroid.query.Select;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +13,7 @@ import java.util.List;
 import pl.calrimex.synergia.backend.utils.DateUtils;
 
 import static org.junit.Assert.assertEquals;
+import static pl.calrimex.synergia.ServerReplies.reply;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,15 +24,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreModelsTest {
-
-    /** A server reply; single quotes stand for double ones, and {d:yyyy-MM-dd HH:mm} for a local date. */
-    private static <T> T reply(java.lang.Class<T> type, String json) throws Exception {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{d:([^}]*)\\}").matcher(json);
-        StringBuffer sb = new StringBuffer();
-        while (m.find()) m.appendReplacement(sb, String.valueOf(DateUtils.stringToDate(m.group(1)).getTime()));
-        m.appendTail(sb);
-        return new ObjectMapper().readValue(sb.toString().replace('\'', '"'), type);
-    }
 
     private static java.util.Date day(String date) {
         return DateUtils.stringToDate(date);

@@ -32,7 +32,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -70,9 +69,7 @@ public class AnnouncementsAndCalendarTest {
         ScheduleActivity schedule = StandInSession.openSchedule();
         StandInSession.stepDate(schedule, R.id.ib_previous_date);
         Activity details = StandInSession.openLesson(schedule, 2, WEDNESDAY);
-        details.findViewById(R.id.btn_skip).performClick();
-        StandInSession.idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
-        lesson = Robolectric.buildActivity(MainLessonActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+        lesson = StandInSession.skipToLesson(details);
         ((ViewPager) lesson.get().findViewById(R.id.viewpager)).setCurrentItem(tab.ordinal());
         shadowOf(Looper.getMainLooper()).idle();
     }

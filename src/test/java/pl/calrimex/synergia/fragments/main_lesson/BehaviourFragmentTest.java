@@ -30,7 +30,6 @@ import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -66,9 +65,7 @@ public class BehaviourFragmentTest {
         ScheduleActivity schedule = StandInSession.openSchedule();
         StandInSession.stepDate(schedule, R.id.ib_previous_date);
         Activity details = StandInSession.openLesson(schedule, 2, 2);
-        details.findViewById(R.id.btn_skip).performClick();
-        StandInSession.idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
-        lesson = Robolectric.buildActivity(MainLessonActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+        lesson = StandInSession.skipToLesson(details);
         ((ViewPager) lesson.get().findViewById(R.id.viewpager)).setCurrentItem(MainLessonState.BEHAVIOUR.ordinal());
         StandInSession.idleUntil(() -> table() != null && table().getAdapter() != null);
     }

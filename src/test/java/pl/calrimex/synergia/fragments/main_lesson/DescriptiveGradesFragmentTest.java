@@ -3,10 +3,8 @@ package pl.calrimex.synergia.fragments.main_lesson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,14 +20,11 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -56,20 +51,12 @@ public class DescriptiveGradesFragmentTest {
     public void openGradesOfDescriptiveLesson() throws Exception {
         StandInSession.signInTeacher();
         Activity realization = StandInSession.openLesson(StandInSession.openSchedule(), 1, 2);
-        realization.findViewById(R.id.btn_skip).performClick();
-        StandInSession.idleUntil(() -> shadowOf(realization).peekNextStartedActivity() != null);
-        lesson = Robolectric.buildActivity(MainLessonActivity.class, shadowOf(realization).getNextStartedActivity()).setup();
+        lesson = StandInSession.skipToLesson(realization);
         click(text(lesson.get().findViewById(R.id.sliding_tabs), "Oceny"));
         StandInSession.idleUntil(() -> table() != null);
     }
 
     /** The lesson's screen finishes its background work here, not in the next test. */
-    @After
-    public void lessonScreensWorkDone() {
-        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        StandInSession.idleUntil(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
-    }
-
     private View table() {
         Fragment pager = lesson.get().getSupportFragmentManager().findFragmentByTag(MainLessonPagerFragment.TAG);
         for (Fragment page : pager.getChildFragmentManager().getFragments())

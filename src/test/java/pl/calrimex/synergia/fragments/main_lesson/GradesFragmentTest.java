@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -63,10 +61,7 @@ public class GradesFragmentTest {
     public void openTheGradesTab() throws Exception {
         StandInSession.signInTeacher();
         Activity topic = StandInSession.openLesson(StandInSession.openSchedule(), 1, 0);
-        topic.findViewById(R.id.btn_skip).performClick();
-        StandInSession.idleUntil(() -> shadowOf(topic).peekNextStartedActivity() != null);
-        Intent skipped = shadowOf(topic).getNextStartedActivity();
-        lessonScreen = Robolectric.buildActivity(MainLessonActivity.class, skipped).setup();
+        lessonScreen = StandInSession.skipToLesson(topic);
         lesson = lessonScreen.get();
         ((ViewPager) lesson.findViewById(R.id.viewpager)).setCurrentItem(MainLessonState.GRADES.ordinal());
         table = lesson.findViewById(R.id.tfh_grades);

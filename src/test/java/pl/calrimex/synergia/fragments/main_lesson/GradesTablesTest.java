@@ -1,6 +1,7 @@
 package pl.calrimex.synergia.fragments.main_lesson;
 
 import static org.junit.Assert.assertEquals;
+import static pl.calrimex.synergia.ServerReplies.reply;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.inqbarna.tablefixheaders.TableFixHeaders;
 import com.inqbarna.tablefixheaders.adapters.BaseTableAdapter;
 
@@ -52,15 +52,6 @@ import pl.calrimex.synergia.state.MainLessonState;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GradesTablesTest {
-
-    /** A server reply; single quotes stand for double ones, and {d:yyyy-MM-dd} for that day. */
-    private static <T> T reply(java.lang.Class<T> type, String json) throws Exception {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{d:([^}]*)\\}").matcher(json);
-        StringBuffer sb = new StringBuffer();
-        while (m.find()) m.appendReplacement(sb, String.valueOf(DateUtils.stringToDate(m.group(1)).getTime()));
-        m.appendTail(sb);
-        return new ObjectMapper().readValue(sb.toString().replace('\'', '"'), type);
-    }
 
     private ActivityController<MainLessonActivity> lesson;
 

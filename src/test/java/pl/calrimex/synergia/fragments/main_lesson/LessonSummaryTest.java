@@ -1,7 +1,6 @@
 package pl.calrimex.synergia.fragments.main_lesson;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ExpandableListView;
@@ -44,9 +43,7 @@ public class LessonSummaryTest {
         ScheduleActivity schedule = StandInSession.openSchedule();
         StandInSession.stepDate(schedule, R.id.ib_previous_date);
         Activity details = StandInSession.openLesson(schedule, 2, WEDNESDAY);
-        details.findViewById(R.id.btn_skip).performClick();
-        StandInSession.idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
-        Activity lesson = StandInSession.started(details);
+        Activity lesson = StandInSession.skipToLesson(details).get();
 
         ExpandableListView summary = lesson.findViewById(R.id.elv_summary);
         List<String> texts = StandInSession.visibleTexts(summary);
