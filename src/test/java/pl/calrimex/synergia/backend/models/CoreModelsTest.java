@@ -13,7 +13,7 @@ import java.util.List;
 import pl.calrimex.synergia.backend.utils.DateUtils;
 
 import static org.junit.Assert.assertEquals;
-import static pl.calrimex.synergia.ServerReplies.reply;
+import static pl.calrimex.synergia.backend.models.RestReplies.reply;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -8,13 +8,13 @@ import java.util.regex.Pattern;
 import pl.calrimex.synergia.backend.utils.DateUtils;
 
 /** Server replies as the REST client reads them. */
-final class RestReplies {
+public final class RestReplies {
 
     private RestReplies() {
     }
 
     /** Single quotes stand for double ones, and {d:yyyy-MM-dd HH:mm} for that local time. */
-    static <T> T reply(java.lang.Class<T> type, String json) throws Exception {
+    public static <T> T reply(java.lang.Class<T> type, String json) throws Exception {
         Matcher m = Pattern.compile("\\{d:([^}]*)\\}").matcher(json);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {

@@ -3,6 +3,7 @@ package pl.calrimex.synergia.fragments.main_lesson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.calrimex.synergia.backend.models.RestReplies.reply;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.activeandroid.query.Select;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.inqbarna.tablefixheaders.TableFixHeaders;
 
 import java.time.DayOfWeek;
@@ -225,8 +225,8 @@ public class AttendanceFragmentTest {
     @Test
     public void crossedOutStudentsAreLeftUnmarkedAndTheMarksAreCountedPerTypeAndStoredOnce() throws Exception {
         StandInSession.signInTeacher();
-        List<RestCrossedOutStudent> crossedOut = List.of(new ObjectMapper().readValue(
-                "{\"Id\":1,\"Student\":{\"Id\":23},\"DateFrom\":\"2000-01-01\",\"DateTo\":\"2099-12-31\"}", RestCrossedOutStudent.class));
+        List<RestCrossedOutStudent> crossedOut = List.of(reply(RestCrossedOutStudent.class,
+                "{'Id':1,'Student':{'Id':23},'DateFrom':'2000-01-01','DateTo':'2099-12-31'}"));
         Controllers.CrossedOutStudents.setNewCache(crossedOut);
         // Polish in 4a, Monday's lesson 2 here taken with lessons 3 and 4
         Activity lesson = openAttendance(2, MONDAY, 2, 4);

@@ -1,7 +1,7 @@
 package pl.calrimex.synergia.fragments.main_lesson;
 
 import static org.junit.Assert.assertEquals;
-import static pl.calrimex.synergia.ServerReplies.reply;
+import static pl.calrimex.synergia.backend.models.RestReplies.reply;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
