@@ -10,7 +10,6 @@ import com.activeandroid.ActiveAndroid;
 
 import pl.calrimex.synergia.activities.AboutActivity;
 import pl.calrimex.synergia.activities.AboutActivity_;
-import pl.calrimex.synergia.backend.GradesDictionariesFetcher;
 import pl.calrimex.synergia.backend.models.Realization;
 import pl.calrimex.synergia.backend.models.Substitution;
 import pl.calrimex.synergia.backend.models.TeachingProgramTopic;
@@ -56,8 +55,6 @@ public class CalrimexApplication extends Application {
 
         // Connectivity changes reach only receivers registered at run time.
         registerReceiver(new NetworkStateChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        // Listens for the logout from now on.
-        GradesDictionariesFetcher.getInstance();
 
         if (BuildTimeSettings.CRASH_HANDLING_ENABLED) {
             // A crash goes to the log, and the about screen opens to offer sending it; then the
