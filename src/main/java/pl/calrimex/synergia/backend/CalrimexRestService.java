@@ -2,6 +2,7 @@ package pl.calrimex.synergia.backend;
 
 import java.util.Date;
 
+import pl.calrimex.synergia.backend.controllers.RealizationsExtractor;
 import pl.calrimex.synergia.backend.events.AuthEvent;
 import pl.calrimex.synergia.backend.events.CalrimexEventBus;
 import pl.calrimex.synergia.backend.events.DataRetrievedEvent;
@@ -198,10 +199,10 @@ public class CalrimexRestService extends CalrimexRestBaseFunctionality {
                     RealizationCheckResultEvent event = new RealizationCheckResultEvent(requestId);
                     try {
                         if (refreshRealizations(lesson, virtualClass)) {
-                            Realization.Search search = new Realization.Search().forDate(date).forLessonNo(lessonNo);
-                            search = virtualClass != null ? search.forVirtualClass(virtualClass) : search.forLesson(lesson);
-                            if (!search.getRealizations().isEmpty())
-                                event = new RealizationCheckResultEvent(requestId, search.getRealizations().get(0));
+                            RealizationsExtractor found = virtualClass != null
+                                    ? new RealizationsExtractor(date, virtualClass) : new RealizationsExtractor(date, lesson);
+                            if (found.realizationExists(lessonNo))
+                                event = new RealizationCheckResultEvent(requestId, found.getRealization(lessonNo));
                             event.success = true;
                         }
                     } catch (Exception e) {
