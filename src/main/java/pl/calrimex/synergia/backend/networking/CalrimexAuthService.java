@@ -78,7 +78,6 @@ public class CalrimexAuthService {
             Map<?, ?> json = objectMapper.readValue(body, Map.class);
             response.accessToken = (String) json.get("access_token");
             response.refreshToken = (String) json.get("refresh_token");
-            response.tokenType = (String) json.get("token_type");
             response.expiresIn = json.get("expires_in") instanceof Number ? ((Number) json.get("expires_in")).longValue() : 0;
             response.error = Response.Error.fromOAuthError((String) json.get("error"), response.accessToken);
         } catch (Exception e) {
@@ -96,7 +95,6 @@ public class CalrimexAuthService {
     public static class Response {
         public String accessToken;
         public String refreshToken;
-        public String tokenType;
         public long expiresIn;
         private Error error;
 
