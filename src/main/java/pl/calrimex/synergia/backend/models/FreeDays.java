@@ -1,6 +1,5 @@
 package pl.calrimex.synergia.backend.models;
 
-import com.activeandroid.ActiveAndroid;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
@@ -23,16 +22,6 @@ import pl.calrimex.synergia.logger.Logger;
 public class FreeDays {
 
     private FreeDays() {
-    }
-
-    /**
-     * Saves the rows in one transaction, as every setNewCache below does.
-     */
-    private static void saveAll(List<? extends BaseModelClass> rows) {
-        ActiveAndroid.beginTransaction();
-        DatabaseUtils.saveAll(rows);
-        ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
     }
 
     @Table(name = "SchoolFreeDays")
@@ -91,7 +80,7 @@ public class FreeDays {
             for (pl.calrimex.synergia.backend.networking.models.FreeDays.School d : data) {
                 days.add(fromRest(d));
             }
-            saveAll(days);
+            DatabaseUtils.updateAll(days);
             mCache = days;
         }
 
@@ -197,7 +186,7 @@ public class FreeDays {
             for (pl.calrimex.synergia.backend.networking.models.FreeDays.Class d : data) {
                 days.add(fromRest(d));
             }
-            saveAll(days);
+            DatabaseUtils.updateAll(days);
             mCache = days;
         }
 
@@ -236,7 +225,7 @@ public class FreeDays {
                     t.name = rest.name;
                     types.add(t);
                 }
-                saveAll(types);
+                DatabaseUtils.updateAll(types);
                 mCache = types;
             }
 
@@ -313,7 +302,7 @@ public class FreeDays {
             for (pl.calrimex.synergia.backend.networking.models.FreeDays.Teacher d : data) {
                 days.add(fromRest(d));
             }
-            saveAll(days);
+            DatabaseUtils.updateAll(days);
             mCache = days;
         }
 
@@ -352,7 +341,7 @@ public class FreeDays {
                     t.name = rest.name;
                     types.add(t);
                 }
-                saveAll(types);
+                DatabaseUtils.updateAll(types);
                 mCache = types;
             }
 

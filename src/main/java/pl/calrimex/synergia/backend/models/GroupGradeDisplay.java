@@ -33,15 +33,4 @@ public class GroupGradeDisplay extends SimpleGradeDisplay {
         all.addAll(improved);
         return all;
     }
-
-    @Override
-    public int getTypeCount(GradeType type) {
-        int count = 0;
-        for (IGrade g : getGrades()) {
-            if (g.getType() == type) {
-                count++;
-            }
-        }
-        return count;
-    }
 }

@@ -45,7 +45,13 @@ public class SimpleGradeDisplay implements IGradeDisplay {
 
     @Override
     public int getTypeCount(GradeType type) {
-        return grade.getType() == type ? 1 : 0;
+        int count = 0;
+        for (IGrade g : getGrades()) {
+            if (g.getType() == type) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Override

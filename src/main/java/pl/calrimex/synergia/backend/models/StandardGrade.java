@@ -163,10 +163,6 @@ public class StandardGrade extends BaseGradeClass {
         return new Select().from(StandardGrade.class).where("Id = ?", internalId).executeSingle();
     }
 
-    public static List<StandardGrade> getAll() {
-        return new Select().from(StandardGrade.class).execute();
-    }
-
     /**
      * A null list changes nothing. Otherwise the rows not waiting for upload are replaced by the
      * fresh ones; a fresh grade whose server id a waiting row holds is left out, so a local edit
@@ -340,11 +336,6 @@ public class StandardGrade extends BaseGradeClass {
         @Override
         public String getTeacherDescription() {
             return User.getUser(teacherId).description();
-        }
-
-        @Override
-        public String getStudentDescription() {
-            return "N/A";
         }
 
         @Override

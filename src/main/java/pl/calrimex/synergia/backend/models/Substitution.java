@@ -293,10 +293,7 @@ public class Substitution extends BaseModelClass {
                 t.name = rest.name;
                 types.add(t);
             }
-            ActiveAndroid.beginTransaction();
-            DatabaseUtils.saveAll(types);
-            ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            DatabaseUtils.updateAll(types);
             mCache = types;
         }
 
