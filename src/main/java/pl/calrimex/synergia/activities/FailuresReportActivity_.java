@@ -1,7 +1,5 @@
 package pl.calrimex.synergia.activities;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,14 +7,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.core.app.ActivityCompat;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import org.androidannotations.api.bean.BeanHolder;
-import org.androidannotations.api.builder.ActivityIntentBuilder;
-import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -29,11 +19,10 @@ import pl.calrimex.synergia.R;
  */
 public final class FailuresReportActivity_
     extends FailuresReportActivity
-    implements BeanHolder, HasViews, OnViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-    private final Map<Class<?> , Object> beans_ = new HashMap<Class<?>, Object>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,27 +59,6 @@ public final class FailuresReportActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FailuresReportActivity_ .IntentBuilder_ intent(Context context) {
-        return new FailuresReportActivity_ .IntentBuilder_(context);
-    }
-
-    public static FailuresReportActivity_ .IntentBuilder_ intent(android.app.Fragment fragment) {
-        return new FailuresReportActivity_ .IntentBuilder_(fragment);
-    }
-
-    public static FailuresReportActivity_ .IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
-        return new FailuresReportActivity_ .IntentBuilder_(supportFragment);
-    }
-
-    @SuppressWarnings("unchecked")
-    public<T >T getBean(Class<T> clazz) {
-        return ((T) beans_.get(clazz));
-    }
-
-    public<T >void putBean(Class<T> clazz, T bean) {
-        beans_.put(clazz, bean);
-    }
-
     public void onViewChanged(HasViews hasViews) {
         btnExport = ((Button) hasViews.internalFindViewById(R.id.btn_export));
         btnClear = ((Button) hasViews.internalFindViewById(R.id.btn_clear));
@@ -100,7 +68,6 @@ public final class FailuresReportActivity_
         View view_btn_cancel = hasViews.internalFindViewById(R.id.btn_cancel);
         if (btnExport!= null) {
             btnExport.setOnClickListener(new View.OnClickListener() {
-
 
                 @Override
                 public void onClick(View view) {
@@ -113,7 +80,6 @@ public final class FailuresReportActivity_
         if (btnClear!= null) {
             btnClear.setOnClickListener(new View.OnClickListener() {
 
-
                 @Override
                 public void onClick(View view) {
                     FailuresReportActivity_.this.clearReports();
@@ -124,7 +90,6 @@ public final class FailuresReportActivity_
         }
         if (view_btn_cancel!= null) {
             view_btn_cancel.setOnClickListener(new View.OnClickListener() {
-
 
                 @Override
                 public void onClick(View view) {
@@ -138,47 +103,4 @@ public final class FailuresReportActivity_
         setWindowSize();
         refreshFailures();
     }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<FailuresReportActivity_ .IntentBuilder_>
-    {
-
-        private android.app.Fragment fragment_;
-        private androidx.fragment.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, FailuresReportActivity_.class);
-        }
-
-        public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), FailuresReportActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
-            super(fragment.getActivity(), FailuresReportActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
-    }
-
 }

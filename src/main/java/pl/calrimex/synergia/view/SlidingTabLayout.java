@@ -28,10 +28,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener viewPagerPageChangeListener;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
@@ -66,15 +62,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private void populateTabStrip() {
         final PagerAdapter adapter = viewPager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View tabView;
-            TextView tabTitleView;
-            if (tabViewLayoutId != 0) {
-                tabView = LayoutInflater.from(getContext()).inflate(tabViewLayoutId, tabStrip, false);
-                tabTitleView = tabView.findViewById(tabViewTextViewId);
-            } else {
-                tabTitleView = new TextView(getContext());
-                tabView = tabTitleView;
-            }
+            View tabView = LayoutInflater.from(getContext()).inflate(tabViewLayoutId, tabStrip, false);
+            TextView tabTitleView = tabView.findViewById(tabViewTextViewId);
             tabTitleView.setText(adapter.getPageTitle(i));
             final int position = i;
             tabView.setOnClickListener(new OnClickListener() {

@@ -12,7 +12,6 @@ public class StrokedBgDrawable extends ColorDrawable {
 
     Rect fillRect = new Rect();
 
-    Paint paint = new Paint();
     Paint strokePaint = new Paint();
     int strokeSize;
 
@@ -27,11 +26,8 @@ public class StrokedBgDrawable extends ColorDrawable {
 
     @Override
     public void draw(Canvas canvas) {
+        super.draw(canvas);
         fillRect.set(getBounds());
-        if ((getColor() >>> 24) != 0) {
-            paint.setColor(getColor());
-            canvas.drawRect(fillRect, paint);
-        }
         // The stroke is centred on the rectangle's edges, so it moves in by half its width to stay
         // inside the bounds.
         fillRect.inset(strokeSize / 2, strokeSize / 2);

@@ -15,10 +15,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
@@ -34,7 +31,7 @@ import pl.calrimex.synergia.R;
  */
 public final class AddHomeWorkActivity_
     extends AddHomeWorkActivity
-    implements BeanHolder, HasViews, OnViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -45,7 +42,6 @@ public final class AddHomeWorkActivity_
     public final static String HOME_WORK_ID_EXTRA = "homeWorkId";
     public final static String DEADLINE_DATE_EXTRA = "deadlineDate";
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-    private final Map<Class<?> , Object> beans_ = new HashMap<Class<?>, Object>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,23 +88,6 @@ public final class AddHomeWorkActivity_
         return new AddHomeWorkActivity_ .IntentBuilder_(context);
     }
 
-    public static AddHomeWorkActivity_ .IntentBuilder_ intent(android.app.Fragment fragment) {
-        return new AddHomeWorkActivity_ .IntentBuilder_(fragment);
-    }
-
-    public static AddHomeWorkActivity_ .IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
-        return new AddHomeWorkActivity_ .IntentBuilder_(supportFragment);
-    }
-
-    @SuppressWarnings("unchecked")
-    public<T >T getBean(Class<T> clazz) {
-        return ((T) beans_.get(clazz));
-    }
-
-    public<T >void putBean(Class<T> clazz, T bean) {
-        beans_.put(clazz, bean);
-    }
-
     public void onViewChanged(HasViews hasViews) {
         lvStudents = ((ListView) hasViews.internalFindViewById(R.id.lv_students));
         spinDeadline = ((Spinner) hasViews.internalFindViewById(R.id.spin_deadline));
@@ -126,7 +105,6 @@ public final class AddHomeWorkActivity_
         if (btnAddNew!= null) {
             btnAddNew.setOnClickListener(new View.OnClickListener() {
 
-
                 @Override
                 public void onClick(View view) {
                     AddHomeWorkActivity_.this.onAddNewHomeworkClicked();
@@ -137,7 +115,6 @@ public final class AddHomeWorkActivity_
         }
         if (btnOk!= null) {
             btnOk.setOnClickListener(new View.OnClickListener() {
-
 
                 @Override
                 public void onClick(View view) {
@@ -150,7 +127,6 @@ public final class AddHomeWorkActivity_
         if (btnEdit!= null) {
             btnEdit.setOnClickListener(new View.OnClickListener() {
 
-
                 @Override
                 public void onClick(View view) {
                     AddHomeWorkActivity_.this.switchToEditingModeWithCurrentHomework();
@@ -162,7 +138,6 @@ public final class AddHomeWorkActivity_
         if (btnDelete!= null) {
             btnDelete.setOnClickListener(new View.OnClickListener() {
 
-
                 @Override
                 public void onClick(View view) {
                     AddHomeWorkActivity_.this.deleteCurrentHomework();
@@ -173,7 +148,6 @@ public final class AddHomeWorkActivity_
         }
         if (btnSave!= null) {
             btnSave.setOnClickListener(new View.OnClickListener() {
-
 
                 @Override
                 public void onClick(View view) {
@@ -215,38 +189,17 @@ public final class AddHomeWorkActivity_
         extends ActivityIntentBuilder<AddHomeWorkActivity_ .IntentBuilder_>
     {
 
-        private android.app.Fragment fragment_;
-        private androidx.fragment.app.Fragment fragmentSupport_;
-
         public IntentBuilder_(Context context) {
             super(context, AddHomeWorkActivity_.class);
         }
 
-        public IntentBuilder_(android.app.Fragment fragment) {
-            super(fragment.getActivity(), AddHomeWorkActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
-            super(fragment.getActivity(), AddHomeWorkActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+            if (context instanceof Activity) {
+                Activity activity = ((Activity) context);
+                ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
             } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
+                context.startActivity(intent, lastOptions);
             }
             return new PostActivityStarter(context);
         }

@@ -8,14 +8,10 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
-import org.androidannotations.api.bean.BeanHolder;
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -31,7 +27,7 @@ import pl.calrimex.synergia.view.ScheduleListView;
  * row. The marked methods are moved between the background and UI thread. The screen has the
  * same views as the calendar, so it uses the calendar's layout.
  */
-public final class HomeworkFragment_ extends HomeworkFragment implements BeanHolder, HasViews, OnViewChangedListener {
+public final class HomeworkFragment_ extends HomeworkFragment implements HasViews, OnViewChangedListener {
 	
 	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 	private View contentView_;
@@ -84,23 +80,6 @@ public final class HomeworkFragment_ extends HomeworkFragment implements BeanHol
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		onViewChangedNotifier_.notifyViewChanged(this);
-	}
-	
-	public static FragmentBuilder_ builder() {
-		return new FragmentBuilder_();
-	}
-	
-	private final Map<Class<?>, Object> beans_ = new HashMap<Class<?>, Object>();
-	
-	@SuppressWarnings("unchecked")
-	@Override
-	public <T> T getBean(Class<T> beanClass) {
-		return (T) beans_.get(beanClass);
-	}
-	
-	@Override
-	public <T> void putBean(Class<T> beanClass, T bean) {
-		beans_.put(beanClass, bean);
 	}
 	
 	@Override
@@ -203,16 +182,5 @@ public final class HomeworkFragment_ extends HomeworkFragment implements BeanHol
 				}
 			}
 		});
-	}
-	
-	public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, HomeworkFragment> {
-		
-		@Override
-		public HomeworkFragment build() {
-			// Arguments collected by the builder are set on the subclass instance.
-			HomeworkFragment_ fragment_ = new HomeworkFragment_();
-			fragment_.setArguments(args);
-			return fragment_;
-		}
 	}
 }
