@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import com.inqbarna.tablefixheaders.adapters.BaseTableAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -183,9 +184,9 @@ public class TableFixHeaders extends ViewGroup {
                     convertView = old.view;
                 } else {
                     if (old != null) {
-                        spares(spares, old.type).add(old.view);
+                        spares.computeIfAbsent(old.type, t -> new ArrayList<>()).add(old.view);
                     }
-                    List<View> spare = spares(spares, type);
+                    List<View> spare = spares.computeIfAbsent(type, t -> new ArrayList<>());
                     if (!spare.isEmpty()) {
                         convertView = spare.remove(spare.size() - 1);
                     }
@@ -224,25 +225,8 @@ public class TableFixHeaders extends ViewGroup {
                 }
             }
         }
-        totalWidth = sum(widths);
-        totalHeight = sum(heights);
-    }
-
-    private static List<View> spares(Map<Integer, List<View>> spares, int type) {
-        List<View> spare = spares.get(type);
-        if (spare == null) {
-            spare = new ArrayList<>();
-            spares.put(type, spare);
-        }
-        return spare;
-    }
-
-    private static int sum(int[] sizes) {
-        int sum = 0;
-        for (int size : sizes) {
-            sum += size;
-        }
-        return sum;
+        totalWidth = Arrays.stream(widths).sum();
+        totalHeight = Arrays.stream(heights).sum();
     }
 
     /**

@@ -25,7 +25,6 @@ public class OptionDialogSupportFragment<T, A extends BaseItemListAdapter<T>> ex
     private static final String ARG_TITLE = "title";
     private static final String ARG_ITEMS = "items";
     private static final String ARG_ADAPTER_CLASS = "itemsAdapterClass";
-    private static final String STATE_OWN_LISTENER = "ownListener";
 
     public interface OnOptionDialogItemClickListener<T> {
         void onItemSelected(T item);
@@ -34,23 +33,9 @@ public class OptionDialogSupportFragment<T, A extends BaseItemListAdapter<T>> ex
     }
 
     private OnOptionDialogItemClickListener<T> listener;
-    /** A listener was set before the dialog was recreated; it is gone, and no other one stands in. */
-    private boolean ownListenerLost;
 
     public void setOptionDialogItemClickedListener(OnOptionDialogItemClickListener<T> listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ownListenerLost = listener == null && savedInstanceState != null && savedInstanceState.getBoolean(STATE_OWN_LISTENER);
-    }
-
-    @Override
-    public void onSaveInstanceState(@NonNull Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putBoolean(STATE_OWN_LISTENER, listener != null || ownListenerLost);
     }
 
     @SuppressWarnings("unchecked")
@@ -90,7 +75,7 @@ public class OptionDialogSupportFragment<T, A extends BaseItemListAdapter<T>> ex
 
     @SuppressWarnings("unchecked")
     private OnOptionDialogItemClickListener<T> target() {
-        if (listener != null || ownListenerLost) {
+        if (listener != null) {
             return listener;
         }
         if (getParentFragment() instanceof OnOptionDialogItemClickListener) {
