@@ -1,6 +1,5 @@
 package pl.calrimex.synergia.backend.models;
 
-import com.activeandroid.ActiveAndroid;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
@@ -78,16 +77,11 @@ public class Duty extends BaseModelClass {
 
     public static void setNewCache(List<RestDuties> data) {
         clearCache();
-        ActiveAndroid.beginTransaction();
-
         List<Duty> duties = new ArrayList<>();
         for (RestDuties d : data) {
             duties.add(fromRest(d));
         }
-        DatabaseUtils.saveAll(duties);
-
-        ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
+        DatabaseUtils.updateAll(duties);
         mCache = duties;
     }
 

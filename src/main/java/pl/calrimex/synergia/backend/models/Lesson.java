@@ -1,6 +1,5 @@
 package pl.calrimex.synergia.backend.models;
 
-import com.activeandroid.ActiveAndroid;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
@@ -180,17 +179,11 @@ public class Lesson extends BaseModelClass {
      */
     public static void setNewCache(List<pl.calrimex.synergia.backend.networking.models.Lesson> data) {
         clearCache();
-        ActiveAndroid.beginTransaction();
-
         List<Lesson> lessons = new ArrayList<>();
         for (pl.calrimex.synergia.backend.networking.models.Lesson l : data) {
             lessons.add(fromRest(l));
         }
-
-        DatabaseUtils.saveAll(lessons);
-
-        ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
+        DatabaseUtils.updateAll(lessons);
         mCache = lessons;
     }
 

@@ -1,6 +1,5 @@
 package pl.calrimex.synergia.backend.models;
 
-import com.activeandroid.ActiveAndroid;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
@@ -72,16 +71,11 @@ public class LuckyNumber extends BaseModelClass {
         if (data == null) {
             return;
         }
-        ActiveAndroid.beginTransaction();
-
         List<LuckyNumber> numbers = new ArrayList<>();
         for (RestLuckyNumber n : data) {
             numbers.add(fromRest(n));
         }
-        DatabaseUtils.saveAll(numbers);
-
-        ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
+        DatabaseUtils.updateAll(numbers);
         mCache = numbers;
     }
 

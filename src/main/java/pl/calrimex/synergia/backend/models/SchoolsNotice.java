@@ -1,6 +1,5 @@
 package pl.calrimex.synergia.backend.models;
 
-import com.activeandroid.ActiveAndroid;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
@@ -82,16 +81,11 @@ public class SchoolsNotice extends BaseModelClass {
      */
     public static void setCache(List<RestSchoolNotices> data) {
         clearCache();
-        ActiveAndroid.beginTransaction();
-
         List<SchoolsNotice> notices = new ArrayList<>();
         for (RestSchoolNotices n : data) {
             notices.add(fromRest(n));
         }
-        DatabaseUtils.saveAll(notices);
-
-        ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
+        DatabaseUtils.updateAll(notices);
         // a getAll run while saving may have cached a partial list
         mCache = null;
     }

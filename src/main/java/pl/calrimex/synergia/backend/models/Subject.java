@@ -1,6 +1,5 @@
 package pl.calrimex.synergia.backend.models;
 
-import com.activeandroid.ActiveAndroid;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
@@ -68,17 +67,11 @@ public class Subject extends BaseModelClass {
      */
     public static void setCache(List<pl.calrimex.synergia.backend.networking.models.Subject> data) {
         clearCache();
-        ActiveAndroid.beginTransaction();
-
         List<Subject> subjects = new ArrayList<>();
         for (pl.calrimex.synergia.backend.networking.models.Subject s : data) {
             subjects.add(fromRest(s));
         }
-
-        DatabaseUtils.saveAll(subjects);
-
-        ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
+        DatabaseUtils.updateAll(subjects);
         mCache = subjects;
     }
 

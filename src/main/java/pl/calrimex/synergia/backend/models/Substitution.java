@@ -1,6 +1,5 @@
 package pl.calrimex.synergia.backend.models;
 
-import com.activeandroid.ActiveAndroid;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
@@ -224,17 +223,11 @@ public class Substitution extends BaseModelClass {
      */
     public static void setCache(List<pl.calrimex.synergia.backend.networking.models.Substitution> data) {
         clearCache();
-        ActiveAndroid.beginTransaction();
-
         List<Substitution> substitutions = new ArrayList<>();
         for (pl.calrimex.synergia.backend.networking.models.Substitution s : data) {
             substitutions.add(fromRest(s));
         }
-
-        DatabaseUtils.saveAll(substitutions);
-
-        ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
+        DatabaseUtils.updateAll(substitutions);
         mCache = substitutions;
     }
 

@@ -1,6 +1,5 @@
 package pl.calrimex.synergia.backend.models;
 
-import com.activeandroid.ActiveAndroid;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
@@ -104,16 +103,11 @@ public class TeacherConference extends BaseModelClass {
 
     public static void setNewCache(List<RestConferences> data) {
         clearCache();
-        ActiveAndroid.beginTransaction();
-
         List<TeacherConference> conferences = new ArrayList<>();
         for (RestConferences c : data) {
             conferences.add(fromRest(c));
         }
-        DatabaseUtils.saveAll(conferences);
-
-        ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
+        DatabaseUtils.updateAll(conferences);
         mCache = conferences;
     }
 

@@ -1,6 +1,5 @@
 package pl.calrimex.synergia.backend.models;
 
-import com.activeandroid.ActiveAndroid;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
@@ -214,17 +213,11 @@ public class VirtualClass extends BaseModelClass {
      */
     public static void setNewCache(List<pl.calrimex.synergia.backend.networking.models.VirtualClass> data) {
         clearCache();
-        ActiveAndroid.beginTransaction();
-
         List<VirtualClass> classes = new ArrayList<>();
         for (pl.calrimex.synergia.backend.networking.models.VirtualClass vc : data) {
             classes.add(fromRest(vc));
         }
-
-        DatabaseUtils.saveAll(classes);
-
-        ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
+        DatabaseUtils.updateAll(classes);
         mCache = classes;
     }
 
