@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -22,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import pl.calrimex.synergia.activities.AuthActivity;
 import pl.calrimex.synergia.activities.MainLessonActivity;
@@ -30,8 +36,10 @@ import pl.calrimex.synergia.activities.ScheduleActivity_;
 import pl.calrimex.synergia.adapters.data.DateInterval;
 import pl.calrimex.synergia.backend.events.CalrimexEventBus;
 import pl.calrimex.synergia.backend.events.DataRetrievedEvent;
+import pl.calrimex.synergia.backend.models.ResourcesToSaveOnServer;
 import pl.calrimex.synergia.fragments.schedule.SchedulePickFragment;
 import pl.calrimex.synergia.settings.RunTimeSettings;
+import pl.calrimex.synergia.state.MainLessonState;
 import pl.calrimex.synergia.stubserver.SchoolRegisterServer;
 
 /**
@@ -146,6 +154,29 @@ public final class StandInSession {
         return Robolectric.buildActivity(MainLessonActivity.class, shadowOf(topic).getNextStartedActivity()).setup();
     }
 
+    /** The teacher signed in, the schedule stepped back a week and that week's lesson (number, day) opened past its topic. */
+    public static ActivityController<MainLessonActivity> openLastWeeksLesson(int lessonNo, int day) throws IOException {
+        signInTeacher();
+        ScheduleActivity schedule = openSchedule();
+        stepDate(schedule, R.id.ib_previous_date);
+        Activity details = openLesson(schedule, lessonNo, day);
+        return skipToLesson(details);
+    }
+
+    /** Types the topic on a lesson's topic form, presses a start button (its id) and shows the lesson screen that it starts. */
+    public static Activity startLesson(Activity topic, String text, int button) {
+        ((EditText) topic.findViewById(R.id.et_suggested_topic)).setText(text);
+        topic.findViewById(button).performClick();
+        idleUntil(() -> shadowOf(topic).peekNextStartedActivity() != null);
+        return started(topic);
+    }
+
+    /** Clicks a tab of the lesson screen's sliding tabs. */
+    public static void clickTab(Activity lesson, MainLessonState tab) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) lesson.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        tabs.getChildAt(tab.ordinal()).performClick();
+    }
+
     /** Builds and shows the activity that the given one started last. */
     public static Activity started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -157,6 +188,19 @@ public final class StandInSession {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Clicks the button or entry and shows the screen that it starts. */
+    public static Activity open(Activity from, View button) {
+        button.performClick();
+        Activity next = started(from);
+        shown();
+        return next;
+    }
+
+    /** Lets the shown screens lay out what changed. */
+    public static void shown() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Hands a finished activity's result to the one that started it, as Android does. */
@@ -177,6 +221,29 @@ public final class StandInSession {
         return texts;
     }
 
+    /** The texts of the dialog last shown. */
+    public static List<String> dialogTexts() {
+        return visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Once the save queue has sent everything, the records that the stand-in holds. */
+    public static List<JsonNode> sent(String resource) {
+        idleUntil(() -> ResourcesToSaveOnServer.getCount() == 0);
+        return server.records(resource);
+    }
+
+    /** Waits for the stand-in to hold so many records of a resource, and gives them. */
+    public static List<JsonNode> onStandIn(String resource, int count) {
+        idleUntil(() -> server.records(resource).size() == count);
+        return server.records(resource);
+    }
+
+    /** The stand-in's last record of a resource. */
+    public static JsonNode lastRecord(String resource) {
+        List<JsonNode> records = server.records(resource);
+        return records.get(records.size() - 1);
+    }
+
     /** Runs the main thread's work while the app's background requests go on, until done (at most 20 s). */
     public static void idleUntil(BooleanSupplier done) {
         waitUntil(done, Duration.ZERO);
@@ -185,6 +252,16 @@ public final class StandInSession {
     /** As idleUntil, with the main thread's clock following the time that passes, so that animations end. */
     public static void runUntil(BooleanSupplier done) {
         waitUntil(done, Duration.ofMillis(50));
+    }
+
+    /** Runs the screen, drawn as its frames come, so that the tabs' pager scrolls, until done. */
+    public static void runUntil(Activity lesson, BooleanSupplier done) {
+        View screen = lesson.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        runUntil(() -> {
+            screen.draw(canvas);
+            return done.getAsBoolean();
+        });
     }
 
     private static void waitUntil(BooleanSupplier done, Duration step) {

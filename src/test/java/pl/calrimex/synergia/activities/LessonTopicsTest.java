@@ -28,12 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 import pl.calrimex.synergia.R;
 import pl.calrimex.synergia.StandInSession;
 import pl.calrimex.synergia.activities.base.BaseRealizationActivity;
-import pl.calrimex.synergia.activities.details.RealizationDetailsActivity_;
 import pl.calrimex.synergia.state.MainLessonState;
 
 /**
@@ -61,15 +59,6 @@ public class LessonTopicsTest {
         return StandInSession.visibleTexts(view).toString();
     }
 
-    private static String dialogTexts() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static JsonNode lastRecord(String resource) {
-        List<JsonNode> records = StandInSession.server.records(resource);
-        return records.get(records.size() - 1);
-    }
-
     @Test
     public void aTopicAddedForALessonReachesTheServerAndTheLessonScreenOpensWithItsTabs() throws Exception {
         StandInSession.signInTeacher();
@@ -80,8 +69,8 @@ public class LessonTopicsTest {
         topic(add).setText("Ułamki – powtórzenie");
         add.findViewById(R.id.btn_start_lesson).performClick();
         StandInSession.idleUntil(() -> shadowOf(add).peekNextStartedActivity() != null);
-        StandInSession.idleUntil(() -> lastRecord("Realizations").path("Topic").asText().equals("Ułamki – powtórzenie"));
-        assertEquals(2, lastRecord("Realizations").path("LessonNo").asInt());
+        StandInSession.idleUntil(() -> StandInSession.lastRecord("Realizations").path("Topic").asText().equals("Ułamki – powtórzenie"));
+        assertEquals(2, StandInSession.lastRecord("Realizations").path("LessonNo").asInt());
 
         MainLessonActivity lesson = (MainLessonActivity) StandInSession.started(add);
         TextView title = lesson.getSupportActionBar().getCustomView().findViewById(R.id.tv_ab_title);
@@ -157,25 +146,25 @@ public class LessonTopicsTest {
         topic(add).setText("Zima w mieście");
         add.findViewById(R.id.btn_back).performClick();
         press(add, R.id.btn_start_lesson);
-        assertTrue(dialogTexts().contains(add.getString(R.string.realization_block_time_no_subjects)));
+        assertTrue(StandInSession.dialogTexts().toString().contains(add.getString(R.string.realization_block_time_no_subjects)));
         ShadowDialog.getLatestDialog().dismiss();
 
         // The one subject area of 1c: a text without minutes is refused outright.
         View area = ((ListView) add.findViewById(R.id.list_view)).getChildAt(0);
         ((EditText) area.findViewById(R.id.content_description)).setText("Czytanie ze zrozumieniem");
         press(add, R.id.btn_start_lesson);
-        assertTrue(dialogTexts().contains(add.getString(R.string.realization_block_not_full_subject_message)));
+        assertTrue(StandInSession.dialogTexts().toString().contains(add.getString(R.string.realization_block_not_full_subject_message)));
         ShadowDialog.getLatestDialog().dismiss();
 
         // 60 of the block's 90 minutes: confirmed, the block is saved as it is.
         ((EditText) area.findViewById(R.id.duration_text)).setText("60");
         press(add, R.id.btn_start_lesson);
-        assertTrue(dialogTexts().contains(add.getString(R.string.realization_block_time_mismatch_message, 60, 90)));
+        assertTrue(StandInSession.dialogTexts().toString().contains(add.getString(R.string.realization_block_time_mismatch_message, 60, 90)));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandInSession.idleUntil(() -> shadowOf(add).peekNextStartedActivity() != null);
         assertEquals(MainLessonActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
         StandInSession.idleUntil(() -> !StandInSession.server.records("Realizations/ThematicTeaching").isEmpty());
-        JsonNode block = lastRecord("Realizations/ThematicTeaching");
+        JsonNode block = StandInSession.lastRecord("Realizations/ThematicTeaching");
         assertEquals("Zima w mieście", block.path("TopicOfTheDay").asText());
         assertEquals(1, block.path("LessonNoFrom").asInt());
         assertEquals(2, block.path("LessonNoTo").asInt());

@@ -3,11 +3,9 @@ package pl.calrimex.synergia.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import pl.calrimex.synergia.R;
 import pl.calrimex.synergia.StandInSession;
-import pl.calrimex.synergia.backend.models.ResourcesToSaveOnServer;
 import pl.calrimex.synergia.state.MainLessonState;
 
 /**
@@ -44,22 +40,13 @@ public class StudentNotesTest {
 
     private static final String MARIA = "2. Maria Lewandowska", TOMASZ = "3. Tomasz Wójcik";
 
-    /** Lets the shown screens lay out what changed. */
-    private static void shown() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     /** The lesson's screen, started with a topic, on its notes tab. */
     private static Activity notesTab() throws Exception {
         StandInSession.signInTeacher();
         Activity topic = StandInSession.openLesson(StandInSession.openSchedule(), 1, 0);
-        ((EditText) topic.findViewById(R.id.et_suggested_topic)).setText("Potęgi");
-        topic.findViewById(R.id.btn_start_lesson).performClick();
-        StandInSession.idleUntil(() -> shadowOf(topic).peekNextStartedActivity() != null);
-        Activity lesson = StandInSession.started(topic);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) lesson.findViewById(R.id.sliding_tabs)).getChildAt(0);
-        tabs.getChildAt(MainLessonState.NOTES.ordinal()).performClick();
-        shown();
+        Activity lesson = StandInSession.startLesson(topic, "Potęgi", R.id.btn_start_lesson);
+        StandInSession.clickTab(lesson, MainLessonState.NOTES);
+        StandInSession.shown();
         return lesson;
     }
 
@@ -77,13 +64,6 @@ public class StudentNotesTest {
         return ((TextView) row(lesson, student).findViewById(R.id.notes_count)).getText().toString();
     }
 
-    private static Activity open(Activity from, View button) {
-        button.performClick();
-        Activity next = StandInSession.started(from);
-        shown();
-        return next;
-    }
-
     /** Picks the category and type (their positions) on the note's form, gives the text and saves. */
     private static void save(Activity form, int category, int type, String text) {
         ((Spinner) form.findViewById(R.id.category_picker)).setSelection(category, false);
@@ -94,8 +74,7 @@ public class StudentNotesTest {
 
     /** The stand-in's note with the text, once the save queue has sent all. */
     private static JsonNode sent(String text) {
-        StandInSession.idleUntil(() -> ResourcesToSaveOnServer.getCount() == 0);
-        for (JsonNode note : StandInSession.server.records("Notes"))
+        for (JsonNode note : StandInSession.sent("Notes"))
             if (note.path("Text").asText().equals(text))
                 return note;
         throw new AssertionError("not sent: " + text);
@@ -116,49 +95,48 @@ public class StudentNotesTest {
         assertEquals("1/1", count(lesson, "1. Jan Kowalski"));
         assertEquals("0/0", count(lesson, MARIA));
 
-        Activity add = open(lesson, row(lesson, MARIA).findViewById(R.id.add_note));
+        Activity add = StandInSession.open(lesson, row(lesson, MARIA).findViewById(R.id.add_note));
         ((CheckBox) add.findViewById(R.id.note_public_check)).setChecked(true);
         save(add, 2, 1, "Aktywna na lekcji.");
         JsonNode note = sent("Aktywna na lekcji.");
         assertEquals("22 2 1 true", note.path("Student").path("Id").asText() + " " + note.path("Category").path("Id").asText()
                 + " " + note.path("Positive").asText() + " " + note.path("Public").asBoolean());
         StandInSession.deliverResult(add, lesson);
-        shown();
+        StandInSession.shown();
         assertEquals("1/1", count(lesson, MARIA));
 
-        Activity notes = open(lesson, row(lesson, MARIA).findViewById(R.id.show_notes));
+        Activity notes = StandInSession.open(lesson, row(lesson, MARIA).findViewById(R.id.show_notes));
         assertShows(notes, "Pozytywna", "Publiczna: Tak", "Nauka", "Aktywna na lekcji.", "Anna Nowak");
-        Activity edit = open(notes, notes.findViewById(R.id.edit_note));
+        Activity edit = StandInSession.open(notes, notes.findViewById(R.id.edit_note));
         assertEquals("Nauka", category(edit));
         save(edit, 1, 0, "Przeszkadzała w lekcji.");
         assertEquals(note.path("Id"), sent("Przeszkadzała w lekcji.").path("Id"));
         assertEquals("1 0", sent("Przeszkadzała w lekcji.").path("Category").path("Id").asText() + " "
                 + sent("Przeszkadzała w lekcji.").path("Positive").asText());
         StandInSession.deliverResult(edit, notes);
-        shown();
+        StandInSession.shown();
         assertShows(notes, "Negatywna", "Publiczna: Tak", "Zachowanie", "Przeszkadzała w lekcji.");
 
         notes.findViewById(R.id.delete_note).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(StandInSession.visibleTexts(confirm.getWindow().getDecorView()).contains("Czy na pewno chcesz usunąć uwagę?"));
+        assertTrue(StandInSession.dialogTexts().contains("Czy na pewno chcesz usunąć uwagę?"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shown();
+        StandInSession.shown();
         assertTrue(notes.isFinishing());
-        StandInSession.idleUntil(() -> ResourcesToSaveOnServer.getCount() == 0);
-        for (JsonNode left : StandInSession.server.records("Notes"))
+        for (JsonNode left : StandInSession.sent("Notes"))
             assertFalse(left.path("Id").equals(note.path("Id")));
         StandInSession.deliverResult(notes, lesson);
-        shown();
+        StandInSession.shown();
         assertEquals("0/0", count(lesson, MARIA));
     }
 
     @Test
     public void aNoteNeedsItsTextAndMayGoWithoutACategory() throws Exception {
         Activity lesson = notesTab();
-        Activity add = open(lesson, row(lesson, TOMASZ).findViewById(R.id.add_note));
+        Activity add = StandInSession.open(lesson, row(lesson, TOMASZ).findViewById(R.id.add_note));
         save(add, 0, 2, "");
         assertFalse(add.isFinishing());
-        assertTrue(StandInSession.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Uzupełnij opis"));
+        assertTrue(StandInSession.dialogTexts().contains("Uzupełnij opis"));
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(2, StandInSession.server.records("Notes").size());
 
@@ -167,13 +145,13 @@ public class StudentNotesTest {
         assertFalse(note.toString(), note.has("Category"));
         assertEquals(2, note.path("Positive").asInt());
         StandInSession.deliverResult(add, lesson);
-        shown();
+        StandInSession.shown();
         assertEquals("0/1", count(lesson, TOMASZ));
 
         // Edited, a note without a category keeps none.
-        Activity notes = open(lesson, row(lesson, TOMASZ).findViewById(R.id.show_notes));
+        Activity notes = StandInSession.open(lesson, row(lesson, TOMASZ).findViewById(R.id.show_notes));
         assertShows(notes, "Neutralna", "Publiczna: Nie", "Zapomniał stroju.");
-        Activity edit = open(notes, notes.findViewById(R.id.edit_note));
+        Activity edit = StandInSession.open(notes, notes.findViewById(R.id.edit_note));
         assertEquals("Brak kategorii", category(edit));
         ((EditText) edit.findViewById(R.id.note_text_input)).setText("Zapomniał stroju na WF.");
         edit.findViewById(R.id.add_note_button).performClick();

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import pl.calrimex.synergia.R;
 import pl.calrimex.synergia.StandInSession;
 import pl.calrimex.synergia.activities.MainLessonActivity;
-import pl.calrimex.synergia.activities.ScheduleActivity;
 import pl.calrimex.synergia.state.MainLessonState;
 
 /**
@@ -65,11 +64,7 @@ public class AnnouncementsAndCalendarTest {
     }
 
     private void openTab(MainLessonState tab) throws Exception {
-        StandInSession.signInTeacher();
-        ScheduleActivity schedule = StandInSession.openSchedule();
-        StandInSession.stepDate(schedule, R.id.ib_previous_date);
-        Activity details = StandInSession.openLesson(schedule, 2, WEDNESDAY);
-        lesson = StandInSession.skipToLesson(details);
+        lesson = StandInSession.openLastWeeksLesson(2, WEDNESDAY);
         ((ViewPager) lesson.get().findViewById(R.id.viewpager)).setCurrentItem(tab.ordinal());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -147,11 +142,6 @@ public class AnnouncementsAndCalendarTest {
         form.findViewById(button).performClick();
     }
 
-    private static List<JsonNode> onStandIn(int count) {
-        StandInSession.idleUntil(() -> StandInSession.server.records("HomeWorks").size() == count);
-        return StandInSession.server.records("HomeWorks");
-    }
-
     /** Back on the lesson's screen, whose calendar is made again. */
     private void returnFrom(Activity form) {
         assertTrue(form.isFinishing());
@@ -190,7 +180,7 @@ public class AnnouncementsAndCalendarTest {
         assertEquals(asList(thursday.format(SHOWN_DATE), 3, asList("09:50"), asList("10:35")), when(form));
         submit(form, "Kartkówka z ułamków", R.id.btn_add_new);
 
-        JsonNode event = onStandIn(4).get(3);
+        JsonNode event = StandInSession.onStandIn("HomeWorks", 4).get(3);
         assertEquals(asList(thursday.toString(), "3", "2", "1", "Kartkówka z ułamków"), asList(event.get("Date").asText(),
                 event.get("LessonNo").asText(), event.get("Category").get("Id").asText(), event.get("Class").get("Id").asText(),
                 event.get("Content").asText()));
@@ -204,8 +194,8 @@ public class AnnouncementsAndCalendarTest {
         assertEquals("Kartkówka z ułamków", ((EditText) edit.findViewById(R.id.et_description)).getText().toString());
         ((Spinner) edit.findViewById(R.id.spin_lesson_no)).setSelection(3);
         submit(edit, "Kartkówka z ułamków dziesiętnych", R.id.btn_save);
-        StandInSession.idleUntil(() -> onStandIn(4).get(3).get("Content").asText().endsWith("dziesiętnych"));
-        assertEquals(asList(event.get("Id"), "4"), asList(onStandIn(4).get(3).get("Id"), onStandIn(4).get(3).get("LessonNo").asText()));
+        StandInSession.idleUntil(() -> StandInSession.onStandIn("HomeWorks", 4).get(3).get("Content").asText().endsWith("dziesiętnych"));
+        assertEquals(asList(event.get("Id"), "4"), asList(StandInSession.onStandIn("HomeWorks", 4).get(3).get("Id"), StandInSession.onStandIn("HomeWorks", 4).get(3).get("LessonNo").asText()));
         returnFrom(edit);
         assertCell(4, THURSDAY, "Kartkówka", "4a SP1, Matematyka", "lekcja 4");
         assertCell(3, THURSDAY);
@@ -214,7 +204,7 @@ public class AnnouncementsAndCalendarTest {
         details.findViewById(R.id.btn_edit).performClick();
         edit = StandInSession.started(details);
         edit.findViewById(R.id.btn_delete).performClick();
-        onStandIn(3);
+        StandInSession.onStandIn("HomeWorks", 3);
         returnFrom(edit);
         assertCell(4, THURSDAY);
     }

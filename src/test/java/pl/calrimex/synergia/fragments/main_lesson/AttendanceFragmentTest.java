@@ -7,10 +7,7 @@ import static pl.calrimex.synergia.backend.models.RestReplies.reply;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,12 +22,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.inqbarna.tablefixheaders.TableFixHeaders;
 
 import java.time.DayOfWeek;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,7 +94,7 @@ public class AttendanceFragmentTest {
     /** Clicks the view and lets the screen lay out what changed. */
     private static void tap(View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        StandInSession.shown();
     }
 
     private static List<String> headerTexts(ViewGroup table, String... types) {
@@ -109,28 +104,13 @@ public class AttendanceFragmentTest {
         return texts;
     }
 
-    /** Runs the screen, drawn as its frames come, so that the tabs' pager scrolls, until done. */
-    private static void runUntil(Activity lesson, BooleanSupplier done) {
-        View screen = lesson.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        StandInSession.runUntil(() -> {
-            screen.draw(canvas);
-            return done.getAsBoolean();
-        });
-    }
-
     /** Accepts the attendance tab's marks, which leads to the summary tab, and comes back; its new table. */
     private static TableFixHeaders acceptAndReopen(Activity lesson) {
         lesson.findViewById(R.id.btn_attendance_accept).performClick();
-        runUntil(lesson, () -> lesson.findViewById(R.id.tfh_attendance) == null);
-        openAttendanceTab(lesson);
-        runUntil(lesson, () -> lesson.findViewById(R.id.tfh_attendance) != null);
+        StandInSession.runUntil(lesson, () -> lesson.findViewById(R.id.tfh_attendance) == null);
+        StandInSession.clickTab(lesson, MainLessonState.ATTENDANCE);
+        StandInSession.runUntil(lesson, () -> lesson.findViewById(R.id.tfh_attendance) != null);
         return lesson.findViewById(R.id.tfh_attendance);
-    }
-
-    private static void openAttendanceTab(Activity lesson) {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) lesson.findViewById(R.id.sliding_tabs)).getChildAt(0);
-        tabs.getChildAt(MainLessonState.ATTENDANCE.ordinal()).performClick();
     }
 
     private static Statistics.Attendance.Entry statistics(long student) {
@@ -246,8 +226,8 @@ public class AttendanceFragmentTest {
         assertEquals(MainLessonState.GRADES.ordinal(), ((ViewPager) lesson.findViewById(R.id.viewpager)).getCurrentItem());
         // once the grades tab and the behaviour one beside it are shown, back to the attendance
         // tab, kept beside them: accepted again, its marks are stored once
-        runUntil(lesson, () -> ((TableFixHeaders) lesson.findViewById(R.id.tfh_behaviour_grades)).getAdapter() != null);
-        openAttendanceTab(lesson);
+        StandInSession.runUntil(lesson, () -> ((TableFixHeaders) lesson.findViewById(R.id.tfh_behaviour_grades)).getAdapter() != null);
+        StandInSession.clickTab(lesson, MainLessonState.ATTENDANCE);
         tap(lesson.findViewById(R.id.btn_attendance_accept));
         for (int lessonNo = 2; lessonNo <= 4; lessonNo++)
             assertEquals("21:u 22:sp", marks(3, MONDAY, lessonNo));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -39,7 +38,6 @@ import pl.calrimex.synergia.R;
 import pl.calrimex.synergia.StandInSession;
 import pl.calrimex.synergia.activities.AddEditBehaviourGradesActivity;
 import pl.calrimex.synergia.activities.MainLessonActivity;
-import pl.calrimex.synergia.activities.ScheduleActivity;
 import pl.calrimex.synergia.backend.models.User;
 import pl.calrimex.synergia.state.MainLessonState;
 
@@ -61,11 +59,7 @@ public class BehaviourFragmentTest {
     }
 
     private void openBehaviourTab() throws Exception {
-        StandInSession.signInTeacher();
-        ScheduleActivity schedule = StandInSession.openSchedule();
-        StandInSession.stepDate(schedule, R.id.ib_previous_date);
-        Activity details = StandInSession.openLesson(schedule, 2, 2);
-        lesson = StandInSession.skipToLesson(details);
+        lesson = StandInSession.openLastWeeksLesson(2, 2);
         ((ViewPager) lesson.get().findViewById(R.id.viewpager)).setCurrentItem(MainLessonState.BEHAVIOUR.ordinal());
         StandInSession.idleUntil(() -> table() != null && table().getAdapter() != null);
     }
@@ -138,11 +132,6 @@ public class BehaviourFragmentTest {
         lesson.pause().resume();
     }
 
-    private static List<JsonNode> onStandIn(String resource, int count) {
-        StandInSession.idleUntil(() -> StandInSession.server.records(resource).size() == count);
-        return StandInSession.server.records(resource);
-    }
-
     @Test
     public void aPointAddedWithItsCommentReachesTheStandInAndShowsInTheTableWithTheNewProposal() throws Exception {
         openBehaviourTab();
@@ -152,10 +141,10 @@ public class BehaviourFragmentTest {
         AddEditBehaviourGradesActivity form = addFor("3. Tomasz Wójcik");
         submit(form, 1, "-3", "Rozmawiał na lekcji", R.id.btn_add);
 
-        JsonNode point = onStandIn("BehaviourGrades/Points", 2).get(1);
+        JsonNode point = StandInSession.onStandIn("BehaviourGrades/Points", 2).get(1);
         assertEquals(asList("23", "2", "-3", "1"), asList(point.get("Student").get("Id").asText(),
                 point.get("Category").get("Id").asText(), point.get("Value").asText(), point.get("Semester").asText()));
-        JsonNode comment = onStandIn("BehaviourGrades/Points/Comments", 1).get(0);
+        JsonNode comment = StandInSession.onStandIn("BehaviourGrades/Points/Comments", 1).get(0);
         assertEquals(point.get("Id").asText(), comment.get("Grade").get("Id").asText());
         assertEquals("Rozmawiał na lekcji", comment.get("Text").asText());
 
@@ -186,7 +175,7 @@ public class BehaviourFragmentTest {
 
         pickDate(form, new DateTime(clazz.endFirstSemester).plusDays(1).toDate());
         submit(form, 1, "-3", "", R.id.btn_add);
-        assertEquals("2", onStandIn("BehaviourGrades/Points", 2).get(1).get("Semester").asText());
+        assertEquals("2", StandInSession.onStandIn("BehaviourGrades/Points", 2).get(1).get("Semester").asText());
         returnFrom(form);
         assertRow("3. Tomasz Wójcik", "3. Tomasz Wójcik +", "100", "", "dobre", "", "");
 
@@ -202,7 +191,7 @@ public class BehaviourFragmentTest {
         AddEditBehaviourGradesActivity form = open(cells("2. Maria Lewandowska").get(2).findViewById(R.id.tv_grades));
         assertEquals("5", ((EditText) form.findViewById(R.id.et_value)).getText().toString());
         submit(form, 0, "7", "Pomogła koledze", R.id.btn_edit);
-        JsonNode comment = onStandIn("BehaviourGrades/Points/Comments", 1).get(0);
+        JsonNode comment = StandInSession.onStandIn("BehaviourGrades/Points/Comments", 1).get(0);
         assertEquals("601", comment.get("Grade").get("Id").asText());
         StandInSession.idleUntil(() -> StandInSession.server.records("BehaviourGrades/Points").get(0).get("Value").asInt() == 7);
         returnFrom(form);
@@ -212,12 +201,12 @@ public class BehaviourFragmentTest {
         assertEquals("Pomogła koledze", ((EditText) form.findViewById(R.id.et_comment)).getText().toString());
         submit(form, 0, "7", "Pomogła dwóm kolegom", R.id.btn_edit);
         StandInSession.idleUntil(() -> StandInSession.server.records("BehaviourGrades/Points/Comments").get(0).get("Text").asText().equals("Pomogła dwóm kolegom"));
-        assertEquals(comment.get("Id"), onStandIn("BehaviourGrades/Points/Comments", 1).get(0).get("Id"));
+        assertEquals(comment.get("Id"), StandInSession.onStandIn("BehaviourGrades/Points/Comments", 1).get(0).get("Id"));
         returnFrom(form);
 
         form = open(cells("2. Maria Lewandowska").get(2).findViewById(R.id.tv_grades));
         form.findViewById(R.id.btn_delete).performClick();
-        onStandIn("BehaviourGrades/Points", 0);
+        StandInSession.onStandIn("BehaviourGrades/Points", 0);
         returnFrom(form);
         assertRow("2. Maria Lewandowska", "2. Maria Lewandowska +", "100", "", "dobre", "", "");
     }

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import pl.calrimex.synergia.R;
 import pl.calrimex.synergia.StandInSession;
 import pl.calrimex.synergia.activities.MainLessonActivity;
-import pl.calrimex.synergia.backend.models.ResourcesToSaveOnServer;
 
 /**
  * The grades tab of a descriptively graded lesson (Plastyka, first on the shown week's Wednesday):
@@ -56,7 +55,6 @@ public class DescriptiveGradesFragmentTest {
         StandInSession.idleUntil(() -> table() != null);
     }
 
-    /** The lesson's screen finishes its background work here, not in the next test. */
     private View table() {
         Fragment pager = lesson.get().getSupportFragmentManager().findFragmentByTag(MainLessonPagerFragment.TAG);
         for (Fragment page : pager.getChildFragmentManager().getFragments())
@@ -121,12 +119,6 @@ public class DescriptiveGradesFragmentTest {
         return StandInSession.started(lesson.get());
     }
 
-    /** Once the save queue has sent everything, the records that the stand-in holds. */
-    private static List<JsonNode> sent(String resource) {
-        StandInSession.idleUntil(() -> ResourcesToSaveOnServer.getCount() == 0);
-        return StandInSession.server.records(resource);
-    }
-
     private static String fields(JsonNode record, String... pointers) {
         StringBuilder values = new StringBuilder();
         for (String pointer : pointers)
@@ -162,7 +154,7 @@ public class DescriptiveGradesFragmentTest {
         click(addText.findViewById(R.id.btn_add));
         assertTrue(addText.isFinishing());
 
-        List<JsonNode> grades = sent("DescriptiveGrades"), comments = sent("DescriptiveGrades/Comments"), texts = sent("DescriptiveTextGrades");
+        List<JsonNode> grades = StandInSession.sent("DescriptiveGrades"), comments = StandInSession.sent("DescriptiveGrades/Comments"), texts = StandInSession.sent("DescriptiveTextGrades");
         assertEquals("23 1 W 1 Wspaniale", fields(grades.get(1), "/Student/Id", "/Skill/Id", "/RealGradeValue", "/PhraseId", "/Map"));
         assertEquals("Ładna kreska " + grades.get(1).get("Id"), fields(comments.get(1), "/Text", "/Grade/Id"));
         assertEquals("23 2 Ciekawa kompozycja", fields(texts.get(1), "/Student/Id", "/Skill/Id", "/Grade"));
@@ -190,16 +182,16 @@ public class DescriptiveGradesFragmentTest {
         click(editText.findViewById(R.id.btn_save));
         assertTrue(editText.isFinishing());
 
-        assertEquals("901 P 2 Rysuje niestarannie", fields(sent("DescriptiveGrades").get(0), "/Id", "/RealGradeValue", "/PhraseId", "/Phrase"));
-        assertEquals("Popraw cieniowanie", fields(sent("DescriptiveGrades/Comments").get(0), "/Text"));
-        assertEquals("902 Żywe kolory", fields(sent("DescriptiveTextGrades").get(0), "/Id", "/Grade"));
+        assertEquals("901 P 2 Rysuje niestarannie", fields(StandInSession.sent("DescriptiveGrades").get(0), "/Id", "/RealGradeValue", "/PhraseId", "/Phrase"));
+        assertEquals("Popraw cieniowanie", fields(StandInSession.sent("DescriptiveGrades/Comments").get(0), "/Text"));
+        assertEquals("902 Żywe kolory", fields(StandInSession.sent("DescriptiveTextGrades").get(0), "/Id", "/Grade"));
         assertTrue(tableShownAgain().contains("Popracuj"));
 
         click(text(table(), "Popracuj"));
         Activity delete = started();
         click(delete.findViewById(R.id.btn_delete));
         assertTrue(delete.isFinishing());
-        assertTrue(sent("DescriptiveGrades").isEmpty());
+        assertTrue(StandInSession.sent("DescriptiveGrades").isEmpty());
         List<String> shown = tableShownAgain();
         assertFalse(shown.contains("Popracuj"));
         assertTrue(shown.contains("T"));
@@ -228,7 +220,7 @@ public class DescriptiveGradesFragmentTest {
         click(batchText.findViewById(R.id.btn_add));
         assertTrue(batchText.isFinishing());
 
-        List<JsonNode> grades = sent("DescriptiveGrades"), comments = sent("DescriptiveGrades/Comments"), texts = sent("DescriptiveTextGrades");
+        List<JsonNode> grades = StandInSession.sent("DescriptiveGrades"), comments = StandInSession.sent("DescriptiveGrades/Comments"), texts = StandInSession.sent("DescriptiveTextGrades");
         assertEquals(3, grades.size());
         assertEquals("21 1 P", fields(grades.get(1), "/Student/Id", "/Skill/Id", "/RealGradeValue"));
         assertEquals("23 1 W", fields(grades.get(2), "/Student/Id", "/Skill/Id", "/RealGradeValue"));

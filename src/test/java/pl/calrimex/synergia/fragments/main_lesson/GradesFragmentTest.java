@@ -162,10 +162,6 @@ public class GradesFragmentTest {
         return StandInSession.server.records(resource);
     }
 
-    private static JsonNode last(String resource) {
-        return records(resource).get(records(resource).size() - 1);
-    }
-
     /** Waits for the stand-in to hold so many records of a resource, and for the cell to show the text. */
     private void sent(String resource, int count, int row, String header, String shown) {
         StandInSession.idleUntil(() -> records(resource).size() == count && shown.equals(text(row, header)));
@@ -185,12 +181,12 @@ public class GradesFragmentTest {
         close(add, add.findViewById(R.id.btn_add));
 
         sent("Grades/Comments", 1, 2, test, "4 +");
-        JsonNode grade = last("Grades");
+        JsonNode grade = StandInSession.lastRecord("Grades");
         assertEquals("4", grade.get("Grade").asText());
         assertEquals(23, grade.get("Student").get("Id").asInt());
         assertEquals(1, grade.get("Category").get("Id").asInt());
-        assertEquals("Poprawić zadanie 3", last("Grades/Comments").get("Text").asText());
-        assertEquals(grade.get("Id").asLong(), last("Grades/Comments").get("Grade").get("Id").asLong());
+        assertEquals("Poprawić zadanie 3", StandInSession.lastRecord("Grades/Comments").get("Text").asText());
+        assertEquals(grade.get("Id").asLong(), StandInSession.lastRecord("Grades/Comments").get("Grade").get("Id").asLong());
         // the student's average and the category's count and average
         StandInSession.idleUntil(() -> "4.0".equals(text(2, "Średnia")));
         assertEquals("3 / 4.17", text(3, test));
@@ -262,7 +258,7 @@ public class GradesFragmentTest {
         close(form, form.findViewById(R.id.btn_add));
 
         StandInSession.idleUntil(() -> records("Grades/Categories").size() == 6);
-        JsonNode category = last("Grades/Categories");
+        JsonNode category = StandInSession.lastRecord("Grades/Categories");
         assertEquals("pr", category.get("Short").asText());
         assertEquals(2, category.get("Weight").asInt());
         assertEquals(realization.toString(), category.get("RealizationDate").asText());
@@ -276,7 +272,7 @@ public class GradesFragmentTest {
         close(add, add.findViewById(R.id.btn_add));
         StandInSession.idleUntil(() -> records("Grades").size() == 5 && headers().contains("Projekt +"));
         assertEquals("6 +", text(0, "Projekt"));
-        assertEquals(category.get("Id").asLong(), last("Grades").get("Category").get("Id").asLong());
+        assertEquals(category.get("Id").asLong(), StandInSession.lastRecord("Grades").get("Category").get("Id").asLong());
     }
 
     @Test
@@ -308,7 +304,7 @@ public class GradesFragmentTest {
         field(text, 2).setText("zwolniony");
         close(text, addText);
         StandInSession.idleUntil(() -> records("TextGrades").size() == 1 && "T +".equals(text(2, "Sprawdzian")));
-        assertEquals("zwolniony", last("TextGrades").get("Grade").asText());
+        assertEquals("zwolniony", StandInSession.lastRecord("TextGrades").get("Grade").asText());
     }
 
     @Test
@@ -374,7 +370,7 @@ public class GradesFragmentTest {
         select(add, 2, "5");
         close(add, add.findViewById(R.id.btn_add));
         sent("Grades", 5, 2, semester, "5");
-        assertTrue(last("Grades").get("IsSemester").asBoolean());
+        assertTrue(StandInSession.lastRecord("Grades").get("IsSemester").asBoolean());
         // it is no ordinary grade, and has no category column
         assertFalse(headers().contains("Ocena śródroczna +"));
 

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,10 +22,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +36,6 @@ import pl.calrimex.synergia.R;
 import pl.calrimex.synergia.StandInSession;
 import pl.calrimex.synergia.activities.details.AddHomeWorkActivity;
 import pl.calrimex.synergia.activities.details.AddHomeWorkActivity_;
-import pl.calrimex.synergia.backend.models.ResourcesToSaveOnServer;
 import pl.calrimex.synergia.dialogs.DatePickerFragment;
 import pl.calrimex.synergia.state.MainLessonState;
 
@@ -56,31 +50,12 @@ public class HomeworkFragmentTest {
 
     private static final int AFTER_ONE_WEEK = 1, CHOOSE_DATE = 3;
 
-    /** Lets the shown screens lay out what changed. */
-    private static void shown() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Runs the screen, drawn as its frames come, so that the tabs' pager scrolls, until done. */
-    private static void runUntil(Activity lesson, BooleanSupplier done) {
-        View screen = lesson.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        StandInSession.runUntil(() -> {
-            screen.draw(canvas);
-            return done.getAsBoolean();
-        });
-    }
-
     /** The signed-in teacher's lesson screen, started with a topic, on its homework tab showing this week. */
     private static FragmentActivity homeworkTab() throws Exception {
         Activity topic = StandInSession.openLesson(StandInSession.openSchedule(), 1, 0);
-        ((EditText) topic.findViewById(R.id.et_suggested_topic)).setText("Potęgi");
-        topic.findViewById(R.id.btn_start_lesson).performClick();
-        StandInSession.idleUntil(() -> shadowOf(topic).peekNextStartedActivity() != null);
-        FragmentActivity lesson = (FragmentActivity) StandInSession.started(topic);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) lesson.findViewById(R.id.sliding_tabs)).getChildAt(0);
-        tabs.getChildAt(MainLessonState.HOMEWORK.ordinal()).performClick();
-        runUntil(lesson, () -> !tabTexts(lesson).isEmpty());
+        FragmentActivity lesson = (FragmentActivity) StandInSession.startLesson(topic, "Potęgi", R.id.btn_start_lesson);
+        StandInSession.clickTab(lesson, MainLessonState.HOMEWORK);
+        StandInSession.runUntil(lesson, () -> !tabTexts(lesson).isEmpty());
         return lesson;
     }
 
@@ -101,16 +76,8 @@ public class HomeworkFragmentTest {
         ListView list = tab(lesson).findViewById(R.id.slv_schedule_list);
         Object shown = list.getAdapter();
         tab(lesson).findViewById(button).performClick();
-        runUntil(lesson, () -> list.getAdapter() != shown);
-        shown();
-    }
-
-    /** Clicks the button or entry and shows the screen that it starts. */
-    private static Activity open(Activity from, View button) {
-        button.performClick();
-        Activity next = StandInSession.started(from);
-        shown();
-        return next;
+        StandInSession.runUntil(lesson, () -> list.getAdapter() != shown);
+        StandInSession.shown();
     }
 
     /** The clickable view that holds the text. */
@@ -134,25 +101,25 @@ public class HomeworkFragmentTest {
         for (int i = 0; i < students.getChildCount(); i++)
             if (StandInSession.visibleTexts(students.getChildAt(i)).contains(student))
                 students.performItemClick(students.getChildAt(i), students.getPositionForView(students.getChildAt(i)), 0);
-        shown();
+        StandInSession.shown();
     }
 
     /** Picks a date for the form's date or deadline field (its id) in the picker that it opens. */
     private static void pickDate(FragmentActivity form, int field, LocalDate date) {
         form.findViewById(field).performClick();
-        shown();
+        StandInSession.shown();
         DialogFragment picker = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag(DatePickerFragment.TAG);
         DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
         dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shown();
+        StandInSession.shown();
     }
 
     /** Fills the form of a new assignment for Jan and Tomasz, due in a week. */
     private static void fill(Activity add, String topic, String text) {
         ((Spinner) add.findViewById(R.id.spin_deadline)).setSelection(AFTER_ONE_WEEK);
         ((Spinner) add.findViewById(R.id.spin_categories)).setSelection(1);
-        shown();
+        StandInSession.shown();
         pick(add, "1. Jan Kowalski");
         pick(add, "3. Tomasz Wójcik");
         ((EditText) add.findViewById(R.id.et_assignment_topic)).setText(topic);
@@ -161,20 +128,15 @@ public class HomeworkFragmentTest {
 
     /** The stand-in's assignments with the topic, once the save queue has sent all. */
     private static List<JsonNode> sent(String topic) {
-        StandInSession.idleUntil(() -> ResourcesToSaveOnServer.getCount() == 0);
-        return StandInSession.server.records("HomeWorkAssignments").stream()
+        return StandInSession.sent("HomeWorkAssignments").stream()
                 .filter(assignment -> assignment.path("Topic").asText().equals(topic)).toList();
-    }
-
-    private static List<String> dialogTexts() {
-        return StandInSession.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     @Test
     public void homeworkForTwoStudentsReachesTheStandInAndShowsInTheTab() throws Exception {
         StandInSession.signInTeacher();
         FragmentActivity lesson = homeworkTab();
-        Activity add = open(lesson, tab(lesson).findViewById(R.id.ib_add));
+        Activity add = StandInSession.open(lesson, tab(lesson).findViewById(R.id.ib_add));
         fill(add, "Potęgi", "Zadania 1-5 ze strony 84.");
         add.findViewById(R.id.btn_add_new).performClick();
         assertTrue(add.isFinishing());
@@ -188,12 +150,12 @@ public class HomeworkFragmentTest {
         assertTrue(tabTexts(lesson).toString(), tabTexts(lesson).contains("Zadania 1-5 ze strony 84."));
 
         // opened from the tab, shown, then edited
-        Activity details = open(lesson, entry(tab(lesson), "Zadania 1-5 ze strony 84."));
+        Activity details = StandInSession.open(lesson, entry(tab(lesson), "Zadania 1-5 ze strony 84."));
         assertEquals("Zadanie domowe", ((TextView) details.findViewById(R.id.tv_header_title)).getText().toString());
         assertEquals("Potęgi", ((EditText) details.findViewById(R.id.et_assignment_topic)).getText().toString());
         assertFalse(details.findViewById(R.id.et_assignment_topic).isEnabled());
         details.findViewById(R.id.btn_edit).performClick();
-        shown();
+        StandInSession.shown();
         pick(details, "2. Maria Lewandowska");
         ((EditText) details.findViewById(R.id.et_assignment_content)).setText("Zadania 1-8 ze strony 84.");
         details.findViewById(R.id.btn_save).performClick();
@@ -206,7 +168,7 @@ public class HomeworkFragmentTest {
         assertTrue(tabTexts(lesson).toString(), tabTexts(lesson).contains("Zadania 1-8 ze strony 84."));
 
         // and deleted
-        Activity deleted = open(lesson, entry(tab(lesson), "Zadania 1-8 ze strony 84."));
+        Activity deleted = StandInSession.open(lesson, entry(tab(lesson), "Zadania 1-8 ze strony 84."));
         deleted.findViewById(R.id.btn_delete).performClick();
         assertTrue(deleted.isFinishing());
         assertTrue(sent("Potęgi").isEmpty());
@@ -219,7 +181,7 @@ public class HomeworkFragmentTest {
     public void anEmptyTopicAndADeadlineBeforeTheHomeworkDateAreRefused() throws Exception {
         StandInSession.signInTeacher();
         FragmentActivity lesson = homeworkTab();
-        FragmentActivity add = (FragmentActivity) open(lesson, tab(lesson).findViewById(R.id.ib_add));
+        FragmentActivity add = (FragmentActivity) StandInSession.open(lesson, tab(lesson).findViewById(R.id.ib_add));
         fill(add, "", "Zadania 1-5 ze strony 84.");
         add.findViewById(R.id.btn_add_new).performClick();
         assertFalse(add.isFinishing());
@@ -229,20 +191,20 @@ public class HomeworkFragmentTest {
         ((EditText) add.findViewById(R.id.et_assignment_topic)).setText("Potęgi");
         pickDate(add, R.id.tv_date, LocalDate.now().plusDays(14));
         add.findViewById(R.id.btn_add_new).performClick();
-        shown();
+        StandInSession.shown();
         assertFalse(add.isFinishing());
-        assertEquals(List.of("Nieprawidłowa data", "Termin oddania nie może być wcześniejszy niż data zadania.", "OK"), dialogTexts());
+        assertEquals(List.of("Nieprawidłowa data", "Termin oddania nie może być wcześniejszy niż data zadania.", "OK"), StandInSession.dialogTexts());
 
         // a deadline of the past is refused even on the given day
         ShadowDialog.getLatestDialog().dismiss();
         pickDate(add, R.id.tv_date, LocalDate.now());
         ((Spinner) add.findViewById(R.id.spin_deadline)).setSelection(CHOOSE_DATE);
-        shown();
+        StandInSession.shown();
         pickDate(add, R.id.tv_deadline, LocalDate.now().minusDays(1));
         add.findViewById(R.id.btn_add_new).performClick();
-        shown();
+        StandInSession.shown();
         assertFalse(add.isFinishing());
-        assertTrue(dialogTexts().contains("Data nie może być wcześniejsza niż dzisiaj."));
+        assertTrue(StandInSession.dialogTexts().contains("Data nie może być wcześniejsza niż dzisiaj."));
         assertTrue(sent("Potęgi").isEmpty());
     }
 
@@ -254,8 +216,8 @@ public class HomeworkFragmentTest {
         FragmentActivity lesson = homeworkTab();
 
         tab(lesson).findViewById(R.id.ib_add).performClick();
-        shown();
-        assertEquals(List.of("Zadania domowe niedostępne", "Moduł zadań domowych jest wyłączony w tej szkole.", "OK"), dialogTexts());
+        StandInSession.shown();
+        assertEquals(List.of("Zadania domowe niedostępne", "Moduł zadań domowych jest wyłączony w tej szkole.", "OK"), StandInSession.dialogTexts());
         assertNull(shadowOf(lesson).getNextStartedActivity());
         // the form, as the lesson summary opens an assignment, closes at once
         Activity form = Robolectric.buildActivity(AddHomeWorkActivity_.class, AddHomeWorkActivity.prepareIntent(lesson, 1)).create().get();

@@ -15,7 +15,6 @@ import java.util.List;
 
 import pl.calrimex.synergia.R;
 import pl.calrimex.synergia.StandInSession;
-import pl.calrimex.synergia.activities.ScheduleActivity;
 import pl.calrimex.synergia.activities.details.AddHomeWorkActivity;
 import pl.calrimex.synergia.activities.details.CalendarEventDetailsActivity;
 
@@ -39,11 +38,7 @@ public class LessonSummaryTest {
 
     @Test
     public void theSummaryListsTheLessonsTopicEventsAndHomeworkAndTheirRowsOpenThem() throws Exception {
-        StandInSession.signInTeacher();
-        ScheduleActivity schedule = StandInSession.openSchedule();
-        StandInSession.stepDate(schedule, R.id.ib_previous_date);
-        Activity details = StandInSession.openLesson(schedule, 2, WEDNESDAY);
-        Activity lesson = StandInSession.skipToLesson(details).get();
+        Activity lesson = StandInSession.openLastWeeksLesson(2, WEDNESDAY).get();
 
         ExpandableListView summary = lesson.findViewById(R.id.elv_summary);
         List<String> texts = StandInSession.visibleTexts(summary);
