@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,6 +83,21 @@ public final class StandInSession {
     public static void loadInto(AuthActivity auth, String url) {
         WebView webView = auth.findViewById(R.id.webView);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+    }
+
+    /** Builds and shows the manifest's launcher activity, as the app's start does. */
+    public static Activity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        return show(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** From the login screen, the teacher signs in on the stand-in's page that its button opens, and the result goes back. */
+    public static void signInThroughPage(Activity login) throws IOException {
+        login.findViewById(R.id.logWithCA).performClick();
+        AuthActivity auth = (AuthActivity) started(login);
+        loadInto(auth, redirectAfterSignIn("teacher", "teacher1"));
+        idleUntil(auth::isFinishing);
+        deliverResult(auth, login);
     }
 
     /** The stand-in started and the teacher signed in with the first synchronization done, in full. */
@@ -179,7 +196,10 @@ public final class StandInSession {
 
     /** Builds and shows the activity that the given one started last. */
     public static Activity started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        return show(shadowOf(from).getNextStartedActivity());
+    }
+
+    private static Activity show(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity next = Robolectric.buildActivity(type, intent).setup().get();
@@ -242,6 +262,15 @@ public final class StandInSession {
     public static JsonNode lastRecord(String resource) {
         List<JsonNode> records = server.records(resource);
         return records.get(records.size() - 1);
+    }
+
+    /** The call's answer, run on a thread of its own as the save queue's worker runs it. */
+    public static boolean offMainThread(BooleanSupplier call) throws InterruptedException {
+        boolean[] answer = {true};
+        Thread worker = new Thread(() -> answer[0] = call.getAsBoolean());
+        worker.start();
+        worker.join();
+        return answer[0];
     }
 
     /** Runs the main thread's work while the app's background requests go on, until done (at most 20 s). */

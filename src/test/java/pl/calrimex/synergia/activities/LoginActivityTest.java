@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -39,15 +37,6 @@ import pl.calrimex.synergia.settings.RunTimeSettings;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private FragmentActivity launch() throws ClassNotFoundException {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(launcher, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     private static Fragment shown(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }
@@ -57,15 +46,11 @@ public class LoginActivityTest {
     @Config(qualifiers = StandInSession.TABLET)
     public void aNewTeacherSignsInOnTheAuthorizationPageAndGetsTheSchedule() throws Exception {
         StandInSession.start();
-        FragmentActivity login = launch();
+        FragmentActivity login = (FragmentActivity) StandInSession.launch();
         ListView users = login.findViewById(R.id.lv_login_users);
         assertEquals(0, users.getAdapter().getCount());
 
-        login.findViewById(R.id.logWithCA).performClick();
-        AuthActivity auth = (AuthActivity) StandInSession.started(login);
-        StandInSession.loadInto(auth, StandInSession.redirectAfterSignIn("teacher", "teacher1"));
-        StandInSession.idleUntil(auth::isFinishing);
-        StandInSession.deliverResult(auth, login);
+        StandInSession.signInThroughPage(login);
 
         ScheduleActivity schedule = (ScheduleActivity) StandInSession.started(login);
         StandInSession.idleUntil(() -> StandInSession.visibleTexts(schedule.findViewById(R.id.slv_schedule_list)).contains("Matematyka"));
@@ -79,7 +64,7 @@ public class LoginActivityTest {
     @Test
     public void theSavedUserSignsInAgainOrIsToldWhyNot() throws Exception {
         StandInSession.signInTeacher();
-        LoginActivity login = (LoginActivity) launch();
+        LoginActivity login = (LoginActivity) StandInSession.launch();
         ListView users = login.findViewById(R.id.lv_login_users);
         shadowOf(users).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -126,7 +111,7 @@ public class LoginActivityTest {
         ApplicationUser user = new ApplicationUser();
         user.login = "teacher";
         user.save();
-        LoginActivity login = (LoginActivity) launch();
+        LoginActivity login = (LoginActivity) StandInSession.launch();
 
         login.onUserSelected(user);
         shadowOf(Looper.getMainLooper()).idle();

@@ -70,11 +70,7 @@ public class LogoutAndReloginTest {
         assertEquals(login.getString(R.string.err_login_user_have_to_relogin), reason.getText().toString());
         login.findViewById(R.id.btn_cancel).performClick();
         StandInSession.idleUntil(() -> login.findViewById(R.id.logWithCA) != null);
-        login.findViewById(R.id.logWithCA).performClick();
-        AuthActivity auth = (AuthActivity) StandInSession.started(login);
-        StandInSession.loadInto(auth, StandInSession.redirectAfterSignIn("teacher", "teacher1"));
-        StandInSession.idleUntil(auth::isFinishing);
-        StandInSession.deliverResult(auth, login);
+        StandInSession.signInThroughPage(login);
 
         assertEquals(ScheduleActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertNull(CalrimexEventBus.ReloggingEventBus.get().getStickyEvent(CredentialsInvalidEvent.class));

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import pl.calrimex.synergia.StandInSession;
 import pl.calrimex.synergia.backend.models.Note;
 import pl.calrimex.synergia.settings.RunTimeSettings;
 
@@ -40,15 +41,12 @@ public class CalrimexApiTest {
         note.id = 7;
         note.date = new Date();
         note.isForDeletion = true;
-        final boolean[] sent = {true};
 
         // saves run off the main thread
-        Thread worker = new Thread(() -> sent[0] = note.saveToRest());
-        worker.start();
-        worker.join();
+        boolean sent = StandInSession.offMainThread(note::saveToRest);
         server.stop(0);
 
-        assertFalse(sent[0]);
+        assertFalse(sent);
         assertEquals("Przyczyna błędu: Baza danych nie działa", note.lastTechnicalPLError);
     }
 }

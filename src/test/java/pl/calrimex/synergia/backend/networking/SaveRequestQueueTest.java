@@ -107,14 +107,14 @@ public class SaveRequestQueueTest {
         changed.saveToRestService();
 
         for (int tries = 1; tries <= 4; tries++) {
-            assertFalse(send(ResourcesToSaveOnServer.getNext()));
+            assertFalse(StandInSession.offMainThread(ResourcesToSaveOnServer.getNext()::processAndSend));
             assertEquals(tries < 4 ? 0 : 1, FailuresController.getCurrentFailuresCount());
         }
         assertNull(ResourcesToSaveOnServer.getNext());
         assertTrue(Attendance.getWithInternalId(changed.getId()).failedOnSave);
 
         deleted.deleteFromRestService();
-        assertFalse(send(ResourcesToSaveOnServer.getNext()));
+        assertFalse(StandInSession.offMainThread(ResourcesToSaveOnServer.getNext()::processAndSend));
         assertNull(ResourcesToSaveOnServer.getNext());
         assertNull(Attendance.getWithInternalId(deleted.getId()));
         assertEquals(1, FailuresController.getCurrentFailuresCount());
@@ -156,14 +156,5 @@ public class SaveRequestQueueTest {
         delete.setRequestProperty("Authorization", "Bearer " + RunTimeSettings.Authentication.accessToken.value());
         assertEquals(200, delete.getResponseCode());
         return attendance;
-    }
-
-    /** One try of the request, on a thread of its own as the queue's worker makes it. */
-    private static boolean send(ResourcesToSaveOnServer request) throws InterruptedException {
-        boolean[] sent = {true};
-        Thread worker = new Thread(() -> sent[0] = request.processAndSend());
-        worker.start();
-        worker.join();
-        return sent[0];
     }
 }
