@@ -11,9 +11,9 @@ import java.util.List;
 import pl.calrimex.synergia.backend.controllers.Controllers;
 import pl.calrimex.synergia.backend.networking.models.RestConferences;
 import pl.calrimex.synergia.backend.networking.models.RestEducatorTask;
-import pl.calrimex.synergia.backend.utils.DateUtils;
 
 import static org.junit.Assert.assertEquals;
+import static pl.calrimex.synergia.backend.utils.DateUtils.stringToDate;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static pl.calrimex.synergia.backend.models.RestReplies.reply;
@@ -44,7 +44,7 @@ public class CalendarEntriesTest {
         assertEquals(2, conferences.size());
         TeacherConference conference = conferences.get(0);
         // the calendar compares the date with its day exactly
-        assertEquals(DateUtils.stringToDate("2025-01-16"), conference.date);
+        assertEquals(stringToDate("2025-01-16"), conference.date);
         assertEquals(17 * 60 + 30, conference.timeMin);
         assertEquals("3b ", conference.getClazz().shortName());
         assertEquals("Oceny", TeacherConference.getWithId(1).topic);
@@ -60,7 +60,7 @@ public class CalendarEntriesTest {
                 + "'Student':{'Id':200},'Class':{'Id':10},'Educator':{'Id':100},'Users':[{'Id':100},{'Id':200}]}]}").records);
 
         List<EducatorCalendarTask> tasks = Controllers.EducatorTasks.newQuery()
-                .intersectsDates(time("2025-01-16 09:50"), time("2025-01-16 10:35")).forClass(10).execute();
+                .intersectsDates(stringToDate("2025-01-16 09:50"), stringToDate("2025-01-16 10:35")).forClass(10).execute();
         assertEquals(1, tasks.size());
         EducatorCalendarTask task = EducatorCalendarTask.getWithInternalId(tasks.get(0).getId());
         assertEquals("Rozmowa", task.getType().getTaskName());
@@ -74,12 +74,8 @@ public class CalendarEntriesTest {
         assertEquals(1, Controllers.EducatorTasks.newQuery().forTeacher(200).execute().size());
         assertTrue(Controllers.EducatorTasks.newQuery().withUser(20).execute().isEmpty());
         assertTrue(Controllers.EducatorTasks.newQuery()
-                .intersectsDates(time("2025-01-17 09:50"), time("2025-01-17 10:35")).forClass(10).execute().isEmpty());
+                .intersectsDates(stringToDate("2025-01-17 09:50"), stringToDate("2025-01-17 10:35")).forClass(10).execute().isEmpty());
         assertTrue(Controllers.EducatorTasks.newQuery()
-                .intersectsDates(time("2025-01-16 09:50"), time("2025-01-16 10:35")).forClass(11).execute().isEmpty());
-    }
-
-    private static Date time(String text) {
-        return DateUtils.stringToDate(text);
+                .intersectsDates(stringToDate("2025-01-16 09:50"), stringToDate("2025-01-16 10:35")).forClass(11).execute().isEmpty());
     }
 }

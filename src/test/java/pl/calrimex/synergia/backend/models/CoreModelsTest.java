@@ -10,9 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import pl.calrimex.synergia.backend.utils.DateUtils;
 
 import static org.junit.Assert.assertEquals;
+import static pl.calrimex.synergia.backend.utils.DateUtils.stringToDate;
 import static pl.calrimex.synergia.backend.models.RestReplies.reply;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,10 +24,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreModelsTest {
-
-    private static java.util.Date day(String date) {
-        return DateUtils.stringToDate(date);
-    }
 
     private static long[] ids(List<Lesson> lessons) {
         long[] ids = new long[lessons.size()];
@@ -41,10 +37,9 @@ public class CoreModelsTest {
                 "{'Units':[{'Id':1,'Name':'Liceum','ShortName':'LO'}]}").units);
         Class.setNewCache(reply(pl.calrimex.synergia.backend.networking.models.Class.Reply.List.class,
                 "{'Classes':[{'Id':10,'Number':3,'Symbol':'b','Unit':{'Id':1}},{'Id':11,'Number':3,'Symbol':'c','Unit':{'Id':1}}]}").classes);
-        User.setNewUsersCache(reply(pl.calrimex.synergia.backend.networking.models.User.Reply.List.class,
-                "{'Users':[{'Id':100,'FirstName':'Jan','LastName':'Kowalski'},{'Id':101,'FirstName':'Anna','LastName':'Nowak'},"
-                        + "{'Id':200,'FirstName':'Adam','LastName':'Lis','Class':{'Id':10},'ClassRegisterNumber':7},"
-                        + "{'Id':201,'FirstName':'Ewa','LastName':'Wilk','Class':{'Id':11},'ClassRegisterNumber':4}]}").users);
+        RestReplies.users("{'Id':100,'FirstName':'Jan','LastName':'Kowalski'},{'Id':101,'FirstName':'Anna','LastName':'Nowak'},"
+                + "{'Id':200,'FirstName':'Adam','LastName':'Lis','Class':{'Id':10},'ClassRegisterNumber':7},"
+                + "{'Id':201,'FirstName':'Ewa','LastName':'Wilk','Class':{'Id':11},'ClassRegisterNumber':4}");
         Subject.setCache(reply(pl.calrimex.synergia.backend.networking.models.Subject.Reply.List.class,
                 "{'Subjects':[{'Id':3,'Name':'Matematyka'},{'Id':4,'Name':'Edukacja','DescriptiveGradeCategory':{'Id':2}}]}").subjects);
         Lesson.setNewCache(reply(pl.calrimex.synergia.backend.networking.models.Lesson.Reply.List.class,
@@ -133,12 +128,12 @@ public class CoreModelsTest {
                 "{'SchoolFreeDays':[{'Id':4,'Name':'Ferie','DateFrom':{d:2024-02-12},'DateTo':{d:2024-02-25},'Units':[{'Id':1}]}]}").freeDays);
 
         Class b = Class.getClassWithId(10);
-        assertEquals(1, b.freeDayForDay(day("2024-03-06")).id);
-        assertNull(b.freeDayForDay(day("2024-03-07")));
-        assertNull(Class.getClassWithId(11).freeDayForDay(day("2024-03-05")));
+        assertEquals(1, b.freeDayForDay(stringToDate("2024-03-06")).id);
+        assertNull(b.freeDayForDay(stringToDate("2024-03-07")));
+        assertNull(Class.getClassWithId(11).freeDayForDay(stringToDate("2024-03-05")));
         assertEquals("3b LO", b.freeDays().get(0).getClassDescription());
-        assertEquals(3, User.getUser(101).freeDayForDay(day("2024-03-05")).id);
-        assertNull(User.getUser(100).freeDayForDay(day("2024-03-05")));
+        assertEquals(3, User.getUser(101).freeDayForDay(stringToDate("2024-03-05")).id);
+        assertNull(User.getUser(100).freeDayForDay(stringToDate("2024-03-05")));
 
         // a virtual class is off with its own free days and with those of the classes it draws from
         TimetableEntry vcEntry = TimetableEntry.getWithId(52);

@@ -24,8 +24,15 @@ public final class RestReplies {
         return new ObjectMapper().readValue(sb.toString().replace('\'', '"'), type);
     }
 
-    static void users(String users) throws Exception {
+    /** Stores the users of a Users reply, given as its comma-separated entries. */
+    public static void users(String users) throws Exception {
         User.setNewUsersCache(reply(pl.calrimex.synergia.backend.networking.models.User.Reply.List.class,
                 "{'Users':[" + users + "]}").users);
+    }
+
+    /** Signs in teacher 100, Jan Kowalski (jkowalski), as the server's Me reply gives him. */
+    public static void me() throws Exception {
+        Me.setCurrent(reply(pl.calrimex.synergia.backend.networking.models.Me.class,
+                "{'Me':{'Account':{'UserId':100,'FirstName':'Jan','LastName':'Kowalski','GroupId':4,'Login':'jkowalski'}}}"));
     }
 }

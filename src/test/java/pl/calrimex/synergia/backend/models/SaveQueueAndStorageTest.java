@@ -40,8 +40,7 @@ public class SaveQueueAndStorageTest {
                 "{'Classes':[{'Id':10,'Number':3,'Symbol':'b'}]}").classes);
         RestReplies.users("{'Id':100,'FirstName':'Jan','LastName':'Kowalski'},{'Id':101,'FirstName':'Anna','LastName':'Nowak'},"
                 + "{'Id':200,'FirstName':'Adam','LastName':'Lis','Class':{'Id':10},'ClassRegisterNumber':1}");
-        Me.setCurrent(reply(pl.calrimex.synergia.backend.networking.models.Me.class,
-                "{'Me':{'Account':{'UserId':100,'FirstName':'Jan','LastName':'Kowalski','GroupId':4,'Login':'jkowalski'}}}"));
+        RestReplies.me();
         Subject.setCache(reply(pl.calrimex.synergia.backend.networking.models.Subject.Reply.List.class,
                 "{'Subjects':[{'Id':3,'Name':'Matematyka'}]}").subjects);
         Lesson.setNewCache(reply(pl.calrimex.synergia.backend.networking.models.Lesson.Reply.List.class,

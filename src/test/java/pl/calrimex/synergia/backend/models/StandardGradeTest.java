@@ -62,8 +62,7 @@ public class StandardGradeTest {
                 + "{'Id':200,'FirstName':'Adam','LastName':'Lis','Class':{'Id':10},'ClassRegisterNumber':1},"
                 + "{'Id':201,'FirstName':'Ewa','LastName':'Wilk','Class':{'Id':10},'ClassRegisterNumber':2},"
                 + "{'Id':300,'FirstName':'Ola','LastName':'Sowa','Class':{'Id':11},'ClassRegisterNumber':1}");
-        Me.setCurrent(reply(pl.calrimex.synergia.backend.networking.models.Me.class,
-                "{'Me':{'Account':{'UserId':100,'FirstName':'Jan','LastName':'Kowalski','GroupId':4,'Login':'jkowalski'}}}"));
+        RestReplies.me();
         Lesson.setNewCache(reply(pl.calrimex.synergia.backend.networking.models.Lesson.Reply.List.class,
                 "{'Lessons':[{'Id':7,'Class':{'Id':10},'Subject':{'Id':3},'Teacher':{'Id':100}},"
                         + "{'Id':8,'Class':{'Id':11},'Subject':{'Id':3},'Teacher':{'Id':100}}]}").lessons);

@@ -34,12 +34,11 @@ import pl.calrimex.synergia.activities.MainLessonActivity;
 import pl.calrimex.synergia.adapters.data.wrappers.schedule.TimetableEntryWrapper;
 import pl.calrimex.synergia.backend.models.Class;
 import pl.calrimex.synergia.backend.models.Lesson;
-import pl.calrimex.synergia.backend.models.Me;
+import pl.calrimex.synergia.backend.models.RestReplies;
 import pl.calrimex.synergia.backend.models.StandardGrade;
 import pl.calrimex.synergia.backend.models.Subject;
 import pl.calrimex.synergia.backend.models.TimetableEntry;
 import pl.calrimex.synergia.backend.models.Unit;
-import pl.calrimex.synergia.backend.models.User;
 import pl.calrimex.synergia.backend.models.timetable.LessonHourEntry;
 import pl.calrimex.synergia.backend.networking.models.RestGrades;
 import pl.calrimex.synergia.backend.utils.DateUtils;
@@ -75,12 +74,10 @@ public class GradesTablesTest {
                         + "'LessonsRange':[{'RawFrom':430,'RawTo':475},{'RawFrom':480,'RawTo':525},{'RawFrom':535,'RawTo':580}]}]}").units);
         Class.setNewCache(reply(pl.calrimex.synergia.backend.networking.models.Class.Reply.List.class, "{'Classes':[{'Id':10,'Number':3,'Symbol':'b',"
                 + "'BeginSchoolYear':{d:2024-09-01},'EndFirstSemester':{d:2025-01-31},'EndSchoolYear':{d:2025-06-30},'Unit':{'Id':1}}]}").classes);
-        User.setNewUsersCache(reply(pl.calrimex.synergia.backend.networking.models.User.Reply.List.class, "{'Users':["
-                + "{'Id':100,'FirstName':'Jan','LastName':'Kowalski'},{'Id':200,'FirstName':'Adam','LastName':'Lis','Class':{'Id':10},'ClassRegisterNumber':1},"
+        RestReplies.users("{'Id':100,'FirstName':'Jan','LastName':'Kowalski'},{'Id':200,'FirstName':'Adam','LastName':'Lis','Class':{'Id':10},'ClassRegisterNumber':1},"
                 + "{'Id':201,'FirstName':'Ewa','LastName':'Wilk','Class':{'Id':10},'ClassRegisterNumber':2},"
-                + "{'Id':202,'FirstName':'Ola','LastName':'Sowa','Class':{'Id':10},'ClassRegisterNumber':3}]}").users);
-        Me.setCurrent(reply(pl.calrimex.synergia.backend.networking.models.Me.class,
-                "{'Me':{'Account':{'UserId':100,'FirstName':'Jan','LastName':'Kowalski','GroupId':4,'Login':'jkowalski'}}}"));
+                + "{'Id':202,'FirstName':'Ola','LastName':'Sowa','Class':{'Id':10},'ClassRegisterNumber':3}");
+        RestReplies.me();
         Subject.setCache(reply(pl.calrimex.synergia.backend.networking.models.Subject.Reply.List.class,
                 "{'Subjects':[{'Id':3,'Name':'Matematyka'" + (descriptive ? ",'DescriptiveGradeCategory':{'Id':2}" : "") + "}]}").subjects);
         Lesson.setNewCache(reply(pl.calrimex.synergia.backend.networking.models.Lesson.Reply.List.class,
