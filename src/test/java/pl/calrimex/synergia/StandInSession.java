@@ -4,12 +4,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -21,7 +27,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import pl.calrimex.synergia.activities.AuthActivity;
 import pl.calrimex.synergia.activities.MainLessonActivity;
@@ -30,8 +38,10 @@ import pl.calrimex.synergia.activities.ScheduleActivity_;
 import pl.calrimex.synergia.adapters.data.DateInterval;
 import pl.calrimex.synergia.backend.events.CalrimexEventBus;
 import pl.calrimex.synergia.backend.events.DataRetrievedEvent;
+import pl.calrimex.synergia.backend.models.ResourcesToSaveOnServer;
 import pl.calrimex.synergia.fragments.schedule.SchedulePickFragment;
 import pl.calrimex.synergia.settings.RunTimeSettings;
+import pl.calrimex.synergia.state.MainLessonState;
 import pl.calrimex.synergia.stubserver.SchoolRegisterServer;
 
 /**
@@ -73,6 +83,21 @@ public final class StandInSession {
     public static void loadInto(AuthActivity auth, String url) {
         WebView webView = auth.findViewById(R.id.webView);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+    }
+
+    /** Builds and shows the manifest's launcher activity, as the app's start does. */
+    public static Activity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        return show(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** From the login screen, the teacher signs in on the stand-in's page that its button opens, and the result goes back. */
+    public static void signInThroughPage(Activity login) throws IOException {
+        login.findViewById(R.id.logWithCA).performClick();
+        AuthActivity auth = (AuthActivity) started(login);
+        loadInto(auth, redirectAfterSignIn("teacher", "teacher1"));
+        idleUntil(auth::isFinishing);
+        deliverResult(auth, login);
     }
 
     /** The stand-in started and the teacher signed in with the first synchronization done, in full. */
@@ -146,9 +171,35 @@ public final class StandInSession {
         return Robolectric.buildActivity(MainLessonActivity.class, shadowOf(topic).getNextStartedActivity()).setup();
     }
 
+    /** The teacher signed in, the schedule stepped back a week and that week's lesson (number, day) opened past its topic. */
+    public static ActivityController<MainLessonActivity> openLastWeeksLesson(int lessonNo, int day) throws IOException {
+        signInTeacher();
+        ScheduleActivity schedule = openSchedule();
+        stepDate(schedule, R.id.ib_previous_date);
+        Activity details = openLesson(schedule, lessonNo, day);
+        return skipToLesson(details);
+    }
+
+    /** Types the topic on a lesson's topic form, presses a start button (its id) and shows the lesson screen that it starts. */
+    public static Activity startLesson(Activity topic, String text, int button) {
+        ((EditText) topic.findViewById(R.id.et_suggested_topic)).setText(text);
+        topic.findViewById(button).performClick();
+        idleUntil(() -> shadowOf(topic).peekNextStartedActivity() != null);
+        return started(topic);
+    }
+
+    /** Clicks a tab of the lesson screen's sliding tabs. */
+    public static void clickTab(Activity lesson, MainLessonState tab) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) lesson.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        tabs.getChildAt(tab.ordinal()).performClick();
+    }
+
     /** Builds and shows the activity that the given one started last. */
     public static Activity started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        return show(shadowOf(from).getNextStartedActivity());
+    }
+
+    private static Activity show(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity next = Robolectric.buildActivity(type, intent).setup().get();
@@ -157,6 +208,19 @@ public final class StandInSession {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Clicks the button or entry and shows the screen that it starts. */
+    public static Activity open(Activity from, View button) {
+        button.performClick();
+        Activity next = started(from);
+        shown();
+        return next;
+    }
+
+    /** Lets the shown screens lay out what changed. */
+    public static void shown() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Hands a finished activity's result to the one that started it, as Android does. */
@@ -177,6 +241,38 @@ public final class StandInSession {
         return texts;
     }
 
+    /** The texts of the dialog last shown. */
+    public static List<String> dialogTexts() {
+        return visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Once the save queue has sent everything, the records that the stand-in holds. */
+    public static List<JsonNode> sent(String resource) {
+        idleUntil(() -> ResourcesToSaveOnServer.getCount() == 0);
+        return server.records(resource);
+    }
+
+    /** Waits for the stand-in to hold so many records of a resource, and gives them. */
+    public static List<JsonNode> onStandIn(String resource, int count) {
+        idleUntil(() -> server.records(resource).size() == count);
+        return server.records(resource);
+    }
+
+    /** The stand-in's last record of a resource. */
+    public static JsonNode lastRecord(String resource) {
+        List<JsonNode> records = server.records(resource);
+        return records.get(records.size() - 1);
+    }
+
+    /** The call's answer, run on a thread of its own as the save queue's worker runs it. */
+    public static boolean offMainThread(BooleanSupplier call) throws InterruptedException {
+        boolean[] answer = {true};
+        Thread worker = new Thread(() -> answer[0] = call.getAsBoolean());
+        worker.start();
+        worker.join();
+        return answer[0];
+    }
+
     /** Runs the main thread's work while the app's background requests go on, until done (at most 20 s). */
     public static void idleUntil(BooleanSupplier done) {
         waitUntil(done, Duration.ZERO);
@@ -185,6 +281,16 @@ public final class StandInSession {
     /** As idleUntil, with the main thread's clock following the time that passes, so that animations end. */
     public static void runUntil(BooleanSupplier done) {
         waitUntil(done, Duration.ofMillis(50));
+    }
+
+    /** Runs the screen, drawn as its frames come, so that the tabs' pager scrolls, until done. */
+    public static void runUntil(Activity lesson, BooleanSupplier done) {
+        View screen = lesson.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        runUntil(() -> {
+            screen.draw(canvas);
+            return done.getAsBoolean();
+        });
     }
 
     private static void waitUntil(BooleanSupplier done, Duration step) {
