@@ -75,6 +75,9 @@ public class LessonTopicsTest {
         MainLessonActivity lesson = (MainLessonActivity) StandInSession.started(add);
         TextView title = lesson.getSupportActionBar().getCustomView().findViewById(R.id.tv_ab_title);
         assertEquals(lesson.getString(R.string.title_activity_main_lesson, "Ułamki – powtórzenie"), title.getText().toString());
+        // school.json gives 4a the lucky number 13 on every day of the week, so today too.
+        String bar = texts(lesson.getSupportActionBar().getCustomView());
+        assertTrue(bar, bar.contains(lesson.getString(R.string.tv_lucky_number_label) + ", 13"));
         String tabs = texts(lesson.findViewById(R.id.sliding_tabs));
         for (MainLessonState tab : MainLessonState.values())
             assertTrue(tabs, tabs.contains(lesson.getString(tab.fragmentTitleResource())));
