@@ -37,6 +37,7 @@ public class AddDescriptiveGradeActivity extends BaseAddDescriptiveGradesActivit
 	DescriptiveGradePhrasesAdapter phrasesAdapter;
 	protected DescriptiveGradeTypesAdapter gradeTypesAdapter;
 	protected User selectedUser;
+	private boolean formSetUp;
 
 	Spinner spinStudents;
 	Spinner spinGradeScale;
@@ -67,10 +68,13 @@ public class AddDescriptiveGradeActivity extends BaseAddDescriptiveGradesActivit
 		if (selectedStudentId != -1)
 			selectedUser = User.getUser(selectedStudentId);
 
-		// Spinners and the date picker are set up again on every resume, and the current date is
-		// passed each time.
-		setupSpinners();
-		setupDatePicker(new Date());
+		// Spinners and the date picker are set up on the first resume only, with the current date,
+		// so the user's choices survive later resumes.
+		if (!formSetUp) {
+			setupSpinners();
+			setupDatePicker(new Date());
+			formSetUp = true;
+		}
 	}
 
 	void onAddButtonClicked() {
@@ -220,7 +224,7 @@ public class AddDescriptiveGradeActivity extends BaseAddDescriptiveGradesActivit
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
-				skillsAdapter.getFilter().filter(null);
+				phrasesAdapter.getFilter().filter(null);
 			}
 		});
 

@@ -123,8 +123,8 @@ public final class AddDescriptiveGradeActivity_
 	@Override
 	public void setIntent(Intent newIntent) {
 		super.setIntent(newIntent);
-		// New extras are read here, but the spinners only use them at the next onResume, where
-		// setupSpinners runs.
+		// New extras are read here, but the spinners, set up at the first onResume only, do not
+		// use them.
 		injectExtras_();
 	}
 
