@@ -204,7 +204,7 @@ public final class AddDescriptiveGradeActivity_
 			// Start order is support fragment, then platform fragment, then Activity context. A
 			// non-Activity context uses a plain startActivity and cannot return a result.
 			if (fragmentSupport_!= null) {
-				fragmentSupport_.startActivityForResult(intent, requestCode);
+				fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
 			} else {
 				if (fragment_!= null) {
 					fragment_.startActivityForResult(intent, requestCode, lastOptions);
