@@ -42,6 +42,7 @@ public class AddDescriptiveTextGradeActivity extends BaseAddDescriptiveGradesAct
     protected DescriptiveGradeTypesAdapter gradeTypesAdapter;
     protected StudentsSpinnerAdapter studentsSpinnerAdapter;
     protected User selectedUser;
+    private boolean formSetUp;
     protected long selectedPhraseId;
 
     @ViewById
@@ -70,10 +71,13 @@ public class AddDescriptiveTextGradeActivity extends BaseAddDescriptiveGradesAct
         if (selectedStudentId != -1)
             selectedUser = User.getUser(selectedStudentId);
 
-        setupSpinners();
-        // This runs on every resume, so the date is set back to the current time whenever the
-        // screen returns to the front.
-        setupDatePicker(new Date());
+        // Spinners and the date picker are set up on the first resume only, with the current date,
+        // so the user's choices survive later resumes.
+        if (!formSetUp) {
+            setupSpinners();
+            setupDatePicker(new Date());
+            formSetUp = true;
+        }
     }
 
     @Click(R.id.btn_add)
@@ -178,7 +182,7 @@ public class AddDescriptiveTextGradeActivity extends BaseAddDescriptiveGradesAct
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
-                skillsAdapter.getFilter().filter(null);
+                phrasesAdapter.getFilter().filter(null);
             }
         });
 
