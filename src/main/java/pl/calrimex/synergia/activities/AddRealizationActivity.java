@@ -255,7 +255,8 @@ public class AddRealizationActivity extends BaseRealizationActivity implements
         vProgressOverlay.setVisibility(View.VISIBLE);
         vProgressOverlay.animate()
                 .alpha(1f)
-                .setInterpolator(new AccelerateDecelerateInterpolator());
+                .setInterpolator(new AccelerateDecelerateInterpolator())
+                .setListener(null);
 
         Lesson lesson = Lesson.getWithId(details.lessonId());
         VirtualClass virtualClass = VirtualClass.getWithId(details.virtualClassId());
