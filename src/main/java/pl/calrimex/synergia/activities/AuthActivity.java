@@ -127,7 +127,11 @@ public class AuthActivity extends AppCompatActivity {
                 }
                 // Only URLs carrying ?code= are kept from loading in the WebView; all others
                 // navigate normally.
-                return url.contains("?code=");
+                if (url.contains("?code=")) {
+                    CalrimexRestService.Auth.authenticate(Uri.parse(url).getQueryParameter("code"));
+                    return true;
+                }
+                return false;
             }
 
             @Override
