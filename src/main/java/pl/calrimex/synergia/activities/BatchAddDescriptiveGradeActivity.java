@@ -10,7 +10,9 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import pl.calrimex.synergia.R;
 import pl.calrimex.synergia.activities.base.BaseAddDescriptiveGradesActivity;
@@ -37,6 +39,8 @@ public class BatchAddDescriptiveGradeActivity extends BaseAddDescriptiveGradesAc
 
     View vListHeader;
 
+    private final Set<Long> createdUserIds = new HashSet<>();
+
     void afterViews() {
         // These lookups replace the fields bound from the activity layout, so the spinner, comment
         // field and date label used later are the ones in the list header.
@@ -60,8 +64,6 @@ public class BatchAddDescriptiveGradeActivity extends BaseAddDescriptiveGradesAc
                 DescriptiveGrade.Skill skill = (DescriptiveGrade.Skill) adapterView.getSelectedItem();
                 if (skill != null) {
                     adapter.setSelectedSkillId(skill.id);
-                    // Keeping skillId in step with the spinner lets the next onResume restore the
-                    // same skill.
                     skillId = skill.id;
                 }
             }
@@ -77,8 +79,11 @@ public class BatchAddDescriptiveGradeActivity extends BaseAddDescriptiveGradesAc
     protected void onResume() {
         super.onResume();
 
-        // On every resume the date is set up with the current time and a new adapter replaces the
-        // old one, so per-student choices made earlier are not carried over.
+        // The date and the adapter are set up on the first resume only, so the chosen date and
+        // per-student choices made earlier are carried over.
+        if (adapter != null) {
+            return;
+        }
         setupDatePicker(new Date());
         setupSkillsSpinner();
 
@@ -133,7 +138,7 @@ public class BatchAddDescriptiveGradeActivity extends BaseAddDescriptiveGradesAc
             DescriptiveGrade.Type type = adapter.getType(user.id);
             // Students with no type or the placeholder are skipped; if all are skipped, success
             // stays true and the screen closes without creating anything.
-            if (type == null || type.id == -1L)
+            if (type == null || type.id == -1L || createdUserIds.contains(user.id))
                 continue;
             String gradeComment = editTextGradeComment.getText().toString();
 
@@ -149,6 +154,8 @@ public class BatchAddDescriptiveGradeActivity extends BaseAddDescriptiveGradesAc
                 Toast.makeText(BatchAddDescriptiveGradeActivity.this,
                         getString(R.string.descriptive_grades_add_error, user.description()),
                         Toast.LENGTH_SHORT).show();
+            } else {
+                createdUserIds.add(user.id);
             }
         }
 
