@@ -10,7 +10,9 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import pl.calrimex.synergia.R;
 import pl.calrimex.synergia.activities.base.BaseAddDescriptiveGradesActivity;
@@ -36,6 +38,8 @@ public class BatchAddDescriptiveTextGradeActivity extends BaseAddDescriptiveGrad
     BatchAddDescriptiveTextGradesAdapter adapter;
 
     View vListHeader;
+
+    private final Set<Long> savedUserIds = new HashSet<>();
 
     void afterViews() {
         // No comment field is taken from this header, so editTextGradeComment keeps the view bound
@@ -71,10 +75,13 @@ public class BatchAddDescriptiveTextGradeActivity extends BaseAddDescriptiveGrad
     @Override
     protected void onResume() {
         super.onResume();
+        if (adapter != null) {
+            return;
+        }
 
 
-        // On every resume the date is set up with the current time and a new adapter replaces the
-        // old one, so text typed earlier is not carried over.
+        // On the first resume the date is set up with the current time and the adapter is created;
+        // later resumes keep the typed text and the chosen date.
         setupDatePicker(new Date());
         setupSkillsSpinner();
 
@@ -117,7 +124,7 @@ public class BatchAddDescriptiveTextGradeActivity extends BaseAddDescriptiveGrad
             User user = student.getUser();
             String text = adapter.getGrade(user.id);
             // Only null or empty text is skipped; text made only of spaces is still sent.
-            if (text == null || text.isEmpty())
+            if (text == null || text.isEmpty() || savedUserIds.contains(user.id))
                 continue;
 
             DescriptiveTextGrade descriptiveGrade = DescriptiveTextGrade.newGrade(user, lesson, gradeDate, text, selectedSkill);
@@ -129,6 +136,8 @@ public class BatchAddDescriptiveTextGradeActivity extends BaseAddDescriptiveGrad
                 Toast.makeText(BatchAddDescriptiveTextGradeActivity.this,
                         getString(R.string.descriptive_grades_add_error, user.description()),
                         Toast.LENGTH_SHORT).show();
+            } else {
+                savedUserIds.add(user.id);
             }
         }
 
