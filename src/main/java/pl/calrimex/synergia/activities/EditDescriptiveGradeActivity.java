@@ -19,6 +19,8 @@ public class EditDescriptiveGradeActivity extends AddDescriptiveGradeActivity {
 
     protected DescriptiveGrade descriptiveGrade;
 
+    private boolean datePickerInitialized = false;
+
     public static Intent prepareIntent(Context context, long descriptiveGradeInternalId) {
         return EditDescriptiveGradeActivity_.intent(context).descriptiveGradeInternalId(descriptiveGradeInternalId).get();
     }
@@ -40,9 +42,10 @@ public class EditDescriptiveGradeActivity extends AddDescriptiveGradeActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (descriptiveGrade != null) {
-            // Runs on every resume, not only the first, and sets the picker back to the stored
-            // date.
+        if (descriptiveGrade != null && !datePickerInitialized) {
+            // Runs on the first resume only, so a date chosen by the user is kept on later
+            // resumes.
+            datePickerInitialized = true;
             setupDatePicker(descriptiveGrade.getDate());
         }
     }
