@@ -19,6 +19,8 @@ public class EditDescriptiveTextGradeActivity extends AddDescriptiveTextGradeAct
 
     protected DescriptiveTextGrade descriptiveGrade;
 
+    private boolean datePickerInitialized = false;
+
     public static Intent prepareIntent(Context context, long descriptiveGradeInternalId) {
         return EditDescriptiveTextGradeActivity_.intent(context).descriptiveGradeInternalId(descriptiveGradeInternalId).get();
     }
@@ -40,9 +42,10 @@ public class EditDescriptiveTextGradeActivity extends AddDescriptiveTextGradeAct
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume and sets the picker back to the stored date.
-        if (descriptiveGrade != null) {
+        // Sets the picker to the stored date on the first resume only.
+        if (descriptiveGrade != null && !datePickerInitialized) {
             setupDatePicker(descriptiveGrade.getDate());
+            datePickerInitialized = true;
         }
     }
 
