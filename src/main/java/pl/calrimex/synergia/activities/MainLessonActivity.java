@@ -67,6 +67,13 @@ public class MainLessonActivity extends BaseFragmentActivity implements LessonDe
     public static final String INIT_STATE_EXTRA = "init_pager_state_extra";
 
     private Snackbar snack = null;
+    private final Snackbar.Callback snackDismissCallback = new Snackbar.Callback() {
+        @Override
+        public void onDismissed(Snackbar snackbar, int event) {
+            syncIndicatorOverlay.setVisibility(View.GONE);
+            super.onDismissed(snackbar, event);
+        }
+    };
     private StatisticsUpdaterServiceManager statsServiceManager;
     private TextView tvTimeStartActionBar;
     private TextView tvTimeEndActionBar;
@@ -330,7 +337,9 @@ public class MainLessonActivity extends BaseFragmentActivity implements LessonDe
             // ms, and later ticks follow every 60 s.
             long delay = nextMinute.getMillis() - nowTime.getMillis();
 
-            // A new executor is created on each call during a lesson. onStop shuts it down.
+            // A new executor replaces the previous one on each call during a lesson. onStop shuts
+            // it down.
+            if (scheduledThreadPoolExecutor != null) scheduledThreadPoolExecutor.shutdownNow();
             scheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(THREAD_POOL_SIZE);
             Runnable runnable = new Runnable() {
                 @Override
@@ -363,7 +372,8 @@ public class MainLessonActivity extends BaseFragmentActivity implements LessonDe
     @Override
     protected void onStop() {
         super.onStop();
-        // This stops only the per-minute ticking started during a lesson.
+        // This stops the per-minute ticking and any pending start-time check; onStart re-runs it.
+        handler.removeCallbacksAndMessages(null);
         if (scheduledThreadPoolExecutor != null) scheduledThreadPoolExecutor.shutdownNow();
     }
 
@@ -453,13 +463,8 @@ public class MainLessonActivity extends BaseFragmentActivity implements LessonDe
     private void handleWaitingStatus() {
         snack.setDuration(Snackbar.LENGTH_LONG);
         // When the LENGTH_LONG snackbar is dismissed, the overlay is hidden again.
-        snack.addCallback(new Snackbar.Callback() {
-            @Override
-            public void onDismissed(Snackbar snackbar, int event) {
-                syncIndicatorOverlay.setVisibility(View.GONE);
-                super.onDismissed(snackbar, event);
-            }
-        });
+        snack.removeCallback(snackDismissCallback);
+        snack.addCallback(snackDismissCallback);
 
         syncIndicatorOverlay.setVisibility(View.VISIBLE);
         syncImageView.setImageResource(R.drawable.ic_sync_disabled_white_24dp);
