@@ -194,9 +194,10 @@ public class ScheduleActivity extends BaseFragmentActivity implements BaseSchedu
                 }
             }
         }
-        // This pass only logs; allocations with a missing lesson, class, virtual class or
-        // sub-lesson list stay in the list.
-        for (LessonDetails allocation : allocations) {
+        // This pass logs and removes allocations with a missing lesson, class, virtual class or
+        // sub-lesson list.
+        for (ListIterator<LessonDetails> iter = allocations.listIterator(); iter.hasNext(); ) {
+            LessonDetails allocation = iter.next();
             if (allocation.isLesson()) {
                 if (allocation.getLesson() == null || allocation.getLesson().clazz() == null) {
                     if (allocation.getLesson() == null) {
@@ -204,6 +205,8 @@ public class ScheduleActivity extends BaseFragmentActivity implements BaseSchedu
                     } else {
                         Logger.e(TAG, "Incorrect lesson with id %d - no class in db", allocation.lessonId());
                     }
+                    iter.remove();
+                    continue;
                 }
             }
             if (allocation.isVirtualClass()) {
@@ -213,6 +216,7 @@ public class ScheduleActivity extends BaseFragmentActivity implements BaseSchedu
                     } else {
                         Logger.e(TAG, "Incorrect virtual class with id %d - sublessons null", allocation.virtualClassId());
                     }
+                    iter.remove();
                 }
             }
         }
@@ -321,7 +325,7 @@ public class ScheduleActivity extends BaseFragmentActivity implements BaseSchedu
         // The indicator is hidden whatever the outcome; only a failure also shows a toast.
         setProgressBarIndeterminateVisibility(false);
         if (event.success) {
-            offlineCacheFull = false;
+            offlineCacheFull = true;
         } else {
             Toast.makeText(this, R.string.err_failed_offline_cache_full_sync, Toast.LENGTH_LONG).show();
         }
@@ -382,7 +386,7 @@ public class ScheduleActivity extends BaseFragmentActivity implements BaseSchedu
         if (!CalrimexEventBus.getLocalDataEventBus().isRegistered(this)) {
             CalrimexEventBus.getLocalDataEventBus().registerSticky(this);
         }
-        if (!CalrimexEventBus.getSynchronizationEventBus().isRegistered(this)) {
+        if (optionsMenu != null && !CalrimexEventBus.getSynchronizationEventBus().isRegistered(this)) {
             CalrimexEventBus.getSynchronizationEventBus().registerSticky(this);
         }
     }
