@@ -781,7 +781,7 @@ public class BaseRealizationActivity extends BaseFragmentActivity implements Tea
             }
         });
 
-        List<TeacherWrapper> wrappedList = new ArrayList<>(teachers.size() - 1);
+        List<TeacherWrapper> wrappedList = new ArrayList<>(teachers.size() + 1);
         // The leading null wrapper is the "no extra teacher" choice. getSelectedSupportTeachers
         // ignores it.
         wrappedList.add(new TeacherWrapper(null));
@@ -877,6 +877,12 @@ public class BaseRealizationActivity extends BaseFragmentActivity implements Tea
                 int lastNameCmp = lhs.lastName.compareTo(rhs.lastName);
 
                 if (lastNameCmp == 0) {
+                    if (lhs.firstName == null)
+                        return rhs.firstName == null ? 0 : 1;
+
+                    if (rhs.firstName == null)
+                        return -1;
+
                     return -lhs.firstName.compareTo(rhs.firstName);
                 }
 
