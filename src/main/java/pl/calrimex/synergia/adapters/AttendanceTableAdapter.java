@@ -2,6 +2,7 @@ package pl.calrimex.synergia.adapters;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -236,7 +237,7 @@ public class AttendanceTableAdapter extends BaseTableAdapter {
         if (column < 0) {
             return getFirstColumnWidth();
         }
-        return column < standardTypes.size() ? STANDARD_COLUMN_WIDTH : LAST_ATTENDANCE_WIDTH;
+        return Math.round((column < standardTypes.size() ? STANDARD_COLUMN_WIDTH : LAST_ATTENDANCE_WIDTH) * density);
     }
 
     @Override
@@ -479,9 +480,8 @@ public class AttendanceTableAdapter extends BaseTableAdapter {
     }
 
     private View getHorizontalHeaderCustomAttendance(int row, int column, View convertView, final ViewGroup parent) {
-        // Everything in this block runs only for a freshly inflated view: the click listener, text
-        // and colours are not reapplied when a recycled view is rebound. Only the count below is
-        // refreshed on every bind.
+        // The click listener in this block is set only for a freshly inflated view; the text,
+        // colours and count below are refreshed on every bind.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_table_spinner_header, parent, false);
             convertView.setTag(R.id.tv_count, convertView.findViewById(R.id.tv_count));
@@ -542,15 +542,19 @@ public class AttendanceTableAdapter extends BaseTableAdapter {
                     menu.show();
                 }
             });
+            convertView.setTag(tv.getText());
+        }
 
-            if (lastCustomAttendancePicked == null) {
-                ViewColorsUtil.setViewBackground(layout, headerBackgroundForColor(CUSTOM_TYPE_COLOR));
-                ViewColorsUtil.setAppropriateTextColor(tv, CUSTOM_TYPE_COLOR);
-            } else {
-                tv.setText(lastCustomAttendancePicked.shortName);
-                ViewColorsUtil.setViewBackground(layout, headerBackgroundForColor(lastCustomAttendancePicked.color));
-                ViewColorsUtil.setAppropriateTextColor(tv, lastCustomAttendancePicked.color);
-            }
+        final View layout = convertView.findViewById(R.id.fl_background);
+        final TextView tv = (TextView) convertView.findViewById(R.id.tv_attendance);
+        if (lastCustomAttendancePicked == null) {
+            tv.setText((CharSequence) convertView.getTag());
+            ViewColorsUtil.setViewBackground(layout, headerBackgroundForColor(CUSTOM_TYPE_COLOR));
+            ViewColorsUtil.setAppropriateTextColor(tv, CUSTOM_TYPE_COLOR);
+        } else {
+            tv.setText(lastCustomAttendancePicked.shortName);
+            ViewColorsUtil.setViewBackground(layout, headerBackgroundForColor(lastCustomAttendancePicked.color));
+            ViewColorsUtil.setAppropriateTextColor(tv, lastCustomAttendancePicked.color);
         }
 
         final TextView countTv = (TextView) convertView.getTag(R.id.tv_count);
@@ -667,6 +671,7 @@ public class AttendanceTableAdapter extends BaseTableAdapter {
             convertView.setTag(R.id.tv_student_register_nr, convertView.findViewById(R.id.tv_student_register_nr));
             convertView.setTag(R.id.tv_add_grade, convertView.findViewById(R.id.tv_add_grade));
             convertView.setTag(R.id.v_divider, convertView.findViewById(R.id.v_divider));
+            convertView.setTag(((TextView) convertView.findViewById(R.id.tv_student_register_nr)).getTextColors());
         }
 
 
@@ -683,6 +688,8 @@ public class AttendanceTableAdapter extends BaseTableAdapter {
 
         if (isTripAttendanceMap.get(student.getUser().id) != null && isTripAttendanceMap.get(student.getUser().id)) {
             tv.setTextColor(tv.getResources().getColor(R.color.grey_500));
+        } else {
+            tv.setTextColor((ColorStateList) convertView.getTag());
         }
 
         return convertView;
@@ -736,6 +743,7 @@ public class AttendanceTableAdapter extends BaseTableAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_table_spinner, parent, false);
             convertView.setTag(R.id.tv_attendance, convertView.findViewById(R.id.tv_attendance));
+            convertView.setTag(((TextView) convertView.findViewById(R.id.tv_attendance)).getText());
         }
 
         User.Display student = students.get(row);
@@ -748,6 +756,7 @@ public class AttendanceTableAdapter extends BaseTableAdapter {
         // Standard types also fall back to the grey style here; the spinner only shows custom
         // types.
         if (type == null || !customTypes.contains(type)) {
+            tv.setText((CharSequence) convertView.getTag());
             convertView.setBackgroundResource(R.drawable.bg_cell_gray_stroked);
             tv.setTextColor(inflater.getContext().getResources().getColor(R.color.grey_400));
         } else {
