@@ -3,6 +3,7 @@ package pl.calrimex.synergia.adapters;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import pl.calrimex.synergia.backend.models.BehaviourGrade.Point;
@@ -22,7 +23,7 @@ public class BehaviourCategoriesSpinnerAdapter extends ArrayAdapter<Point.Catego
     List<Point.Category> categories;
 
     public BehaviourCategoriesSpinnerAdapter(Context context, List<Point.Category> categories, Point.Category selected) {
-        super(context, android.R.layout.simple_spinner_item, categories);
+        super(context, android.R.layout.simple_spinner_item, new ArrayList<Point.Category>(categories));
         setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.context = context;
         this.selected = selected;
