@@ -62,6 +62,10 @@ public class SchoolsNoticesAdapter extends BaseAdapter {
 
         holder.tvTitle.setText(item.title);
         holder.tvMessage.setText(item.message);
+        holder.tvMessage.setMaxLines(3);
+        holder.isCollapsed = false;
+        holder.button.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_keyboard_arrow_down_grey_800_24dp, 0);
+        holder.button.setText("Więcej");
         String creatorText = String.format("Dodane %s przez %s.", item.pubDate, item.creator().description());
         holder.tvCreator.setText(creatorText);
         // Deferred until after layout, because getLineCount() returns 0 before the text is laid
@@ -146,9 +150,11 @@ public class SchoolsNoticesAdapter extends BaseAdapter {
         @Override
         public void run() {
             // Hides the button only when the laid-out message fits in 3 lines and isCollapsed is
-            // false.
+            // false, and shows it otherwise.
             if(holder.tvMessage.getLineCount() != 0 && holder.tvMessage.getLineCount() <= 3 && !holder.isCollapsed)
                 holder.button.setVisibility(View.GONE);
+            else
+                holder.button.setVisibility(View.VISIBLE);
         }
     }
 }
