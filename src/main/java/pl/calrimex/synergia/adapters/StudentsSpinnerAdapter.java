@@ -70,4 +70,19 @@ public class StudentsSpinnerAdapter extends ArrayAdapter<User.Display> {
     public int selectedIndex() {
         return selectedIndex;
     }
+
+    @Override
+    public int getCount() {
+        return users.size();
+    }
+
+    @Override
+    public User.Display getItem(int position) {
+        return users.get(position);
+    }
+
+    @Override
+    public int getPosition(User.Display item) {
+        return users.indexOf(item);
+    }
 } // class StudentsSpinnerAdapter
