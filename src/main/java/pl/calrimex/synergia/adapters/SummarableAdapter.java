@@ -222,8 +222,8 @@ public class SummarableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getCombinedChildId(long groupPosition, long childPosition) {
-        // Uses the same formula as getChildId, so group 2, child 5 gives 2005.
-        return groupPosition * 1000 + childPosition;
+        // Uses the same formula as getChildId with the top bit set, so it never equals a group id.
+        return 0x8000000000000000L | (groupPosition * 1000 + childPosition);
     }
 
 
