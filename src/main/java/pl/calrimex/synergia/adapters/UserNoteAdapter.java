@@ -90,6 +90,8 @@ public class UserNoteAdapter extends RecyclerView.Adapter<UserNoteAdapter.ViewHo
 		String date = sdf.format(model.date);
 		holder.noteDate.setText(date);
 		holder.noteText.setText(model.text);
+		holder.noteText.setMaxLines(1);
+		holder.expand.setRotation(0f);
 		holder.noteType.setText(resolveType(model.isPositive));
 		holder.notePublic.setText(isPublicText(model.isPublic));
 		holder.noteCategory.setText(model.categoryName());
