@@ -113,14 +113,14 @@ public class BatchPointGradesManualTableAdapter extends BatchTextGradesTableAdap
         super.updateEditGradeField(row, column, etGrade);
         // Switches the keyboard to decimal input without changing how the existing text is
         // displayed.
-        etGrade.setRawInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        etGrade.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         final User student = students.get(row).getUser();
         etGrade.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Validates when the field loses focus. If the error changed, focus is pulled back
                 // to the field and the table rebinds to show the message.
-                if (!hasFocus) {
+                if (!hasFocus && validation) {
                     final EditText et = (EditText) v;
                     final String value = et.getText().toString();
                     final Resources res = inflater.getContext().getResources();
