@@ -127,11 +127,10 @@ public class BatchPointGradesTableAdapter extends BaseBatchGradesTableAdapter im
 
     @Override
     public int getWidth(int col) {
-        // When dictionaries exist, column 0 also gets the picker width, since it satisfies col <=
-        // size.
+        // Column 0 always gets the grade field width; picker columns get the picker width.
         if (col == -1) {
             return studentColWidth;
-        } else if (gradeDictionaries == null) {
+        } else if (col == 0 || gradeDictionaries == null) {
             return gradeFieldColWidth;
         } else if (col <= gradeDictionaries.size()) {
             return gradePickerColWidth;
@@ -201,6 +200,7 @@ public class BatchPointGradesTableAdapter extends BaseBatchGradesTableAdapter im
 
         // A picker is enabled only if its dictionary value parses as a number inside the inclusive
         // bounds. An unparsable value leaves it disabled.
+        boolean inRange = true;
         if (validate) {
         	boolean enabled = false;
             try {
@@ -210,6 +210,7 @@ public class BatchPointGradesTableAdapter extends BaseBatchGradesTableAdapter im
                 }
             } catch (NumberFormatException exc) {}
             iv.setEnabled(enabled);
+            inRange = enabled;
         }
 
         iv.setText(dictionary.name);
@@ -244,8 +245,8 @@ public class BatchPointGradesTableAdapter extends BaseBatchGradesTableAdapter im
         });
 
         // Cells are disabled for students crossed out on the lesson's day.
-        v.setEnabled(!display.isCrossedOut(lessonDetails.day()));
-        iv.setEnabled(!display.isCrossedOut(lessonDetails.day()));
+        v.setEnabled(!display.isCrossedOut(lessonDetails.day()) && inRange);
+        iv.setEnabled(!display.isCrossedOut(lessonDetails.day()) && inRange);
 
         return v;
     }
