@@ -138,7 +138,7 @@ public class BatchTextGradesTableAdapter extends BaseBatchGradesTableAdapter {
                 BatchTextGrade grade = grades.get(student.id);
                 String newText = s != null ? s.toString().trim() : "";
                 if (grade == null && newText != null && newText.length() > 0) {
-                    grades.put(student.id, new BatchTextGrade(s.toString()));
+                    grades.put(student.id, new BatchTextGrade(newText));
                 } else if (grade != null) {
                     if (s != null && newText.length() > 0) {
                         grade.value = newText;
