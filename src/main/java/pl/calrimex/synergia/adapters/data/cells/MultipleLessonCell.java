@@ -119,9 +119,16 @@ public class MultipleLessonCell extends BaseLessonCell<MultipleLessonCell.Holder
             // finalItemIndex is the first row not bound by the two loops.
             reloadAdditionalData(holder, dateTime, entryWrapperIndex);
 
-            // Hides the divider under the last row. The check skips a cell with no rows.
-            if (holder.itemHolders.size() - 1 >= 0) {
-                holder.itemHolders.get(holder.itemHolders.size() - 1).vDivider.setVisibility(View.INVISIBLE);
+            // Hidden entries leave the last rows unbound, so they are hidden.
+            final int boundRows = holder.itemHolders.size() - (entries.size() + substitutions.size() - entryWrapperIndex);
+            for (int i = 0; i < holder.itemHolders.size(); i++) {
+                holder.itemHolders.get(i).itemRoot.setVisibility(i < boundRows ? View.VISIBLE : View.GONE);
+                holder.itemHolders.get(i).vDivider.setVisibility(View.VISIBLE);
+            }
+
+            // Hides the divider under the last bound row. The check skips a cell with no bound rows.
+            if (boundRows - 1 >= 0) {
+                holder.itemHolders.get(boundRows - 1).vDivider.setVisibility(View.INVISIBLE);
             }
         }
     }
