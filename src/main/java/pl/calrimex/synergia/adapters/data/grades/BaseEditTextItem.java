@@ -3,6 +3,7 @@ package pl.calrimex.synergia.adapters.data.grades;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,9 +35,12 @@ public abstract  class  BaseEditTextItem extends BaseAddGradeItem<BaseEditTextIt
 
         final ViewHolder holder = getHolder(v);
 
+        if (holder.watcher != null) {
+            holder.etDetails.removeTextChangedListener(holder.watcher);
+        }
         holder.etDetails.setText(textValue);
         // Typing clears both the error shown on the field and errorMessage.
-        holder.etDetails.addTextChangedListener(new SimpleTextWatcher() {
+        holder.etDetails.addTextChangedListener(holder.watcher = new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 textValue = s;
@@ -84,6 +88,7 @@ public abstract  class  BaseEditTextItem extends BaseAddGradeItem<BaseEditTextIt
     protected static class ViewHolder{
         TextView tvTitle;
         EditText etDetails;
+        TextWatcher watcher;
 
         public ViewHolder(View v) {
             tvTitle = (TextView) v.findViewById(R.id.tv_title);
