@@ -35,6 +35,7 @@ public class CheckBoxItem extends BaseAddGradeItem<CheckBoxItem.ViewHolder> impl
     public void bind(Context c, View v, String error) {
 
         ViewHolder holder = getHolder(v);
+        holder.cbDetails.setOnCheckedChangeListener(null);
         // Syncs the box from the stored state before this item's listener is attached. The check
         // is skipped when the view already matches.
         if(holder.cbDetails.isChecked() != isChecked){
