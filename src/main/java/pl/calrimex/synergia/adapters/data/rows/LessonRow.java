@@ -49,7 +49,8 @@ public class LessonRow extends BaseRow implements BaseLessonCell.OnCellClickList
         this.lessonNo = lessonNo;
         this.timeRange = timeRange;
 
-        // When lessonDetails is null, lessonCells stays null.
+        // When lessonDetails is null, lessonCells stays empty.
+        lessonCells = new SparseArray<>();
         if (lessonDetails != null) {
             lessonCells = new SparseArray<>(lessonDetails.size());
 
@@ -166,9 +167,10 @@ public class LessonRow extends BaseRow implements BaseLessonCell.OnCellClickList
         for (int i = 0; i < daysCount; i++) {
             LinearLayout daySchedule = (LinearLayout) inflater.inflate(R.layout.schedule_item, addRowLayout, false);
             if (itemDate != null) {
-                itemDate.addDays(i);
+                if (i > 0)
+                    itemDate.addDays(1);
 
-                BaseLessonCell lessonOrder = lessonCells.get(i);
+                BaseLessonCell lessonOrder = lessonCells.get(i + 1);
                 if (lessonOrder != null) {
                     daySchedule.setBackgroundResource(0);
                     daySchedule.addView(lessonOrder.getView(context, daySchedule, i, itemDate));
