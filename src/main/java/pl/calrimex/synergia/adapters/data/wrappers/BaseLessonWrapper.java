@@ -170,9 +170,9 @@ public abstract class BaseLessonWrapper<T> extends LessonDetails {
     @Override
     public String teacherName() {
         if (getLesson() != null) {
-            return getLesson().teacher().description();
+            return getLesson().teacher() != null ? getLesson().teacher().description() : "";
         } else if (getVirtualClass() != null) {
-            return getVirtualClass().teacher().description();
+            return getVirtualClass().teacher() != null ? getVirtualClass().teacher().description() : "";
         }
         return "";
     }
