@@ -170,7 +170,8 @@ public abstract class BaseGradesTableAdapter extends BaseTableAdapter {
     }
 
     protected void prepareGrades(List<? extends IGradeDisplay> grades) {
-        // Both maps are emptied because refreshData rebuilds them on the same adapter.
+        // The maps are emptied because refreshData rebuilds them on the same adapter.
+        rowHeights.clear();
         if (studentCategoryGrades.size() > 0) {
             studentCategoryGrades.clear();
         }
@@ -405,6 +406,7 @@ public abstract class BaseGradesTableAdapter extends BaseTableAdapter {
             ViewColorsUtil.setAppropriateTextColor(tvCategory, colorRgb);
         } else {
             ViewColorsUtil.setViewBackground(convertView, getCategoryBackground(Color.WHITE));
+            ViewColorsUtil.setAppropriateTextColor(tvCategory, Color.WHITE);
         }
 
 
