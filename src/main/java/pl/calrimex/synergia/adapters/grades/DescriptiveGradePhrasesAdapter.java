@@ -208,7 +208,9 @@ public class DescriptiveGradePhrasesAdapter extends BaseSpinnerAdapter<Descripti
 		@Override
 		@SuppressWarnings("unchecked")
 		protected void publishResults(CharSequence constraint, FilterResults results) {
-			filteredPhrases = (ArrayList<DescriptiveGrade.Phrase>) results.values;
+			// A null filter clears the filtering, so the full list is shown again.
+			filteredPhrases = results.values != null ? (ArrayList<DescriptiveGrade.Phrase>) results.values : originalPhrases;
+			notifyDataSetChanged();
 
 			notifyListener((Collection<DescriptiveGrade.Phrase>) results.values);
 		}
