@@ -354,6 +354,7 @@ public class GradesTableAdapter extends BaseGradesTableAdapter {
         // Hidden on every bind because the view is recycled. Only the branches below that offer
         // adding a grade show it again.
         holder.addGradeTv.setVisibility(View.GONE);
+        averageTv.setOnClickListener(null);
 
         // Covers the new-category column, which also uses BODY_STATS but has no averages.
         if (column <= categories.size()) {
