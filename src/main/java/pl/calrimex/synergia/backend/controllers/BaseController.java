@@ -108,6 +108,7 @@ public abstract class BaseController<T extends BaseModelClass, R extends pl.calr
             deleteOldUnneededData();
 
             ActiveAndroid.beginTransaction();
+            try {
             for (R rt : restBmcs) {
                 T bmc = null;
                 if(hasIdField()) {
@@ -126,7 +127,9 @@ public abstract class BaseController<T extends BaseModelClass, R extends pl.calr
             }
             // All saves in the loop commit together.
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
 
         Logger.d(mTag, ".Local cache for model was updated and contains now %d records.", getCount());
