@@ -129,15 +129,19 @@ public class EducatorTasksController extends BaseController<EducatorCalendarTask
         public Search withAnyOfUsers(LongArray users){
             if(users!=null && users.size()>0){
                 boolean first=true;
+                int remaining=users.size();
                 for(Long userId : users){
+                    // The ids are kept in one bracketed group, closed after the last id.
+                    remaining--;
+                    String close = remaining==0 ? ")" : "";
                     if(first){
                         // The first id is joined to the earlier conditions with AND. Later ids are
                         // added with OR.
-                        query = query.and("' ' || Users || ' ' LIKE ?", "% " + userId + " %");
+                        query = query.and("(' ' || Users || ' ' LIKE ?" + close, "% " + userId + " %");
                         first=false;
                     }
                     else {
-                        query = query.or("' ' || Users || ' ' LIKE ?", "% " + userId + " %");
+                        query = query.or("' ' || Users || ' ' LIKE ?" + close, "% " + userId + " %");
                     }
                 }
             }
