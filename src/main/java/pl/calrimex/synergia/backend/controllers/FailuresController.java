@@ -85,7 +85,7 @@ public class FailuresController extends BaseController<SavingFailures, RestHelp>
 			this.size = size;
 
 			totalCount = new Select().from(SavingFailures.class).count();
-			count = new Select().all().from(SavingFailures.class).orderBy("CreatedDate DESC").offset(this.offset).limit(size).count();
+			count = Math.max(0, Math.min(size, totalCount - this.offset));
 		}
 
 		/**
@@ -126,14 +126,17 @@ public class FailuresController extends BaseController<SavingFailures, RestHelp>
 			if (mFailures == null) {
 				load();
 			}
+			int deleted = 0;
 			ActiveAndroid.beginTransaction();
 			for (SavingFailures f : mFailures) {
 				f.delete();
-				++numberOfDeleted;
+				++deleted;
 			}
 			ActiveAndroid.setTransactionSuccessful();
 			ActiveAndroid.endTransaction();
-			this.count -= numberOfDeleted;
+			numberOfDeleted += deleted;
+			this.count -= deleted;
+			mFailures.clear();
 		}
 
 		/**
