@@ -89,7 +89,7 @@ public class Attendance extends BaseModelClass implements RestSavingFunctionalit
     }
 
     public boolean isTrip() {
-        return tripId == -1;
+        return tripId != -1;
     }
 
     /**
@@ -496,7 +496,7 @@ public class Attendance extends BaseModelClass implements RestSavingFunctionalit
         }
 
         if (reply == null || reply.errorMessage != null) {
-            Logger.d("SAVING_FLOW", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply.errorMessage);
+            Logger.d("SAVING_FLOW", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply == null ? null : reply.errorMessage);
             return false;
         }
 
@@ -668,15 +668,18 @@ public class Attendance extends BaseModelClass implements RestSavingFunctionalit
         public static void setCache(@NonNull List<pl.calrimex.synergia.backend.networking.models.Attendances.Type> types) {
             if (types.size() > 0) {
                 ActiveAndroid.beginTransaction();
-                List<Type> forCache = new ArrayList<>();
-                clearCache();
-                for (pl.calrimex.synergia.backend.networking.models.Attendances.Type resource : types) {
-                    forCache.add(fromRest(resource));
+                try {
+                    List<Type> forCache = new ArrayList<>();
+                    clearCache();
+                    for (pl.calrimex.synergia.backend.networking.models.Attendances.Type resource : types) {
+                        forCache.add(fromRest(resource));
+                    }
+                    DatabaseUtils.saveAll(forCache);
+                    mCache = forCache;
+                    ActiveAndroid.setTransactionSuccessful();
+                } finally {
+                    ActiveAndroid.endTransaction();
                 }
-                DatabaseUtils.saveAll(forCache);
-                mCache = forCache;
-                ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
             }
         }
 
