@@ -81,8 +81,8 @@ public abstract class BaseGradeClass extends BaseModelClass implements IGrade, R
     public String toLoggingString() {
         return String.format(
                 "Teacher:[%s] Student:[%s], Subject:[%s], Class:[%s], Semester:[%d] GradeClass:[%s], GradeValue:[%s], GradeInternalId:[%d], GradeId:[%d]"
-                , getTeacher().description()
-                , getStudent().description()
+                , getTeacher() != null ? getTeacher().description() : "no teacher info"
+                , getStudent() != null ? getStudent().description() : "no student info"
                 , getLesson() != null ? getLesson().subject().name : "no subject info"
                 , getLesson() != null ? getLesson().clazz().shortName() : "no class info"
                 , getSemester()
