@@ -624,7 +624,7 @@ public class BehaviourGrade extends BaseModelClass {
                         long internalId = this.getId();
                         String commentId = this.id;
                         this.delete();
-                        Logger.d("DELETE", "BehaviourGrade.Point.Comment with id = %d (internal DB.id = %d) DELETED!", commentId, internalId);
+                        Logger.d("DELETE", "BehaviourGrade.Point.Comment with id = %s (internal DB.id = %d) DELETED!", commentId, internalId);
                     } else if (this.id == null) {
                         this.id = sendResult.savedOne.id;
                         this.save();
