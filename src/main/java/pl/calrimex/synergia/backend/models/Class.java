@@ -85,7 +85,8 @@ public class Class extends BaseModelClass {
     }
 
     public String classTutorDescription() {
-        return classTutor().description();
+        final User tutor = classTutor();
+        return tutor != null ? tutor.description() : "";
     }
 
     /**
