@@ -60,17 +60,21 @@ public class Color extends BaseModelClass {
     public static void setCache(List<pl.calrimex.synergia.backend.networking.models.Color> data) {
         if (data.size() > 0) {
             ActiveAndroid.beginTransaction();
-            clearCache();
-            mCache = new ArrayList<>();
+            try {
+                clearCache();
+                List<Color> cache = new ArrayList<>();
 
-            for (pl.calrimex.synergia.backend.networking.models.Color rColor : data) {
-                Color c = fromRest(rColor);
-                DatabaseUtils.save(c);
-                mCache.add(c);
+                for (pl.calrimex.synergia.backend.networking.models.Color rColor : data) {
+                    Color c = fromRest(rColor);
+                    DatabaseUtils.save(c);
+                    cache.add(c);
+                }
+
+                ActiveAndroid.setTransactionSuccessful();
+                mCache = cache;
+            } finally {
+                ActiveAndroid.endTransaction();
             }
-
-            ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
         }
     }
 
