@@ -651,6 +651,7 @@ public class DescriptiveGrade extends BaseGradeClass {
         public static void clearCache() {
             Logger.d("~~ Cache ~~", "Clearing DescriptiveGrade.SubjectCompetence' cache ....");
             new Delete().from(SubjectCompetence.class).execute();
+            mCache = null;
         }
 
         public static void clearCacheNotDirty() {
@@ -1169,6 +1170,9 @@ public class DescriptiveGrade extends BaseGradeClass {
             // dependentId holds the parent's local row id, which is why the internal-id lookup is
             // used.
             DescriptiveGrade grade = DescriptiveGrade.getWithInternalId(this.dependentId);
+            if (grade == null && this.gradeId != -1) {
+                grade = DescriptiveGrade.getWithId(this.gradeId);
+            }
             if (grade == null) {
                 Logger.d("SAVING_FLOW", "Couldn't get parent resource to get proper dependency ID. class = %s, internalId = %d",
                         this.dependentOn, this.dependentId);
@@ -1224,7 +1228,7 @@ public class DescriptiveGrade extends BaseGradeClass {
                 Logger.d("SAVING_FLOW", "DescriptiveGrade.Comment inserted/updated with new id = %s (internal DB.id = %d)", this.id, this.getId());
                 return true;
             } else {
-                Logger.d("SAVING_FLOW", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply.errorMessage);
+                Logger.d("SAVING_FLOW", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply == null ? null : reply.errorMessage);
             }
 
             return false;
