@@ -330,7 +330,7 @@ public class HomeWork extends BaseModelClass implements RestSavingFunctionality 
                     timeStr = String.format("w godzinach %s - %s", hw.timeFrom, hw.timeTo);
                 }
                 return String.format("Nie udało się zsynchronizować zdarzenia terminarza \"%s\" dla klasy %s na dzień %s, %s. Kategoria zdarzenia: %s. Nauczyciel dodający zdarzenie: %s.",
-                        content, className, FailureDetails.dateFormatter.print(new DateTime(hw.date)), timeStr, hw.category().name, hw.creator().description());
+                        content, className, FailureDetails.dateFormatter.print(new DateTime(hw.date)), timeStr, hw.category() != null ? hw.category().name : "", hw.creator().description());
             }
 
             @Override
@@ -354,7 +354,7 @@ public class HomeWork extends BaseModelClass implements RestSavingFunctionality 
     //-------------------------------------------------------------------------------
     public static void clearCacheNotDirty() {
         Logger.d("~~ Cache ~~", "Clearing HomeWork' cache ....");
-        clearCacheNotDirty(HomeWorkAssignment.class);
+        clearCacheNotDirty(HomeWork.class);
         Logger.d("~~ Cache ~~", "   After clearing we have number of elements in table: %d", new Select().from(HomeWork.class).count());
     }
 
