@@ -699,7 +699,8 @@ public class HomeWorkAssignment extends BaseModelClass implements RestSavingFunc
 
             @Override
             public String getTeacherDescription() {
-                return HomeWorkAssignment.this.getTeacher().description();
+                User teacher = HomeWorkAssignment.this.getTeacher();
+                return teacher != null ? teacher.description() : "N/A";
             }
 
             @Override
@@ -722,7 +723,7 @@ public class HomeWorkAssignment extends BaseModelClass implements RestSavingFunc
                 }
 
                 return String.format("Nie udało się zsynchronizować zadania domowego \"%s\" o treści \"%s\" dla klasy %s na dzień %s. Zadanie udostępnione przez nauczyciela %s w dniu %s. Kategoria zadania: %s.",
-                        homeWork.topic, homeWork.text, clazz, FailureDetails.dateFormatter.print(new DateTime(homeWork.dueDate)), homeWork.getTeacher().description(), FailureDetails.dateFormatter.print(new DateTime(homeWork.date)), homeWork.getCategory().name);
+                        homeWork.topic, homeWork.text, clazz, FailureDetails.dateFormatter.print(new DateTime(homeWork.dueDate)), (homeWork.getTeacher() != null ? homeWork.getTeacher().description() : "N/A"), FailureDetails.dateFormatter.print(new DateTime(homeWork.date)), (homeWork.getCategory() != null ? homeWork.getCategory().name : Category.getFakeCategory().name));
             }
 
             @Override
