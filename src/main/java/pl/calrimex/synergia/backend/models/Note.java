@@ -112,8 +112,9 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
      */
     public String categoryName()
     {
-        if (hasCategory())
-            return getCategory().categoryName;
+        Category category = getCategory();
+        if (category != null)
+            return category.categoryName;
         else
             return "";
     }
@@ -358,7 +359,7 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
         int index = -1;
         if (toCache)
         {
-            note.mCategory = Category.getWithId(note.categoryId);  // Cache is not re-read here,
+            note.mCategory = note.hasCategory() ? Category.getWithId(note.categoryId) : null;  // Cache is not re-read here,
             for (int i = 0; i < mCache.size(); i++)                // so we need to refresh it manually
             {
                 // If ids repeat, the last matching position is used.
@@ -474,8 +475,8 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
         // Mapped to 1 or 0, which never equals the -1 default, so this field is always sent.
         sendObject.isPublic = this.isPublic? 1 : 0;
         sendObject.text = this.text;
-        // Both 0 and null become null, which NON_DEFAULT leaves out of the JSON.
-        sendObject.category = this.categoryId != null && this.categoryId != 0? this.categoryId : null;
+        // null, -1 and 0 all become null, which NON_DEFAULT leaves out of the JSON.
+        sendObject.category = hasCategory() ? this.categoryId : null;
         sendObject.id = this.id;
 
         Logger.d("SAVING_FLOW", "Data to send: %s\n", sendObject.toString());
