@@ -294,8 +294,8 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
     // Checks in this order: the same REST id, then the same local row id, then the content fields.
     // A virtual-class record matches on class, day and starting lesson number. A block record
     // matches on lesson, the lesson's teacher and class, and day, so both lessonIds must resolve
-    // through lesson(). A record with neither a virtual class nor the block flag compares no
-    // fields and returns true once the id checks fail.
+    // through lesson(). A record with neither a virtual class nor the block flag matches on
+    // lesson, day and starting lesson number.
     public boolean isDuplicateOf(Realization rhs){
         if(id != null && !id.isEmpty() && id.equals(rhs.id))
             return true;
@@ -323,6 +323,11 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
 
             if(!DateUtils.same(date, rhs.date))
                 return false;
+        }else{
+            if(lessonId != rhs.lessonId ||
+                    !DateUtils.same(date, rhs.date) ||
+                    lessonNo != rhs.lessonNo)
+                return false;
         }
 
         return true;
@@ -344,13 +349,13 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
         }
 
         /**
-         * Inclusive on both ends against the stored lessonNo and lessonNoTo. Each filter builds a
+         * Inclusive on both ends against lessonNo and getEndLessonNo. Each filter builds a
          * new Search and leaves this one unchanged.
          */
         public Search forLessonNo(int number){
             List<Realization> rlzs = new ArrayList<>();
             for(Realization r : records){
-                if(number >= r.lessonNo && number <= r.lessonNoTo)
+                if(number >= r.lessonNo && number <= r.getEndLessonNo())
                     rlzs.add(r);
             }
 
@@ -362,7 +367,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
             for(Realization r : records){
                 // Overlap test. Example: a record covering 3 to 5 matches from 5 to 7, because 5
                 // <= 5 and 7 >= 3.
-                if(from <= r.lessonNoTo && to >= r.lessonNo)
+                if(from <= r.getEndLessonNo() && to >= r.lessonNo)
                     rlzs.add(r);
             }
 
@@ -586,7 +591,10 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
                 DatabaseUtils.save(child);
             }
             Logger.d(TAG, "Realization(%s) for Lesson(%d -> Subject(%s) & Class(%s)): Start=%d  Ends=%d",
-                    r.id, r.lessonId, r.lesson().subject().name, r.lesson().clazz().shortName(), r.getStartLessonNo(), r.getEndLessonNo());
+                    r.id, r.lessonId,
+                    r.lesson() != null ? r.lesson().subject().name : null,
+                    r.lesson() != null ? r.lesson().clazz().shortName() : null,
+                    r.getStartLessonNo(), r.getEndLessonNo());
             Logger.d(TAG, "Realization topic: %s  --> connected realizations: %s", r.getRealTopic(), r.getConnectedRealizations().toString());
             DatabaseUtils.save(r);
         }
@@ -600,10 +608,10 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
         return String.format("[Realization::restId=%s, dbId=%d]", id, getId());
     }
 
-    // Removes only rows whose __toDelete flag is 0.
+    // Removes only rows whose __dirty flag is 0.
     public static void clearCacheNotDirty() {
         Logger.d("~~ Cache ~~", "Clearing Realizations' cache ....");
-        new Delete().from(Realization.class).where("__toDelete=0").execute();
+        new Delete().from(Realization.class).where("__dirty=0").execute();
     }
 
     // Looks up by the local primary key, not by the REST id in RealizationId. internalId must not
