@@ -209,6 +209,7 @@ public class ResourcesToSaveOnServer extends BaseModelClass
                 delete();
                 realObject.dirty = false;
                 realObject.save();
+                return true;
             }
             else
             {
