@@ -115,7 +115,8 @@ public class School extends BaseModelClass
 
     public static Unit.LessonRange[] getCurrentSchoolLessonsRange()
     {
-        return getCurrentSchool().getLessonsRangeTable();
+        School school = getCurrentSchool();
+        return school == null ? null : school.getLessonsRangeTable();
     }
 
     /**
