@@ -113,7 +113,7 @@ public class StandardGrade extends BaseGradeClass {
     public Category getCategory() {
         // By server id, read again when categoryId has changed; a category not yet on the server
         // is found through the dependency on its local row.
-        if ((mCategory == null && categoryId != -1L) || (mCategory != null && mCategory.id != categoryId))
+        if (categoryId != -1L && (mCategory == null || mCategory.id != categoryId))
             mCategory = Category.getWithId(categoryId);
         if (mCategory == null && dependentId != -1L)
             mCategory = Category.getWithInternalId(dependentId);
@@ -434,15 +434,16 @@ public class StandardGrade extends BaseGradeClass {
         public boolean saveToRest() {
             checkIfCanRunNetworkRequests();
             Logger.d("SAVING_FLOW", "StandardGrade.Comment.saveToRest called");
-            // Sent only once its grade has a server id.
-            StandardGrade parent = StandardGrade.getWithInternalId(dependentId);
-            if (parent == null || parent.id == -1L) {
+            // Sent only once its grade has a server id. A deletion needs only the comment's own id,
+            // so it goes out even after its grade was deleted.
+            StandardGrade parent = dependentId != -1L ? StandardGrade.getWithInternalId(dependentId) : StandardGrade.getWithId(gradeId);
+            if (!isForDeletion && (parent == null || parent.id == -1L)) {
                 Logger.d("SAVING_FLOW", "Couldn't get parent resource ID. Most probably parent was not synced with the server yet!");
                 return false;
             }
             SavingStructure toSend = new SavingStructure();
             toSend.text = text;
-            toSend.grade = parent.id;
+            toSend.grade = parent != null ? parent.id : gradeId;
 
             RestGrades.Comments.Reply.SaveReply reply;
             CalrimexRestClient client = getRestClient();
@@ -711,7 +712,8 @@ public class StandardGrade extends BaseGradeClass {
             category.teacherId = User.getLoggedUser().id;
             // Saved before it is queued, so grades can depend on its local row.
             category.save();
-            getAll().add(category);
+            if (mCache != null)
+                mCache.add(category);
             category.saveToRestService();
             return category;
         }
