@@ -228,12 +228,15 @@ public class TextGrade extends BaseGradeClass {
 
         // All inserts share one transaction, but the delete above runs before it.
         ActiveAndroid.beginTransaction();
-        for( RestTextGrades restGrade: restGrades) {
-            TextGrade grade = fromRest(restGrade);
-            DatabaseUtils.save(grade);
+        try {
+            for( RestTextGrades restGrade: restGrades) {
+                TextGrade grade = fromRest(restGrade);
+                DatabaseUtils.save(grade);
+            }
+            ActiveAndroid.setTransactionSuccessful();
+        } finally {
+            ActiveAndroid.endTransaction();
         }
-        ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
     }
 
     public static void clearCache() {
