@@ -97,13 +97,13 @@ public class TimetableEntry extends BaseModelClass {
      * units must not be null whenever lessonId or virtualClassId is set.
      */
     public boolean isForSomeOfUnits(List<Unit> units) {
-        if (lessonId != -1) {
+        if (lessonId != -1 && lesson() != null) {
             for (Unit unit : units) {
                 if (lesson().isInUnit(unit)) return true;
             }
         }
 
-        if (virtualClassId != -1) {
+        if (virtualClassId != -1 && virtualClass() != null) {
             for (Unit unit : units) {
                 if (virtualClass().isInUnit(unit)) return true;
             }
@@ -212,7 +212,7 @@ public class TimetableEntry extends BaseModelClass {
             } else if (classFreeDay.classId != -1) {
                 if (this.lesson() != null && this.lesson().classId == classFreeDay.classId) {
                     return classFreeDay;
-                } else if (this.virtualClassId != -1 && this.virtualClass().intersectWithClass(classFreeDay.classId)) {
+                } else if (this.virtualClassId != -1 && this.virtualClass() != null && this.virtualClass().intersectWithClass(classFreeDay.classId)) {
                     return classFreeDay;
                 }
             }
