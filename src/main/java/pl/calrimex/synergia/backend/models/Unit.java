@@ -58,7 +58,7 @@ public class Unit extends BaseModelClass {
     @Column(name = "AllowOverrangePointGrades")
     public boolean  overrangePointGradesAllowed    = false;
 
-    @Column(name = "AllowClassTutorEditGrades ")
+    @Column(name = "AllowClassTutorEditGrades")
     public boolean  classTutorAllowedToEditGrades  = false;
 
     @Column(name = "AllowZeroLessonNumber")
