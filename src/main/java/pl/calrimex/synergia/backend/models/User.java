@@ -248,7 +248,7 @@ public class User extends BaseModelClass implements Serializable {
             mTeachersCache = new Select()
                     .from(User.class)
                     .where("IsAdministrator = ?", false)
-                    .where("ClassRegisterNumber = ?", false)
+                    .where("ClassRegisterNumber = ?", -1)
                     .execute();
         }
 
