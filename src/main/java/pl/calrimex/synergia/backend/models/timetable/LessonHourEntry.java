@@ -162,10 +162,14 @@ public class LessonHourEntry implements Serializable {
         String.format(".  +- Standard Entries count: %d entries:\n", standardEntries.size()));
     for (int i = 0; i < standardEntries.size(); i++) {
       TimetableEntry item = standardEntries.get(i);
-      result.append(String.format(".     +- Teacher: %s\n", item.lesson().teacher().description()));
+      if (item.lesson() != null) {
+        result.append(String.format(".     +- Teacher: %s\n", item.lesson().teacher().description()));
+      }
       result.append(String.format(".     +- Class: %s\n",
           item.lesson() != null ? item.lesson().clazz().shortName() : item.virtualClass().name()));
-      result.append(String.format(".     +- Subject: %s\n", item.lesson().subject().name));
+      if (item.lesson() != null) {
+        result.append(String.format(".     +- Subject: %s\n", item.lesson().subject().name));
+      }
 
       result.append(String.format(".     +- DOW: %s\n", item.dayOfTheWeek));
       result.append(String.format(".     +- Lesson No: %s\n", item.lessonNumber));
