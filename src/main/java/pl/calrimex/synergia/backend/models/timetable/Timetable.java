@@ -123,6 +123,7 @@ public class Timetable {
                     }
                 }));
             }
+            es.shutdown();
         }
 
 
@@ -534,7 +535,9 @@ public class Timetable {
 
                                                 // check lesson number
                                                 if (day.lessonStart == -1 || ((entry.lessonNumber >= day.lessonStart) && (entry.lessonNumber <= day.lessonEnd))) {
-                                                    hourEntry.classFreeDays.add(day);
+                                                    if (!hourEntry.classFreeDays.contains(day)) {
+                                                        hourEntry.classFreeDays.add(day);
+                                                    }
                                                     // One matching entry is enough to mark the cell, so
                                                     // the remaining entries of that hour are not
                                                     // checked.
@@ -594,7 +597,9 @@ public class Timetable {
 
                                                 // check lesson number
                                                 if (day.lessonStart == -1 || ((entry.lessonNumber >= day.lessonStart) && (entry.lessonNumber <= day.lessonEnd))) {
-                                                    hourEntry.classFreeDays.add(day);
+                                                    if (!hourEntry.classFreeDays.contains(day)) {
+                                                        hourEntry.classFreeDays.add(day);
+                                                    }
                                                     break;
                                                 }
 
