@@ -86,7 +86,8 @@ public class CalrimexAuthService {
         }
         if (response.error == Response.Error.NoError) {
             RunTimeSettings.Authentication.accessToken.set(response.accessToken);
-            RunTimeSettings.Authentication.refreshToken.set(response.refreshToken);
+            if (response.refreshToken != null)
+                RunTimeSettings.Authentication.refreshToken.set(response.refreshToken);
             RunTimeSettings.Authentication.expires.set(new Date(System.currentTimeMillis() + response.expiresIn * 1000));
         }
         return response;
