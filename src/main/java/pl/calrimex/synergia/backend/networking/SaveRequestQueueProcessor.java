@@ -15,11 +15,11 @@ import pl.calrimex.synergia.logger.Logger;
 public class SaveRequestQueueProcessor {
 
     private static final String TAG = "SaveQueueProcessor";
-    protected static Context mContext;
-    protected static SaveRequestQueueService mService;
-    protected static SaveRequestQueueProcessor mInstance;
-    protected static ServiceConnection mConnection;
-    protected static boolean mIsBound;
+    protected static volatile Context mContext;
+    protected static volatile SaveRequestQueueService mService;
+    protected static volatile SaveRequestQueueProcessor mInstance;
+    protected static volatile ServiceConnection mConnection;
+    protected static volatile boolean mIsBound;
     private static final long SLEEP_PERIOD = 500;
     private static final int MAX_TRIES = 10;
 
@@ -53,9 +53,9 @@ public class SaveRequestQueueProcessor {
                     }
                 }
                 if (s == null) {
-                    // This is thrown on the worker thread, so it never reaches the caller of
-                    // process().
-                    throw new UnsupportedOperationException("Couldn't load SaveRequestQueueService " +
+                    // This runs on the worker thread, so it is only logged and never reaches the
+                    // caller of process().
+                    Logger.d(TAG, "Couldn't load SaveRequestQueueService " +
                             "service!");
                 } else {
                     Logger.d("SAVING_FLOW", "SaveRequestQueueService.process()");
@@ -77,7 +77,7 @@ public class SaveRequestQueueProcessor {
         }
     }
 
-    protected static SaveRequestQueueService getService() {
+    protected static synchronized SaveRequestQueueService getService() {
         // Creating the instance runs the constructor, which sets mConnection and mContext.
         // bindService below needs both.
         if (mInstance == null)
