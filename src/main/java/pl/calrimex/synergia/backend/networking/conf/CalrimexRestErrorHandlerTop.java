@@ -43,13 +43,18 @@ public class CalrimexRestErrorHandlerTop extends DefaultResponseErrorHandler {
 
         if (responseBody != null) {
             ObjectMapper objectMapper = new ObjectMapper();
-            RestErrorTemplate restErrorTemplate = objectMapper.readValue(responseBody, RestErrorTemplate.class);
-            if (restErrorTemplate != null) {
-                log(".          Status : %s", restErrorTemplate.status);
-                log(".   Error message : %s", restErrorTemplate.message);
-                log(".      Error code : %s", restErrorTemplate.code);
-                // Decoding turns "%2F" into "/" and "+" into a space.
-                log(".             URL : %s", URLDecoder.decode(restErrorTemplate.url, "UTF-8"));
+            try {
+                RestErrorTemplate restErrorTemplate = objectMapper.readValue(responseBody, RestErrorTemplate.class);
+                if (restErrorTemplate != null) {
+                    log(".          Status : %s", restErrorTemplate.status);
+                    log(".   Error message : %s", restErrorTemplate.message);
+                    log(".      Error code : %s", restErrorTemplate.code);
+                    // Decoding turns "%2F" into "/" and "+" into a space.
+                    log(".             URL : %s", restErrorTemplate.url != null
+                            ? URLDecoder.decode(restErrorTemplate.url, "UTF-8") : null);
+                }
+            } catch (IOException e) {
+                log("Response body could not be parsed: %s", e.getMessage());
             }
         }
 
