@@ -77,6 +77,7 @@ public class CalrimexRestInterceptor implements ClientHttpRequestInterceptor {
 	    return response;
 	   } else if ((responseCode == 401 || responseCode == 500) && checkIfNeedTokenRefresh(responseCode, responseBody)) {
 	    if (refreshCounter < 1) {
+	     response.close();
 	     String access_token2 = CalrimexAuthService.getValidAccessToken(true);
 	     request.getHeaders().set(AUTHENTICATION_HEADER, TOKEN_TYPE + access_token2);
 	     refreshCounter++;
@@ -213,7 +214,6 @@ public class CalrimexRestInterceptor implements ClientHttpRequestInterceptor {
 	  }
 
 	  private InputStream getBodyStream() {
-	   mBody.mark(0);
 	   mBody.reset();
 	   return mBody;
 	  }
