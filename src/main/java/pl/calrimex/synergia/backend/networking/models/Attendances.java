@@ -78,7 +78,7 @@ public class Attendances extends BaseModelClassStringId {
 
 		@JsonIgnoreProperties(ignoreUnknown = true)
 		@JsonInclude(JsonInclude.Include.NON_NULL)
-		public static class Pointer      extends BasePointerClass<Trip> {}
+		public static class Pointer      extends BasePointerClass<Type> {}
 	}
 
     /**
@@ -90,7 +90,7 @@ public class Attendances extends BaseModelClassStringId {
     public static class GradeCard extends BaseModelClass {
         @JsonIgnoreProperties(ignoreUnknown = true)
         @JsonInclude(JsonInclude.Include.NON_NULL)
-        public static class Pointer      extends BasePointerClass<Trip> {}
+        public static class Pointer      extends BasePointerClass<GradeCard> {}
     }
 
 	@JsonIgnoreProperties(ignoreUnknown = true)
