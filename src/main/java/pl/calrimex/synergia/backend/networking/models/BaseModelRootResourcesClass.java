@@ -1,12 +1,10 @@
 package pl.calrimex.synergia.backend.networking.models;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.fasterxml.jackson.annotation.JsonIgnoreType;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-@JsonIgnoreType
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class BaseModelRootResourcesClass {
     /**
