@@ -95,7 +95,7 @@ public abstract class BaseGetCalrimexRequest<T> {
 			// events and parsed. OkHttp's string() consumes the stream.
 			String responseBody = response.body().string();
 
-			// There is no return here, so a 503 body still goes on to parsing below.
+			// There is no return here; the status check before parsing ends a 503 call.
 			if (response.code() == 503) {
 				Logger.e("--------", "Sending TechnicalBreakEvent with content: %s", responseBody);
 				CalrimexEventBus.ReloggingEventBus.get().post(new TechnicalBreakEvent(responseBody));
@@ -116,6 +116,9 @@ public abstract class BaseGetCalrimexRequest<T> {
 					Logger.d(TAG, "Request status code %d body %s", response.code(), responseBody);
 					CalrimexEventBus.ReloggingEventBus.get().postSticky(new CredentialsInvalidEvent(User.getLoggedUser().getId()));
 				}
+			}
+			if (!response.isSuccessful()) {
+				throw new Exception("Unexpected status code " + response.code());
 			}
 			return parseResponse(responseBody);
 		} catch (Exception e) {
