@@ -89,6 +89,7 @@ public class HomeWorkAssignmentsSyncOperation extends SynchronizationOperation
         }
         catch (Exception e)
         {
+            Logger.d(TAG, "HomeWorkAssignments sync failed: " + e);
             return null;
         }
 
