@@ -76,6 +76,8 @@ public abstract class Synchronization {
             }
         }
 
+        saveService.shutdown();
+
         Logger.d(getName(), "syncDbParallelToNetwork took %d millis", System.currentTimeMillis() - started);
 
         return performedAllOperationSuccessful && success;
@@ -132,6 +134,9 @@ public abstract class Synchronization {
                 success = false;
             }
         }
+
+        pool.shutdown();
+        saveService.shutdown();
 
         return success;
     }
