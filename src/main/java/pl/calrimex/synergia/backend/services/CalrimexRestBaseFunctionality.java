@@ -30,11 +30,11 @@ public class CalrimexRestBaseFunctionality {
 
     protected static CalrimexRestBaseFunctionality mInstance = null;
     protected static ServiceConnection mConnection;
-    protected static CalrimexRestBackground mService;
-    protected static boolean mIsBound = false;
+    protected static volatile CalrimexRestBackground mService;
+    protected static volatile boolean mIsBound = false;
     protected static CalrimexRestErrorHandler mErrorHandler = new CalrimexRestErrorHandler();
     protected static CalrimexRestErrorHandlerTop mErrorHandlerTop = new CalrimexRestErrorHandlerTop();
-    private static CalrimexRestClient restClient = null;
+    private static volatile CalrimexRestClient restClient = null;
 
     private static final String TAG = CalrimexRestBackground.class.getSimpleName();
 
@@ -77,7 +77,7 @@ public class CalrimexRestBaseFunctionality {
      * bindService is asynchronous, so this returns null until onServiceConnected has run; every
      * call made while unbound asks to bind again.
      */
-    protected static CalrimexRestBackground getService() {
+    protected static synchronized CalrimexRestBackground getService() {
         if(mInstance == null)
             mInstance = new CalrimexRestBaseFunctionality();
 
@@ -104,10 +104,9 @@ public class CalrimexRestBaseFunctionality {
                 if (null == restClient) {
                     CalrimexRestClient_ libRest = new CalrimexRestClient_(CalrimexApplication.getContext());
                     CalrimexRestClient fastRc = new CalrimexFastRestClient(libRest);
-                    restClient = fastRc;
-                    restClient.setHeader("Content-Type", "application/json");
-                    restClient.setRestErrorHandler(mErrorHandler);
-                    RestTemplate restTemplate = restClient.getRestTemplate();
+                    fastRc.setHeader("Content-Type", "application/json");
+                    fastRc.setRestErrorHandler(mErrorHandler);
+                    RestTemplate restTemplate = fastRc.getRestTemplate();
                     SimpleClientHttpRequestFactory reqFactory = new SimpleClientHttpRequestFactory();
                     // Milliseconds: 20000 is a 20 s read timeout, 5000 a 5 s connect timeout.
                     reqFactory.setReadTimeout(20000);
@@ -119,7 +118,8 @@ public class CalrimexRestBaseFunctionality {
 
                     restTemplate.setRequestFactory(reqFactory);
 
-                    restClient.setRestTemplate(restTemplate);
+                    fastRc.setRestTemplate(restTemplate);
+                    restClient = fastRc;
                 }
             }
         return restClient;
