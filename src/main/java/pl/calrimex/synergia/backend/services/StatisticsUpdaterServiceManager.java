@@ -21,6 +21,7 @@ public class StatisticsUpdaterServiceManager {
 
     private final Context mContext;
     private boolean mServiceConnected;
+    private boolean mBound;
     private StatisticsUpdaterService mService;
     private final List<Runnable> mServiceRunnables;
     private ServiceConnection mConnection = new ServiceConnection() {
@@ -43,6 +44,7 @@ public class StatisticsUpdaterServiceManager {
 
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
+            mServiceConnected = false;
             mService = null;
         }
     };
@@ -60,6 +62,7 @@ public class StatisticsUpdaterServiceManager {
     private void bindService() {
         Intent i = new Intent(mContext, StatisticsUpdaterService.class);
         mContext.bindService(i, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = true;
     }
 
     public boolean isServiceConnected() {
@@ -67,11 +70,12 @@ public class StatisticsUpdaterServiceManager {
     }
 
     private void unbindService() {
-        // unbindService is called only after a connection callback, since mServiceConnected is set
-        // only in onServiceConnected.
-        if (mServiceConnected) {
+        // unbindService is called whenever bindService was called, even if no connection
+        // callback has arrived yet.
+        if (mBound) {
             mContext.unbindService(mConnection);
         }
+        mBound = false;
         mServiceConnected = false;
     }
 
