@@ -14,6 +14,7 @@ public class LoggerServiceManager implements LoggerManager {
     private Context mContext;
     private LoggerService mService;
     private boolean mBound = false;
+    private boolean mBindRequested = false;
     private Listener mListener;
 
     public LoggerServiceManager(Context context, Listener listener) {
@@ -34,15 +35,17 @@ public class LoggerServiceManager implements LoggerManager {
         // Started as well as bound, so a submission keeps running after onPause unbinds.
         mContext.startService(new Intent(mContext, LoggerService.class));
         mContext.bindService(loggerService, mConnection, Context.BIND_AUTO_CREATE);
+        mBindRequested = true;
     }
 
     private void unbindService() {
-        // mBound becomes true only in onServiceConnected, so unbinding before the connection
-        // arrives does nothing.
-        if (mBound) {
+        // mBindRequested is set as soon as bindService is called, so a binding is released even
+        // if the connection has not arrived yet.
+        if (mBindRequested) {
             mContext.unbindService(mConnection);
-            mBound = false;
+            mBindRequested = false;
         }
+        mBound = false;
     }
 
     public void stopService() {
