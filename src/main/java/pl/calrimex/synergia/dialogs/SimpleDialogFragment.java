@@ -69,7 +69,7 @@ public class SimpleDialogFragment extends DialogFragment {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     TextView messageView = alertDialog.findViewById(android.R.id.message);
-                    messageView.setMovementMethod(LinkMovementMethod.getInstance());
+                    if (messageView != null) messageView.setMovementMethod(LinkMovementMethod.getInstance());
                 }
             });
         }
