@@ -85,10 +85,12 @@ public abstract class BaseGradeFragment extends Fragment implements DatePickerIt
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        // Forwards to the listener saved by the latest onDatePickerRequest, then refreshes the
-        // list so the row shows the new date.
-        onDateSetListener.onDateSet(view, year, monthOfYear, dayOfMonth);
-        addEditGradesAdapter.notifyDataSetChanged();
+        // Forwards to the listener saved by the latest onDatePickerRequest, if one is still held,
+        // then refreshes the list so the row shows the new date.
+        if (onDateSetListener != null) {
+            onDateSetListener.onDateSet(view, year, monthOfYear, dayOfMonth);
+            addEditGradesAdapter.notifyDataSetChanged();
+        }
     }
 
     public interface AddEditGradeDataProvider {
