@@ -72,11 +72,9 @@ public class EditPointGradeFragment extends BaseGradeFragment {
     @Override
     protected void setupItems(List<AddGradeItem> items) {
         Unit unit = dataProvider.getDetails().getUnit();
-        // Manual typing is allowed only when dictionaries are not forced. The flag is assigned
-        // only when the unit has point grades enabled.
-        if (unit.pointGradesEnabled) {
-            allowManualGradeEntering = !unit.pointGradesDictionariesForced;
-        }
+        // Manual typing is allowed only when dictionaries are not forced, whether or not the unit
+        // has point grades enabled.
+        allowManualGradeEntering = !unit.pointGradesDictionariesForced;
 
         items.add(new UserDetailsGradeItem(dataProvider.getStudent()));
 
@@ -147,7 +145,7 @@ public class EditPointGradeFragment extends BaseGradeFragment {
                 // Accepts an optional minus sign, digits and an optional fraction after a dot or
                 // comma, e.g. "-4", "7.5", "7,5". On a mismatch the editor shows an error and the
                 // method returns before anything is saved, so the screen stays open.
-                if (newGrade.matches("-?\\d+([\\.|\\,]\\d+)?")) {
+                if (newGrade.matches("-?\\d+([\\.\\,]\\d+)?")) {
                     grade.grade = newGrade;
                     // A typed value is not tied to any dictionary entry, so dictionaryId is reset
                     // to -1.
