@@ -156,8 +156,8 @@ public class AttendanceFragment extends BaseAttendanceFragment implements RadioG
         LessonDetails details = lessonDetailsProvider.getDetails();
         for (int lesson = details.lessonNo(); lesson <= details.lessonToNo(); lesson++) {
             Attendance att = attendances.get(student.getUser().id).get(lesson);
-            // An id containing "t" ends processing for this student, including any later lessons.
-            if (att.id != null && att.id.contains("t")) return;
+            // An id containing "t" skips this lesson for this student; later lessons are still processed.
+            if (att.id != null && att.id.contains("t")) continue;
             String comment = att.comment;
             Attendance.Type type = att.type();
             if (comment == null) comment = "";
