@@ -253,6 +253,7 @@ public class BehaviourFragment extends BaseMainLessonFragment implements Behavio
     public void updateTableView(List<BehaviourGrade> majorGrades, List<SystemProposal> proposals) {
         if (gradesTableAdapter == null) {
             // Table adapter was not initialized yet, we should wait for background thread which is now creating adapter.
+            setNetworkProgressIndicator(false);
             return;
         }
         gradesTableAdapter.refreshData(majorGrades, proposals);
