@@ -727,7 +727,7 @@ public class CalendarFragment extends BaseMainLessonScheduleFragment implements
                         }
                         beforeEntries.add(createCalendarEntry(item));
 
-                    } else if (item.getTimeFrom().isAfter(lastLesson.getTimeTo())) {
+                    } else if (!item.getTimeFrom().isBefore(lastLesson.getTimeTo())) {
 
                         if (endTime == null || endTime.isBefore(item.getTimeTo())) {
                             endTime = item.getTimeTo();
@@ -735,9 +735,9 @@ public class CalendarFragment extends BaseMainLessonScheduleFragment implements
                         afterEntries.add(createCalendarEntry(item));
 
                     } else {
-                        // Only reached by an event that does not overlap the school day and does
-                        // not start strictly before or after it. Such an event is logged and not
-                        // shown.
+                        // Only reached by an event that does not overlap the school day, does not
+                        // start before the first lesson and starts before the last lesson ends.
+                        // Such an event is logged and not shown.
                         Log.e(TAG, String.format("Unable to find appropriate place to display event: %s, id: %d", item.toString(), item.id));
                     }
                 }
