@@ -139,6 +139,12 @@ public abstract class BaseScheduleFragment extends Fragment implements LessonRow
         if (!CalrimexEventBus.getLocalDataEventBus().isRegistered(this)) {
             CalrimexEventBus.getLocalDataEventBus().register(this);
         }
+
+        // Restarts the marker refresh stopped in onPause when the shown interval contains now.
+        if (!scheduledExecutorInitialized && slvScheduleList != null && lessonAdapter != null
+                && !differentUnitsTimetable && lessonAdapter.getDateInterval().getInterval().containsNow()) {
+            initializeScheduledExecutor();
+        }
     }
 
     @Override
@@ -159,6 +165,7 @@ public abstract class BaseScheduleFragment extends Fragment implements LessonRow
         // Stops the marker refresh while paused. initializeScheduledExecutor replaces a shut-down
         // executor before scheduling again.
         scheduledThreadPoolExecutor.shutdownNow();
+        scheduledExecutorInitialized = false;
     }
 
     /**
@@ -560,7 +567,7 @@ public abstract class BaseScheduleFragment extends Fragment implements LessonRow
                 // Compares lesson ranges position by position against the current pick. Any
                 // mismatch marks the timetables as different. Nothing in this class sets the flag
                 // back to false.
-                for (int i = 0; i < sel.getLessonsRangeTable().length; i++) {
+                for (int i = 0; i < Math.min(sel.getLessonsRangeTable().length, newUnit.getLessonsRangeTable().length); i++) {
                     if (!sel.getLessonsRangeTable()[i].equals(newUnit.getLessonsRangeTable()[i])) {
                         differentUnitsTimetable = true;
                         // there's difference, so let's tell the user about it
