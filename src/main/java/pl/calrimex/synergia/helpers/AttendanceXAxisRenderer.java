@@ -49,7 +49,7 @@ public class AttendanceXAxisRenderer extends XAxisRendererHorizontalBarChart {
         BarData data = mChart.getData();
         int barDataSetCount = data.getDataSetCount();
 
-        for(int xPosition = (int)mAxis.mAxisMinimum; xPosition <= mAxis.mAxisMaximum; xPosition += mXAxis.mEntryCount){
+        for(int xPosition = (int)mAxis.mAxisMinimum; xPosition <= mAxis.mAxisMaximum; xPosition++){
             // Centre of the bar group in value space. Example: index 2, one data set, bar width
             // 0.5 gives 2 + 1 + 0.25 = 3.25.
             positions[1] = xPosition * barDataSetCount + xPosition * data.getBarWidth() + data.getBarWidth()/2f;
