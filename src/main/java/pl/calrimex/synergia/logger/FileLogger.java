@@ -74,9 +74,11 @@ public class FileLogger {
 
         ch.qos.logback.classic.Logger appLogger = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(ch.qos.logback.classic.Logger.ROOT_LOGGER_NAME);
         // The appender is built and started either way; only attaching it to the root logger
-        // depends on the setting.
+        // depends on the setting, and an unattached appender is stopped again.
         if(RunTimeSettings.General.fileLogging.value()){
             appLogger.addAppender(rollingFileAppender);
+        } else {
+            rollingFileAppender.stop();
         }
     }
 
