@@ -1144,7 +1144,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
 
             @Override
             public String teacherName() {
-                return owner.lesson().teacher().description();
+                return owner.lesson().teacher() != null ? owner.lesson().teacher().description() : "";
             }
 
             @Override
