@@ -123,7 +123,7 @@ public class DescriptiveGrade extends BaseGradeClass {
             return this.handleSyncError(exc);
         }
 
-        if (reply.errorMessage == null) {
+        if (reply != null && reply.errorMessage == null) {
             if (this.isForDeletion) {
                 // Both ids are read before delete() so they can still be logged after the row is
                 // gone.
@@ -143,7 +143,7 @@ public class DescriptiveGrade extends BaseGradeClass {
             Logger.d("SAAAAVEGE", "DescriptiveGrade inserted/updated with new id = %s (internal DB.id = %d)", this.id, this.getId());
             return true;
         } else {
-            Logger.d("SAAAAVEGE", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply.errorMessage);
+            Logger.d("SAAAAVEGE", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply == null ? null : reply.errorMessage);
         }
 
         return false;

@@ -526,7 +526,7 @@ public class PointGrade extends BaseGradeClass
             return true;
         } else
         {
-            Logger.d("SAAAAVEGE", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply.errorMessage);
+            Logger.d("SAAAAVEGE", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply == null ? null : reply.errorMessage);
             return false;
         }
     }
@@ -769,7 +769,7 @@ public class PointGrade extends BaseGradeClass
                 return true;
             } else
             {
-                Logger.d("SAVING_FLOW", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply.errorMessage);
+                Logger.d("SAVING_FLOW", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply == null ? null : reply.errorMessage);
                 return false;
             }
         }
@@ -1237,7 +1237,7 @@ public class PointGrade extends BaseGradeClass
                 return true;
             } else
             {
-                Logger.d("SavingFlow", "Point Standard Grade category to the service failed!!!! Marking record as a invalid. Error: %s", reply.errorMessage);
+                Logger.d("SavingFlow", "Point Standard Grade category to the service failed!!!! Marking record as a invalid. Error: %s", reply == null ? null : reply.errorMessage);
                 return false;
             }
         }

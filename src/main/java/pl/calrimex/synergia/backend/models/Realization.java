@@ -825,7 +825,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
                 return handleSyncError(ex);
             }
 
-            if (reply.errorMessage == null) {
+            if (reply != null && reply.errorMessage == null) {
                 if (isForDeletion) {
                     // Both ids are captured before delete() so the log reports the values the
                     // record had before its row was removed.
@@ -854,7 +854,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
                 }
                 return true;
             } else {
-                Logger.d("SAAAAVEGE", "Realizations saving to the service failed!!!! Marking record as a invalid. Error: %s", reply.errorMessage);
+                Logger.d("SAAAAVEGE", "Realizations saving to the service failed!!!! Marking record as a invalid. Error: %s", reply == null ? null : reply.errorMessage);
                 return false;
             }
         }
@@ -913,7 +913,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
             return handleSyncError(ex);
         }
 
-        if(reply.errorMessage == null) {
+        if(reply != null && reply.errorMessage == null) {
             if (isForDeletion) {
                 final long localId = getId();
                 final String restId = id;
@@ -939,7 +939,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
             }
             return true;
         }else{
-            Logger.d("SAAAAVEGE", "BlockRealizations saving to the service failed!!!! Marking record as a invalid. Error: %s", reply.errorMessage);
+            Logger.d("SAAAAVEGE", "BlockRealizations saving to the service failed!!!! Marking record as a invalid. Error: %s", reply == null ? null : reply.errorMessage);
             return false;
         }
     }
