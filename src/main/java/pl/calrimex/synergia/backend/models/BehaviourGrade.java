@@ -165,12 +165,10 @@ public class BehaviourGrade extends BaseModelClass {
             ActiveAndroid.endTransaction();
         }
 
-        /**
-         * This deletes only the database rows. The mCache list is not reset here.
-         */
         public static void clearCache() {
             Logger.d("~~ Cache ~~", "Clearing GradeBehaviourTypes.Types' cache ....");
             new Delete().from(Type.class).execute();
+            mCache = null;
         }
 
         public static void clearCacheNotDirty() {

@@ -832,6 +832,7 @@ public class DescriptiveGrade extends BaseGradeClass {
         public static void clearCache() {
             Logger.d("~~ Cache ~~", "Clearing DescriptiveGrade.Skill' cache ....");
             clearCache(Skill.class);
+            mCache = null;
         }
 
     }
@@ -1008,6 +1009,7 @@ public class DescriptiveGrade extends BaseGradeClass {
         public static void clearCache() {
             Logger.d("~~ Cache ~~", "Clearing DescriptiveGrades.Text' cache ....");
             clearCache(Text.class);
+            mCache = null;
         }
     }
 
