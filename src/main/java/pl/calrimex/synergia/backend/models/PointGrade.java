@@ -713,19 +713,20 @@ public class PointGrade extends BaseGradeClass
 
             toSend.text = text;
 
-            // The parent is found only through dependentId. A comment without that link, or whose
-            // parent row has gone, returns false without sending. One whose parent has no server
-            // id yet also returns false.
-            PointGrade dependence = PointGrade.getWithInternalId(dependentId);
-            if (dependence == null)
+            // The parent is found through dependentId, or through gradeId for a comment loaded from
+            // the server. One whose parent has no server id yet returns false without sending. A
+            // deletion needs only the comment's own id, so it goes out even after its grade was
+            // deleted.
+            PointGrade dependence = dependentId != -1L ? PointGrade.getWithInternalId(dependentId) : PointGrade.getWithId(gradeId);
+            if (dependence == null && !isForDeletion)
             {
                 Logger.d("SAVING_FLOW", "Couldn't get parent resource to get proper dependency ID. class = %s, internalId = %d",
                         dependentOn, dependentId);
                 return false;
             }
-            if (dependence.id != -1)
+            if (dependence != null && dependence.id != -1)
                 toSend.grade = dependence.id;
-            else
+            else if (!isForDeletion)
             {
                 Logger.d("SAVING_FLOW", "Couldn't get parent resource ID. Most probably parent was not synced with the server yet!");
                 return false;
