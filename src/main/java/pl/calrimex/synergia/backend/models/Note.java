@@ -249,7 +249,7 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
      */
     public static List<Note> getAll()
     {
-        // Returns the live cache list; newNote() and insertOrUpdate() add to it through this call.
+        // Returns the live cache list; newNote() and insertOrUpdate() add to it once it is loaded.
         if (mCache == null)
             mCache = new Select().from(Note.class).execute();
         return mCache;
@@ -373,9 +373,9 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
             }
             // Problem with Cache: Cache is not reloaded after update so we need to update note to the proper place
         }
-        // getAll() loads the cache first when it is null, so the note is appended to the loaded
-        // list.
-        if (!toCache) Note.getAll().add(note);
+        // A cache not loaded yet gets the saved note when it loads, so it is appended only to a
+        // loaded one.
+        if (!toCache && mCache != null) mCache.add(note);
         note.saveToRestService();
         return note;
     }
@@ -401,7 +401,7 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
         // getWithInternalId() uses.
         newNote.save();
 
-        Note.getAll().add(newNote);
+        if (mCache != null) mCache.add(newNote);
         newNote.saveToRestService();
         return newNote;
     }
