@@ -147,9 +147,9 @@ public class CalrimexRestBaseFunctionality {
                 if (service != null) {
                     service.executeRequest(request);
                 } else {
-                    // Thrown on the worker thread, so the caller that already holds the request id
-                    // is not notified.
-                    throw new UnsupportedOperationException("Couldn't load online " +
+                    // This runs on the worker thread, so it is only logged, and the caller that
+                    // already holds the request id is not notified.
+                    Logger.d(TAG, "Couldn't load online " +
                             "CalrimexRestBackground service!");
                 }
             }
