@@ -69,6 +69,7 @@ public class LoggerServiceManager implements LoggerManager {
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
             mService = null;
+            mBound = false;
         }
     };
 
