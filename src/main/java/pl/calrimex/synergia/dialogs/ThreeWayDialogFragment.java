@@ -49,7 +49,7 @@ public class ThreeWayDialogFragment extends SimpleDialogFragment {
 			public void onShow(DialogInterface dialog) {
 				//Make all links clickable
 				TextView messageView = ((Dialog) dialog).findViewById(android.R.id.message);
-				messageView.setMovementMethod(LinkMovementMethod.getInstance());
+				if (messageView != null) messageView.setMovementMethod(LinkMovementMethod.getInstance());
 			}
 		});
 
