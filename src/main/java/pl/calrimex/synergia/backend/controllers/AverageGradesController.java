@@ -101,13 +101,16 @@ public class AverageGradesController extends BaseController<AverageGrade, RestAv
             deleteOldUnneededData();
 
             ActiveAndroid.beginTransaction();
+            try {
             for (RestAverageGrades rt : restGrades) {
                 AverageGrade bmc = fromRest(rt);
                 bmc.setType(type);
                 DatabaseUtils.save(bmc);
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
 
         Logger.d(mTag, ".Local cache for model was updated and contains now %d records.", getCount());
@@ -120,13 +123,16 @@ public class AverageGradesController extends BaseController<AverageGrade, RestAv
     public void addToCache(List<RestAverageGrades> restGrades, Class<? extends BaseGradeClass> type){
         if (restGrades != null) {
             ActiveAndroid.beginTransaction();
+            try {
             for (RestAverageGrades rt : restGrades) {
                 AverageGrade bmc = fromRest(rt);
                 bmc.setType(type);
                 DatabaseUtils.save(bmc);
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
 
         Logger.d(mTag, ".Local cache for model was extended and contains now %d records.", getCount());

@@ -54,11 +54,14 @@ public class FailuresController extends BaseController<SavingFailures, RestHelp>
 	 */
 	public void clear(Query query) {
 		ActiveAndroid.beginTransaction();
+		try {
 		for (SavingFailures savingFailures : query.getFailures()) {
 			savingFailures.delete();
 		}
 		ActiveAndroid.setTransactionSuccessful();
-		ActiveAndroid.endTransaction();
+		} finally {
+			ActiveAndroid.endTransaction();
+		}
 		// The list is dropped so a later getFailures reloads from the database. The deleted count
 		// is kept so next() can move its offset back.
 		query.mFailures = null;
@@ -114,12 +117,15 @@ public class FailuresController extends BaseController<SavingFailures, RestHelp>
 				load();
 			}
 			ActiveAndroid.beginTransaction();
+			try {
 			for (SavingFailures f : mFailures) {
 				f.readed = true;
 				f.save();
 			}
 			ActiveAndroid.setTransactionSuccessful();
-			ActiveAndroid.endTransaction();
+			} finally {
+				ActiveAndroid.endTransaction();
+			}
 		}
 
 		public void delete() {
@@ -128,12 +134,15 @@ public class FailuresController extends BaseController<SavingFailures, RestHelp>
 			}
 			int deleted = 0;
 			ActiveAndroid.beginTransaction();
+			try {
 			for (SavingFailures f : mFailures) {
 				f.delete();
 				++deleted;
 			}
 			ActiveAndroid.setTransactionSuccessful();
-			ActiveAndroid.endTransaction();
+			} finally {
+				ActiveAndroid.endTransaction();
+			}
 			numberOfDeleted += deleted;
 			this.count -= deleted;
 			mFailures.clear();

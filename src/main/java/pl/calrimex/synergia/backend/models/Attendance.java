@@ -405,11 +405,14 @@ public class Attendance extends BaseModelClass implements RestSavingFunctionalit
     public static void setCache(@NonNull List<pl.calrimex.synergia.backend.networking.models.Attendances> models) {
         clearCacheOnlyClean();
         ActiveAndroid.beginTransaction();
+        try {
         for (pl.calrimex.synergia.backend.networking.models.Attendances rest : models) {
             DatabaseUtils.save(fromRest(rest));
         }
         ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
     }
 
     /**

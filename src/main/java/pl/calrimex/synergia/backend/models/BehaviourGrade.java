@@ -153,6 +153,7 @@ public class BehaviourGrade extends BaseModelClass {
             // All inserts run in one transaction, which is much faster than committing each row
             // separately.
             ActiveAndroid.beginTransaction();
+            try {
             Type.mCache = new ArrayList<>();
             for (RestBehaviourGrades.Types type : restTypes) {
                 Type savedValue = Type.fromRest(type);
@@ -162,7 +163,9 @@ public class BehaviourGrade extends BaseModelClass {
             }
 
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
 
         public static void clearCache() {
@@ -779,6 +782,7 @@ public class BehaviourGrade extends BaseModelClass {
                 Category.clearCache();
 
                 ActiveAndroid.beginTransaction();
+                try {
                 for (RestBehaviourGrades.Points.Categories cat : restCategories) {
                     RestBehaviourGrades.Points.Categories catCopy = cat;
                     BehaviourGrade.Point.Category savedValue = Category.fromRest(catCopy);
@@ -786,7 +790,9 @@ public class BehaviourGrade extends BaseModelClass {
                     DatabaseUtils.save(savedValue);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
 
             public static void clearCache() {

@@ -196,6 +196,7 @@ public class Class extends BaseModelClass {
         ActiveAndroid.beginTransaction();
 
         List<Class> classes = new ArrayList<>();
+        try {
         for (pl.calrimex.synergia.backend.networking.models.Class c : data) {
             classes.add(fromRest(c));
         }
@@ -203,7 +204,9 @@ public class Class extends BaseModelClass {
         DatabaseUtils.saveAll(classes);
 
         ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
         mCache = classes;
     }
 

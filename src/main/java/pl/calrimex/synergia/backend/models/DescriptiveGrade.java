@@ -456,11 +456,14 @@ public class DescriptiveGrade extends BaseGradeClass {
             //Delete the old cache even when the new list is empty
             new Delete().from(DescriptiveGrade.class).execute();
             ActiveAndroid.beginTransaction();
+            try {
             for (RestDescriptiveGrades newGrade : newGrades) {
                 DatabaseUtils.save(DescriptiveGrade.fromRest(newGrade));
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
     }
 
@@ -555,12 +558,15 @@ public class DescriptiveGrade extends BaseGradeClass {
                 //Delete the old cache even when the new list is empty
                 new Delete().from(Type.class).execute();
                 ActiveAndroid.beginTransaction();
+                try {
                 for (RestDescriptiveGrades.Types newType : newTypes) {
                     DescriptiveGrade.Type type = DescriptiveGrade.Type.fromRest(newType);
                     type.save();
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -637,6 +643,7 @@ public class DescriptiveGrade extends BaseGradeClass {
                 clearCache();
 
                 ActiveAndroid.beginTransaction();
+                try {
                 mCache = new ArrayList<SubjectCompetence>();
                 for (RestDescriptiveGrades.SubjectCompetences newComp : newComps) {
                     DescriptiveGrade.SubjectCompetence comp = DescriptiveGrade.SubjectCompetence.fromRest(newComp);
@@ -644,7 +651,9 @@ public class DescriptiveGrade extends BaseGradeClass {
                     mCache.add(comp);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -818,6 +827,7 @@ public class DescriptiveGrade extends BaseGradeClass {
                 clearCache();
 
                 ActiveAndroid.beginTransaction();
+                try {
                 mCache = new ArrayList<Skill>();
                 for (RestDescriptiveGrades.Skills newSkill : newSkills) {
                     DescriptiveGrade.Skill comp = DescriptiveGrade.Skill.fromRest(newSkill);
@@ -825,7 +835,9 @@ public class DescriptiveGrade extends BaseGradeClass {
                     mCache.add(comp);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -927,12 +939,15 @@ public class DescriptiveGrade extends BaseGradeClass {
             if (newPhrases != null) {
                 clearCache();
                 ActiveAndroid.beginTransaction();
+                try {
                 for (RestDescriptiveGrades.Phrases newPhrase : newPhrases) {
                     DescriptiveGrade.Phrase phrase = DescriptiveGrade.Phrase.fromRest(newPhrase);
                     phrase.save();
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -995,6 +1010,7 @@ public class DescriptiveGrade extends BaseGradeClass {
                 clearCache();
 
                 ActiveAndroid.beginTransaction();
+                try {
                 mCache = new ArrayList<Text>();
                 for (RestDescriptiveGrades.Text newText : texts) {
                     Text text = Text.fromRest(newText);
@@ -1002,7 +1018,9 @@ public class DescriptiveGrade extends BaseGradeClass {
                     mCache.add(text);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -1121,13 +1139,16 @@ public class DescriptiveGrade extends BaseGradeClass {
         public static void setNewCache(List<RestDescriptiveGrades.Comment> comments) {
             if (comments.size() > 0) {
                 ActiveAndroid.beginTransaction();
+                try {
                 new Delete().from(Comment.class).execute();
                 for (RestDescriptiveGrades.Comment newComment : comments) {
                     DescriptiveGrade.Comment comment = DescriptiveGrade.Comment.fromRest(newComment);
                     DatabaseUtils.save(comment);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 

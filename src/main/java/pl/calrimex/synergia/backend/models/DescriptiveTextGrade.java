@@ -315,6 +315,7 @@ public class DescriptiveTextGrade extends BaseGradeClass {
         if (data != null) {
             new Delete().from(DescriptiveTextGrade.class).execute();
             ActiveAndroid.beginTransaction();
+            try {
 
             for (RestDescriptiveTextGrades rGrade : data) {
                 final DescriptiveTextGrade grade = fromRest(rGrade);
@@ -322,7 +323,9 @@ public class DescriptiveTextGrade extends BaseGradeClass {
             }
 
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
     }
 

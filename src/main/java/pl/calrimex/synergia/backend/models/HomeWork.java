@@ -455,6 +455,7 @@ public class HomeWork extends BaseModelClass implements RestSavingFunctionality 
 
             // All inserts run in one transaction and are committed together.
             ActiveAndroid.beginTransaction();
+            try {
 
             if (size > 0) {
                 for (RestHomeWorks.Categories rich : result) {
@@ -466,7 +467,9 @@ public class HomeWork extends BaseModelClass implements RestSavingFunctionality 
 
             // And commit transaction
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
 
         public static void clearCache() {

@@ -370,6 +370,7 @@ public class HomeWorkAssignment extends BaseModelClass implements RestSavingFunc
         if (models != null) {
             HomeWorkAssignment.clearCache();
             ActiveAndroid.beginTransaction();
+            try {
             mCache = new ArrayList<>();
             for (RestHomeWorkAssignments elem : models) {
                 HomeWorkAssignment model = HomeWorkAssignment.fromRest(elem);
@@ -377,7 +378,9 @@ public class HomeWorkAssignment extends BaseModelClass implements RestSavingFunc
                 mCache.add(model);
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
     }
 
@@ -662,6 +665,7 @@ public class HomeWorkAssignment extends BaseModelClass implements RestSavingFunc
             // delete runs inside the transaction together with the inserts.
             if (categories.size() > 0) {
                 ActiveAndroid.beginTransaction();
+                try {
                 clearCache();
                 mCache = new ArrayList<>();
 
@@ -672,7 +676,9 @@ public class HomeWorkAssignment extends BaseModelClass implements RestSavingFunc
                 }
 
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 

@@ -191,6 +191,7 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
                 // The transaction opens before clearCache(), so the delete and the inserts are
                 // committed together.
                 ActiveAndroid.beginTransaction();
+                try {
                 clearCache();
                 // Replaces the null that clearCache() just set, so getAll() does not read the DB
                 // again.
@@ -202,7 +203,9 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
                     mCache.add(c);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -316,6 +319,7 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
         {
             clearCache();
             ActiveAndroid.beginTransaction();
+            try {
             mCache = new ArrayList<>();
             for (RestNotes restNote : restNotes)
             {
@@ -324,7 +328,9 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
                 mCache.add(note);
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
     }
 

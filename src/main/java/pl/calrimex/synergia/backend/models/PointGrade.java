@@ -278,10 +278,13 @@ public class PointGrade extends BaseGradeClass
             // the transaction begins and is not part of it.
             clearCache();
             ActiveAndroid.beginTransaction();
+            try {
             for (RestPointGrades f : freshEntries)
                 DatabaseUtils.save(fromRest(f));
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
     }
 
@@ -659,10 +662,13 @@ public class PointGrade extends BaseGradeClass
                 // above.
                 clearCacheNotDirty();
                 ActiveAndroid.beginTransaction();
+                try {
                 for (RestPointGrades.Comments f : freshEntries)
                     DatabaseUtils.save(fromRest(f));
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -1029,10 +1035,13 @@ public class PointGrade extends BaseGradeClass
             {
                 clearCache();
                 ActiveAndroid.beginTransaction();
+                try {
                 for (RestPointGrades.Categories f : freshEntries)
                     fromRest(f).save();
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -1387,6 +1396,7 @@ public class PointGrade extends BaseGradeClass
                     // holds exactly the rows saved in this loop.
                     clearCache();
                     ActiveAndroid.beginTransaction();
+                    try {
                     mCache = new ArrayList<>();
                     for (RestPointGrades.Categories.GradeCountTypes c : freshEntries)
                     {
@@ -1395,7 +1405,9 @@ public class PointGrade extends BaseGradeClass
                         mCache.add(his);
                     }
                     ActiveAndroid.setTransactionSuccessful();
-                    ActiveAndroid.endTransaction();
+                    } finally {
+                        ActiveAndroid.endTransaction();
+                    }
                 }
             }
 
@@ -1484,6 +1496,7 @@ public class PointGrade extends BaseGradeClass
                 {
                     clearCache();
                     ActiveAndroid.beginTransaction();
+                    try {
                     mCache = new ArrayList<>();
                     for (RestPointGrades.Categories.CountToPotModes c : freshEntries)
                     {
@@ -1492,7 +1505,9 @@ public class PointGrade extends BaseGradeClass
                         mCache.add(his);
                     }
                     ActiveAndroid.setTransactionSuccessful();
-                    ActiveAndroid.endTransaction();
+                    } finally {
+                        ActiveAndroid.endTransaction();
+                    }
                 }
             }
 
@@ -1627,6 +1642,7 @@ public class PointGrade extends BaseGradeClass
             {
                 clearCache();
                 ActiveAndroid.beginTransaction();
+                try {
                 mCache = new ArrayList<>();
                 for (RestPointGrades.Dictionaries c : freshEntries)
                 {
@@ -1635,7 +1651,9 @@ public class PointGrade extends BaseGradeClass
                     mCache.add(his);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 

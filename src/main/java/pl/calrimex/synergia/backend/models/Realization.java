@@ -553,11 +553,14 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
             new Delete().from(Realization.class).where("__dirty=0").execute();
 
             ActiveAndroid.beginTransaction();
+            try {
             for(Realizations item : recordsList){
                 DatabaseUtils.save(fromRest(item));
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
 
         mergeAdjacentRealizations();
@@ -573,6 +576,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
         Logger.d(TAG, "mergeAdjacentRealizations() called. Initial - Total number of adjacent realizations: %d", grouped.size());
 
         ActiveAndroid.beginTransaction();
+        try {
         while (iterator.hasNext()){
             Realization r = iterator.next();
             // Records already flagged as children are skipped, so their own connected lists never
@@ -600,7 +604,9 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
         }
 
         ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
     }
 
     @Override
@@ -1262,6 +1268,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
         public static void setCache(List<Realizations.TypeOfClasses> recordsList){
             if(recordsList.size() > 0){
                 ActiveAndroid.beginTransaction();
+                try {
                 clearCache();
 
                 mCache = new ArrayList<>();
@@ -1273,7 +1280,9 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
                 }
 
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -1344,6 +1353,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
         public static void setCache(List<Realizations.TypeOfDays> recordsList){
             if(recordsList.size() > 0){
                 ActiveAndroid.beginTransaction();
+                try {
                 mCache = new ArrayList<>();
                 new Delete().from(TypesOfDays.class).execute();
                 TypesOfDays r;
@@ -1353,7 +1363,9 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
                     mCache.add(r);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 

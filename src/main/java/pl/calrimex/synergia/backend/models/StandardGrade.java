@@ -172,12 +172,15 @@ public class StandardGrade extends BaseGradeClass {
         if (freshEntries != null) {
             clearCacheNotDirty();
             ActiveAndroid.beginTransaction();
+            try {
             for (RestGrades f : freshEntries) {
                 if (getWithId(f.id) == null)
                     DatabaseUtils.save(fromRest(f));
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
     }
 
@@ -402,12 +405,15 @@ public class StandardGrade extends BaseGradeClass {
             if (freshEntries != null) {
                 clearCacheNotDirty(Comment.class);
                 ActiveAndroid.beginTransaction();
+                try {
                 for (RestGrades.Comments f : freshEntries) {
                     if (new Select().from(Comment.class).where("CommentId = ?", f.id).executeSingle() == null)
                         DatabaseUtils.save(fromRest(f));
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -674,12 +680,15 @@ public class StandardGrade extends BaseGradeClass {
             if (freshEntries != null) {
                 clearCacheNotDirty();
                 ActiveAndroid.beginTransaction();
+                try {
                 for (RestGrades.Categories f : freshEntries) {
                     if (getWithId(f.id) == null)
                         DatabaseUtils.save(fromRest(f));
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
                 mCache = null;
             }
         }
@@ -855,6 +864,7 @@ public class StandardGrade extends BaseGradeClass {
                 clearCache();
                 ActiveAndroid.beginTransaction();
                 List<Scale> fresh = new ArrayList<>();
+                try {
                 for (RestGrades.Scales f : freshEntries) {
                     Scale scale = new Scale();
                     scale.id = f.id;
@@ -864,7 +874,9 @@ public class StandardGrade extends BaseGradeClass {
                     fresh.add(scale);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
                 mCache = fresh;
             }
         }
@@ -948,6 +960,7 @@ public class StandardGrade extends BaseGradeClass {
                 clearCache();
                 ActiveAndroid.beginTransaction();
                 List<Type> fresh = new ArrayList<>();
+                try {
                 for (RestGrades.Types f : freshEntries) {
                     Type type = new Type();
                     type.id = f.id;
@@ -957,7 +970,9 @@ public class StandardGrade extends BaseGradeClass {
                     fresh.add(type);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
                 mCache = fresh;
             }
         }

@@ -34,6 +34,7 @@ public class Statistics {
          */
         public static void updateCache(List<RestStatistics.Attendances> data) {
             ActiveAndroid.beginTransaction();
+            try {
             for (RestStatistics.Attendances rest : data) {
                 long studentId = rest.student != null ? rest.student.id : BaseModelClass.NULL_ID;
                 Entry entry = new Select().from(Entry.class).where("StudentId = ?", studentId).executeSingle();
@@ -46,7 +47,9 @@ public class Statistics {
                 DatabaseUtils.save(entry);
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
             CalrimexEventBus.getLocalDataEventBus().post(new AttendanceStatsChangedEvent());
         }
 

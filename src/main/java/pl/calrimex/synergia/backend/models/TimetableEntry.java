@@ -294,12 +294,15 @@ public class TimetableEntry extends BaseModelClass {
         if (entriesCount > 0) {
             ActiveAndroid.beginTransaction();
             List<TimetableEntry> dbEntries = new ArrayList<>();
+            try {
             for (pl.calrimex.synergia.backend.networking.models.TimetableEntry entry : entries) {
                 dbEntries.add(fromRest(entry));
             }
             DatabaseUtils.saveAll(dbEntries);
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
             // The cache becomes the just-saved list, so there is no extra query.
             mCache = dbEntries;
         }

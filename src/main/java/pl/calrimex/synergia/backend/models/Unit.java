@@ -240,6 +240,7 @@ public class Unit extends BaseModelClass {
         clearCache();
 
         ActiveAndroid.beginTransaction();
+        try {
         List<Unit> newCache = new ArrayList<>();
 
         for (pl.calrimex.synergia.backend.networking.models.Unit rs : rest) {
@@ -249,7 +250,9 @@ public class Unit extends BaseModelClass {
 
         DatabaseUtils.saveAll(newCache);
         ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
     }
 
     /**

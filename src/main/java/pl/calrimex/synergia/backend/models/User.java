@@ -211,6 +211,7 @@ public class User extends BaseModelClass implements Serializable {
             List<User> teacherCache = new ArrayList<>();
             SparseArray<User> faseCache = new SparseArray<>(newUsers.size());
 
+            try {
             for (pl.calrimex.synergia.backend.networking.models.User rest : newUsers) {
                 User u = fromRest(rest);
                 DatabaseUtils.save(u);
@@ -227,7 +228,9 @@ public class User extends BaseModelClass implements Serializable {
             }
 
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
 
             mCache = cache;
             mTeachersCache = teacherCache;

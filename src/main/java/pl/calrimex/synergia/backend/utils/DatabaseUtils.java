@@ -45,8 +45,11 @@ public final class DatabaseUtils {
      */
     public static void updateAll(List<? extends Model> models) {
         ActiveAndroid.beginTransaction();
+        try {
         saveAll(models);
         ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
     }
 }
