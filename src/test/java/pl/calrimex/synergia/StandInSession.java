@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,10 +80,11 @@ public final class StandInSession {
         return location == null ? null : root + location;
     }
 
-    /** AuthActivity's WebView finishing the page that the stand-in redirected it to. */
+    /** AuthActivity's WebView following the stand-in's redirect: a page that its client does not take over finishes loading. */
     public static void loadInto(AuthActivity auth, String url) {
         WebView webView = auth.findViewById(R.id.webView);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        if (!client.shouldOverrideUrlLoading(webView, url)) client.onPageFinished(webView, url);
     }
 
     /** Builds and shows the manifest's launcher activity, as the app's start does. */

@@ -1,6 +1,7 @@
 package pl.calrimex.synergia.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import pl.calrimex.synergia.R;
 import pl.calrimex.synergia.StandInSession;
 import pl.calrimex.synergia.backend.events.CalrimexEventBus;
 import pl.calrimex.synergia.backend.events.CredentialsInvalidEvent;
+import pl.calrimex.synergia.backend.models.Unit;
+import pl.calrimex.synergia.backend.networking.synchronization.PreScheduleSynchronization;
 import pl.calrimex.synergia.fragments.LoginListFragment;
 import pl.calrimex.synergia.settings.RunTimeSettings;
 
@@ -77,7 +80,7 @@ public class LogoutAndReloginTest {
     }
 
     @Test
-    public void aTechnicalBreakShowsTheServersMessage() {
+    public void aTechnicalBreakShowsTheServersMessage() throws Exception {
         StandInSession.server.technicalBreak("Aktualnie trwa przerwa");
         ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity_.class).setup().get();
         StandInSession.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
@@ -88,5 +91,10 @@ public class LogoutAndReloginTest {
         TextView message = (TextView) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
         assertEquals("Aktualnie trwa przerwa", message.getText().toString().trim());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // the break's reply holds no data, so the stored units stay
+        int units = Unit.getAll().size();
+        assertFalse(StandInSession.offMainThread(() -> new PreScheduleSynchronization.Units().fetchAndSave()));
+        assertEquals(units, Unit.getAll().size());
     }
 }

@@ -76,6 +76,12 @@ public class CalrimexAuthServiceTest {
         assertEquals("A2", CalrimexAuthService.getValidAccessToken());
         assertEquals("grant_type=refresh_token&refresh_token=R1&client_id=28", requests.get(0));
         assertEquals("R2", RunTimeSettings.Authentication.refreshToken.value());
+
+        // a reply without a new refresh token keeps the stored one
+        RunTimeSettings.Authentication.expires.set(new Date(System.currentTimeMillis() - 1000));
+        reply = "{\"access_token\":\"A3\",\"token_type\":\"Bearer\",\"expires_in\":3600}";
+        assertEquals("A3", CalrimexAuthService.getValidAccessToken());
+        assertEquals("R2", RunTimeSettings.Authentication.refreshToken.value());
     }
 
     @Test

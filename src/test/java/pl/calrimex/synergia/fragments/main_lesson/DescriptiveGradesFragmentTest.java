@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -115,6 +117,14 @@ public class DescriptiveGradesFragmentTest {
         select(form.findViewById(R.id.spin_phrases), phrase);
     }
 
+    /** The user leaves the form for a moment and comes back to it: what was chosen stays. */
+    private static void leftAndShownAgain(Activity form) {
+        Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(form);
+        screen.callActivityOnResume(form);
+        StandInSession.idleUntil(() -> true);
+    }
+
     private Activity started() {
         return StandInSession.started(lesson.get());
     }
@@ -139,6 +149,7 @@ public class DescriptiveGradesFragmentTest {
         pick("Opisowe");
         Activity add = started();
         grade(add, "Wspaniale", 2, "Rysuje starannie");
+        leftAndShownAgain(add);
         ((EditText) add.findViewById(R.id.et_grade_comment)).setText("Ładna kreska");
         click(add.findViewById(R.id.btn_add));
         assertTrue(add.isFinishing());
@@ -179,6 +190,7 @@ public class DescriptiveGradesFragmentTest {
         EditText written = editText.findViewById(R.id.text_grade_scale);
         assertEquals("Ładne kolory", written.getText().toString());
         written.setText("Żywe kolory");
+        leftAndShownAgain(editText);
         click(editText.findViewById(R.id.btn_save));
         assertTrue(editText.isFinishing());
 
@@ -207,6 +219,7 @@ public class DescriptiveGradesFragmentTest {
         select(beside(students, "1. Jan Kowalski", R.id.spin_grade_scale), "Popracuj");
         select(beside(students, "3. Tomasz Wójcik", R.id.spin_grade_scale), "Wspaniale");
         ((EditText) students.findViewById(R.id.et_grade_comment)).setText("Konkurs");
+        leftAndShownAgain(batch);
         click(batch.findViewById(R.id.btn_add));
         assertTrue(batch.isFinishing());
 
