@@ -153,7 +153,7 @@ public class AddEditNoteActivity extends AppCompatActivity implements DatePicker
         // Only an exactly empty text is rejected. The screen stays open so the user can fill it
         // in.
         if (desc.equals("")) {
-            getAlert();
+            showMissingDescriptionAlert();
             return;
         }
 
@@ -194,7 +194,7 @@ public class AddEditNoteActivity extends AppCompatActivity implements DatePicker
         finish();
     }
 
-    private void getAlert() {
+    private void showMissingDescriptionAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Uzupełnij opis")
                 .setNeutralButton(android.R.string.ok, (DialogInterface dialogInterface, int option) -> {

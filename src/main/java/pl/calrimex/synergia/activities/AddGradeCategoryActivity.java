@@ -142,13 +142,13 @@ public class AddGradeCategoryActivity extends BaseFragmentActivity implements
         // The list is copied so that inserting the placeholder leaves the list from getAll
         // unchanged. The placeholder at position 0 carries id -1, which is sent as scaleId when
         // chosen.
-        List<StandardGrade.Scale> categories = new ArrayList<>(StandardGrade.Scale.getAll());
+        List<StandardGrade.Scale> scales = new ArrayList<>(StandardGrade.Scale.getAll());
         StandardGrade.Scale emptyScale = new StandardGrade.Scale();
         emptyScale.id = -1;
         emptyScale.name = getString(R.string.empty_grade_scale_name);
-        categories.add(0, emptyScale);
+        scales.add(0, emptyScale);
         ArrayAdapter<StandardGrade.Scale> scaleAdapter = new ArrayAdapter<>(this,
-                android.R.layout.simple_spinner_item, categories);
+                android.R.layout.simple_spinner_item, scales);
         scaleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinGradeScale.setAdapter(scaleAdapter);
     }

@@ -175,9 +175,9 @@ public class AverageGradesController extends BaseController<AverageGrade, RestAv
     public void logMe() {
         Logger.d(mTag, ".All Average grades:");
 
-        List<AverageGrade> lessons = getAll();
-        for (AverageGrade cl : lessons) {
-            Logger.d(mTag, ".   Grade || %s", cl.toString());
+        List<AverageGrade> averages = getAll();
+        for (AverageGrade average : averages) {
+            Logger.d(mTag, ".   Grade || %s", average.toString());
         }
     }
 
@@ -242,8 +242,8 @@ public class AverageGradesController extends BaseController<AverageGrade, RestAv
                 avg = stdPerCategory.get(key);
                 if (avg != null) {
                     // Falls back to "N/A" when no category with this id is stored.
-                    name = StandardGrade.Category.getWithId((long) key) != null ?
-                            StandardGrade.Category.getWithId((long) key).getName()
+                    name = StandardGrade.Category.getWithId(key) != null ?
+                            StandardGrade.Category.getWithId(key).getName()
                             : "N/A";
                     Logger.d(mTag, ".      key=[%d] name=[%s] | %s", key, name, avg.toString());
                 }

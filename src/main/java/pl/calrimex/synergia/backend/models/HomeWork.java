@@ -430,16 +430,16 @@ public class HomeWork extends BaseModelClass implements RestSavingFunctionality 
             return mCache;
         }
 
-        public static Category fromRest(RestHomeWorks.Categories rich) {
-            Category thxs = new Category();
-            thxs.id = rich.id;
+        public static Category fromRest(RestHomeWorks.Categories restCategory) {
+            Category category = new Category();
+            category.id = restCategory.id;
             // A missing name keeps the empty default. A missing color keeps colorId -1, so color()
             // returns null.
-            if (rich.name != null) thxs.name = rich.name;
-            if (rich.color != null) {
-                thxs.colorId = rich.color.id;
+            if (restCategory.name != null) category.name = restCategory.name;
+            if (restCategory.color != null) {
+                category.colorId = restCategory.color.id;
             }
-            return thxs;
+            return category;
         }
 
         public static void setNewCache(List<RestHomeWorks.Categories> result) {
@@ -458,10 +458,10 @@ public class HomeWork extends BaseModelClass implements RestSavingFunctionality 
             try {
 
             if (size > 0) {
-                for (RestHomeWorks.Categories rich : result) {
-                    Category thxs = fromRest(rich);
-                    DatabaseUtils.save(thxs);
-                    mCache.add(thxs);
+                for (RestHomeWorks.Categories restCategory : result) {
+                    Category category = fromRest(restCategory);
+                    DatabaseUtils.save(category);
+                    mCache.add(category);
                 }
             }
 

@@ -481,11 +481,11 @@ public class HomeWorkAssignment extends BaseModelClass implements RestSavingFunc
         if (response != null && response.errorMessage == null) {
             if (isForDeletion) {
                 // Both ids are read before delete() so they can still be logged.
-                long gradeId = this.getId();
+                long localId = this.getId();
                 long restId = this.id;
                 this.delete();
 
-                Logger.d("DELETE", "HomeWorkAssignment with id = %d (internal DB.id = %d) DELETED!", restId, gradeId);
+                Logger.d("DELETE", "HomeWorkAssignment with id = %d (internal DB.id = %d) DELETED!", restId, localId);
             } else {
                 // save only for saving (because for deletion this object is removed from DB)
                 if (this.id == -1) {

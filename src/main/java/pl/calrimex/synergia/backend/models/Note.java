@@ -523,10 +523,10 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
             if (isForDeletion)
             {
                 // Both ids are read before delete(), only so they can be logged.
-                long ts = getId();
-                long lId = id;
+                long localId = getId();
+                long restId = id;
                 delete();
-                Logger.d("DELETE", "Note with id = %d (internal DB.id = %d) DELETED!", lId, ts);
+                Logger.d("DELETE", "Note with id = %d (internal DB.id = %d) DELETED!", restId, localId);
             }
             else
             {

@@ -1400,9 +1400,9 @@ public class PointGrade extends BaseGradeClass
                     mCache = new ArrayList<>();
                     for (RestPointGrades.Categories.GradeCountTypes c : freshEntries)
                     {
-                        CountType his = fromRest(c);
-                        his.save();
-                        mCache.add(his);
+                        CountType countType = fromRest(c);
+                        countType.save();
+                        mCache.add(countType);
                     }
                     ActiveAndroid.setTransactionSuccessful();
                     } finally {
@@ -1500,9 +1500,9 @@ public class PointGrade extends BaseGradeClass
                     mCache = new ArrayList<>();
                     for (RestPointGrades.Categories.CountToPotModes c : freshEntries)
                     {
-                        CountToPotMode his = fromRest(c);
-                        his.save();
-                        mCache.add(his);
+                        CountToPotMode mode = fromRest(c);
+                        mode.save();
+                        mCache.add(mode);
                     }
                     ActiveAndroid.setTransactionSuccessful();
                     } finally {
@@ -1646,9 +1646,9 @@ public class PointGrade extends BaseGradeClass
                 mCache = new ArrayList<>();
                 for (RestPointGrades.Dictionaries c : freshEntries)
                 {
-                    Dictionary his = fromRest(c);
-                    his.save();
-                    mCache.add(his);
+                    Dictionary dictionary = fromRest(c);
+                    dictionary.save();
+                    mCache.add(dictionary);
                 }
                 ActiveAndroid.setTransactionSuccessful();
                 } finally {

@@ -209,7 +209,7 @@ public class User extends BaseModelClass implements Serializable {
 
             List<User> cache = new ArrayList<>();
             List<User> teacherCache = new ArrayList<>();
-            SparseArray<User> faseCache = new SparseArray<>(newUsers.size());
+            SparseArray<User> newCache = new SparseArray<>(newUsers.size());
 
             try {
             for (pl.calrimex.synergia.backend.networking.models.User rest : newUsers) {
@@ -224,7 +224,7 @@ public class User extends BaseModelClass implements Serializable {
 
                 // With duplicate ids the later user replaces the earlier one here, but both stay
                 // in cache.
-                faseCache.put((int) u.id, u);
+                newCache.put((int) u.id, u);
             }
 
             ActiveAndroid.setTransactionSuccessful();
@@ -234,7 +234,7 @@ public class User extends BaseModelClass implements Serializable {
 
             mCache = cache;
             mTeachersCache = teacherCache;
-            fastCache = faseCache;
+            fastCache = newCache;
         }
     }
 

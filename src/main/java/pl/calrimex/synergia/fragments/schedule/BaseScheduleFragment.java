@@ -60,13 +60,13 @@ import pl.calrimex.synergia.view.ScheduleListView;
  */
 public abstract class BaseScheduleFragment extends Fragment implements LessonRow.OnLessonClickListener {
 
-    protected static final int MS_IN_MIN = 1000;
+    protected static final int MS_IN_SEC = 1000;
     protected static final int SEC_IN_MIN = 60;
     protected static final int MIN_IN_HOUR = 60;
     /**
      * Delay between marker refreshes: 1000 * 60 = 60000 ms, one minute.
      */
-    protected static final int DEFAULT_TIMER_DELAY = MS_IN_MIN * SEC_IN_MIN;
+    protected static final int DEFAULT_TIMER_DELAY = MS_IN_SEC * SEC_IN_MIN;
     /**
      * One worker is enough, because the minute refresh is the only task ever scheduled here.
      */
@@ -197,7 +197,7 @@ public abstract class BaseScheduleFragment extends Fragment implements LessonRow
             @Override
             public void run() {
                 slvScheduleList.setText(DateTime.now().toString(timeFormatter));
-                final int rotCount = slvScheduleList.getCount();         // Total rows count, including very variable amount of breaks - not to be shown.
+                final int rowCount = slvScheduleList.getCount();         // Total rows count, including very variable amount of breaks - not to be shown.
                 DateTime currentTime = DateTime.now();
                 // Minutes since midnight, compared directly with the row time ranges; 10:15 gives
                 // 615.
@@ -206,7 +206,7 @@ public abstract class BaseScheduleFragment extends Fragment implements LessonRow
                 int markerRow = 0;
                 float markerFillPercent = 0.f;
 
-                for (int i = 0; i < rotCount; i++) {
+                for (int i = 0; i < rowCount; i++) {
                     BaseRow row = (BaseRow) slvScheduleList.getItemAtPosition(i);
 
                     // Ranges are half-open: at 615 a row ending at 615 no longer holds the marker,

@@ -36,8 +36,8 @@ public abstract class BaseAttendanceFragment extends BaseMainLessonFragment {
      */
     private final AttendanceTableAdapter.Listener adapterListener = new AttendanceTableAdapter.Listener() {
         @Override
-        public void onAttendanceTypeRemoved(User.Display type) {
-            BaseAttendanceFragment.this.onAttendanceTypeRemoved(type);
+        public void onAttendanceTypeRemoved(User.Display student) {
+            BaseAttendanceFragment.this.onAttendanceTypeRemoved(student);
         }
     };
 
@@ -142,7 +142,7 @@ public abstract class BaseAttendanceFragment extends BaseMainLessonFragment {
 
     protected abstract List<Attendance> getCurrentAttendances(LessonDetails details, Date day);
 
-    protected void onAttendanceTypeRemoved(User.Display type) {
+    protected void onAttendanceTypeRemoved(User.Display student) {
         // no-op
     }
 
