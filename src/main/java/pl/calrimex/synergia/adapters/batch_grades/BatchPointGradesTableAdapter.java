@@ -128,7 +128,7 @@ public class BatchPointGradesTableAdapter extends BaseBatchGradesTableAdapter im
     @Override
     public int getWidth(int col) {
         // Column 0 always gets the grade field width; picker columns get the picker width.
-        if (col == -1) {
+        if (col == HEADER_INDEX) {
             return studentColWidth;
         } else if (col == 0 || gradeDictionaries == null) {
             return gradeFieldColWidth;
@@ -143,13 +143,13 @@ public class BatchPointGradesTableAdapter extends BaseBatchGradesTableAdapter im
     public int getItemViewType(int row, int col) {
         // Row -1 is the horizontal header. When a fake header is shown, row 0 is that header and
         // student rows start at 1.
-        if (row == -1) {
+        if (row == HEADER_INDEX) {
             return CellType.HOR_HEADER.ordinal();
         } else if (row == 0 && hasFakeHeader) {
         	return CellType.FAKE_HEADER_TYPE.ordinal();
         }
         
-        if (col == -1) {
+        if (col == HEADER_INDEX) {
             return CellType.STUDENT.ordinal();
         } else if (col == 0) {
             return CellType.GRADE_FIELD.ordinal();

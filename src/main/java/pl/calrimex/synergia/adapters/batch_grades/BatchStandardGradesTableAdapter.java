@@ -103,7 +103,7 @@ public class BatchStandardGradesTableAdapter extends BaseBatchGradesTableAdapter
 
     @Override
     public int getWidth(int col) {
-        if (col == -1) {
+        if (col == HEADER_INDEX) {
             return studentColWidth;
         } else if (col == GRADE_FIELD_COUNT - 1) {
             return gradeFieldColWidth;
@@ -120,13 +120,13 @@ public class BatchStandardGradesTableAdapter extends BaseBatchGradesTableAdapter
 
     @Override
     public int getItemViewType(int row, int col) {
-        if (row == -1) {
+        if (row == HEADER_INDEX) {
             return CellType.HOR_HEADER.ordinal();
         } else if (row == 0 && hasFakeHeader) {
             return CellType.FAKE_HEADER_TYPE.ordinal();
         }
 
-        if (col == -1) {
+        if (col == HEADER_INDEX) {
             return CellType.STUDENT.ordinal();
         } else if (col == GRADE_FIELD_COUNT - 1) {
             return CellType.GRADE_FIELD.ordinal();

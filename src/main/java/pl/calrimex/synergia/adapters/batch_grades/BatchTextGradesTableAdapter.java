@@ -75,7 +75,7 @@ public class BatchTextGradesTableAdapter extends BaseBatchGradesTableAdapter {
     @Override
     public int getWidth(int col) {
         // Only columns -1 and 0 have a width; any other index throws.
-        if (col == -1) return studentColWidth;
+        if (col == HEADER_INDEX) return studentColWidth;
         else if (col == 0) return gradeFieldColWidth;
         throw new RuntimeException(String.format("No valid width can be returned for column: %d", col));
     }
@@ -84,10 +84,10 @@ public class BatchTextGradesTableAdapter extends BaseBatchGradesTableAdapter {
     public int getItemViewType(int col, int row) {
         // The checks run in order: col -1 comes first, and with a fake header the whole of column
         // 0 is the fake header whatever the row.
-        if (col == -1) {
+        if (col == HEADER_INDEX) {
             return CellType.HOR_HEADER.ordinal();
         } else if (col == 0 && hasFakeHeader) return CellType.FAKE_HEADER_TYPE.ordinal();
-        else if (row == -1) {
+        else if (row == HEADER_INDEX) {
             return CellType.STUDENT.ordinal();
         } else if (row == 0) {
             return CellType.GRADE_EDIT_FIELD.ordinal();

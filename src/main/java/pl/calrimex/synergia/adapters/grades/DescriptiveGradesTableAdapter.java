@@ -58,11 +58,11 @@ public class DescriptiveGradesTableAdapter extends BaseGradesTableAdapter {
     private CellType getItemCellType(int row, int column) {
         // Row -1 with column -1 is the corner cell. Its variant and the student column's variant
         // depend on whether the first column is collapsed.
-        if (row == -1 && column == -1) {
+        if (row == HEADER_INDEX && column == HEADER_INDEX) {
             return firstColumnCollapsed ? CellType.HV_HEADER_COLL : CellType.HV_HEADER_EXP;
-        } else if (column == -1) {
+        } else if (column == HEADER_INDEX) {
             return firstColumnCollapsed ? CellType.USER_VERT_HEADER_COLL : CellType.USER_VERT_HEADER_EXP;
-        } else if (row == -1) {
+        } else if (row == HEADER_INDEX) {
             return CellType.CATEGORY_HEADER;
         } else {
             return CellType.BODY;
