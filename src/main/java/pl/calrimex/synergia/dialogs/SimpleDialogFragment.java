@@ -78,8 +78,7 @@ public class SimpleDialogFragment extends DialogFragment {
 	}
 
 	protected Bundle getExtras(Bundle params) {
-        Bundle extras = params.getParcelable(EXTRAS);
-        return extras;
+        return params.getParcelable(EXTRAS);
 	}
 
 	protected boolean isAutodismiss(Bundle params) {

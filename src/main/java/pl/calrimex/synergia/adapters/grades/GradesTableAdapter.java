@@ -449,7 +449,7 @@ public class GradesTableAdapter extends BaseGradesTableAdapter {
             }
             case AVG_YEAR_STATS_HEADER:
             {
-                AverageGrade avg = (AverageGrade) allAverages.getStandardAveragesPerStudent().get((int) student.id);
+                AverageGrade avg = allAverages.getStandardAveragesPerStudent().get((int) student.id);
                 if (avg != null) {
                     average = avg.fullYear;
                 }
@@ -457,7 +457,7 @@ public class GradesTableAdapter extends BaseGradesTableAdapter {
             }
             case SCORE_YEAR_STATS_HEADER:
             {
-                AverageGrade avg = (AverageGrade) allAverages.getPointAveragesPerStudent().get((int) student.id);
+                AverageGrade avg = allAverages.getPointAveragesPerStudent().get((int) student.id);
                 if (avg != null) {
                     average = avg.fullYear;
                 }
@@ -578,10 +578,10 @@ public class GradesTableAdapter extends BaseGradesTableAdapter {
             AverageGrade averageGrade = null;
             // A row's averages are of its own kind of category, whose ids may match the other kind's.
             if (type == GradeType.POINT && category instanceof PointGrade.Category) {
-                averageGrade = (AverageGrade) allAverages.getPointAveragesPerCategory().get((int) category.id());
+                averageGrade = allAverages.getPointAveragesPerCategory().get((int) category.id());
             }
             else if (type == GradeType.STANDARD && category instanceof StandardGrade.Category) {
-                averageGrade = (AverageGrade) allAverages.getStandardAveragesPerCategory().get((int)category.id());
+                averageGrade = allAverages.getStandardAveragesPerCategory().get((int)category.id());
             }
             int gradesCount = getGradesCountForCategoryAndType(category, type);
 

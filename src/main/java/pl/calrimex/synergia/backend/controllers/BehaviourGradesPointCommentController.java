@@ -52,8 +52,7 @@ public class BehaviourGradesPointCommentController extends BaseController<Behavi
     }
 
     public BehaviourGrade.Point.Comment createNewComment(BehaviourGrade.Point point, String text) {
-        BehaviourGrade.Point.Comment comment = new BehaviourGrade.Point.Comment(point, text);
-        return comment;
+        return new BehaviourGrade.Point.Comment(point, text);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class HelpController extends BaseController<HelpTopic, RestHelp> {
 	
 	public String getStringContent(){
 		List<HelpTopic> topics = getAllSorted();
-		String content = generateHelpHtml(topics);	
-		return content;
+		return generateHelpHtml(topics);
 	}
 	
 	/**

@@ -310,8 +310,7 @@ public class BehaviourGrade extends BaseModelClass {
             this.teacherId = User.getLoggedUser().id;
             this.semester = semester;
 
-            User stud = student;
-            Unit unit = stud.unit();
+            Unit unit = student.unit();
             // shortName is copied from the category only when the student's unit asks for points
             // to be shown by category short name. Otherwise it stays null.
             if (unit != null) {
@@ -784,8 +783,7 @@ public class BehaviourGrade extends BaseModelClass {
                 ActiveAndroid.beginTransaction();
                 try {
                 for (RestBehaviourGrades.Points.Categories cat : restCategories) {
-                    RestBehaviourGrades.Points.Categories catCopy = cat;
-                    BehaviourGrade.Point.Category savedValue = Category.fromRest(catCopy);
+                    BehaviourGrade.Point.Category savedValue = Category.fromRest(cat);
 
                     DatabaseUtils.save(savedValue);
                 }

@@ -365,7 +365,7 @@ public class Unit extends BaseModelClass {
          */
         public String stringFrom() {
             if (strFrom == null) {
-                strFrom = String.format("%02d:%02d", (int) from / 60, from % 60);
+                strFrom = String.format("%02d:%02d", from / 60, from % 60);
             }
 
             return strFrom;
@@ -373,7 +373,7 @@ public class Unit extends BaseModelClass {
 
         public String stringTo() {
             if (strTo == null) {
-                strTo = String.format("%02d:%02d", (int) to / 60, to % 60);
+                strTo = String.format("%02d:%02d", to / 60, to % 60);
             }
 
             return strTo;

@@ -47,8 +47,7 @@ public class StringTimeUtil {
             Log.e(TAG, "Trying to convert time: " + date);
             throw e;
         }
-        int mins = hours * MIN_IN_HOUR + minutes;
-        return mins;
+        return hours * MIN_IN_HOUR + minutes;
     }
 
 }

@@ -27,7 +27,6 @@ import pl.calrimex.synergia.backend.controllers.Controllers;
 import pl.calrimex.synergia.backend.models.BehaviourGrade;
 import pl.calrimex.synergia.backend.models.BehaviourGrade.Point;
 import pl.calrimex.synergia.backend.models.BehaviourGrade.SystemProposal;
-import pl.calrimex.synergia.backend.models.Lesson;
 import pl.calrimex.synergia.backend.models.User;
 import pl.calrimex.synergia.backend.models.User.Display;
 import pl.calrimex.synergia.backend.networking.synchronization.ForLessonSynchronization;
@@ -135,7 +134,7 @@ public class BehaviourFragment extends BaseMainLessonFragment implements Behavio
         LessonDetails details = lessonDetailsProvider.getDetails();
         // A virtual class takes its class from the first sub-lesson, so subLessons must not be
         // empty.
-        pl.calrimex.synergia.backend.models.Class clazz = details.isLesson() ? details.getLesson().clazz() : ((Lesson) details.getVirtualClass().subLessons().get(0)).clazz();
+        pl.calrimex.synergia.backend.models.Class clazz = details.isLesson() ? details.getLesson().clazz() : details.getVirtualClass().subLessons().get(FIRST_ITEM).clazz();
         Date date = details.day();
         if (date == null) {
             date = new Date();

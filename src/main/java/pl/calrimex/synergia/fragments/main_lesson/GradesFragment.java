@@ -26,7 +26,6 @@ import pl.calrimex.synergia.backend.models.GroupGradeDisplay;
 import pl.calrimex.synergia.backend.models.IGrade;
 import pl.calrimex.synergia.backend.models.IGradeCategory;
 import pl.calrimex.synergia.backend.models.IGradeDisplay;
-import pl.calrimex.synergia.backend.models.Lesson;
 import pl.calrimex.synergia.backend.models.PointGrade;
 import pl.calrimex.synergia.backend.models.SemesterFinalCategories;
 import pl.calrimex.synergia.backend.models.SimpleGradeDisplay;
@@ -91,8 +90,8 @@ public class GradesFragment extends BaseGradesFragment<GradesTableAdapter> {
             clazz = lessonDetails.getLesson().clazz();
         } else {
             // For a virtual class, the class comes from its first sub-lesson. This throws if
-            // subLessons is empty or its first element is not a Lesson.
-            clazz = ((Lesson) lessonDetails.getVirtualClass().subLessons().get(FIRST_ITEM)).clazz();
+            // subLessons is empty.
+            clazz = lessonDetails.getVirtualClass().subLessons().get(FIRST_ITEM).clazz();
         }
 
         Date day = lessonDetails.day();

@@ -230,11 +230,9 @@ public class MultipleLessonCell extends BaseLessonCell<MultipleLessonCell.Holder
             inflater.inflate(entryLayout, root);
         }
 
-        ViewGroup v = root;
+        root.setTag(createHolder(root));
 
-        v.setTag(createHolder(v));
-
-        return v;
+        return root;
     }
 
     @Override
