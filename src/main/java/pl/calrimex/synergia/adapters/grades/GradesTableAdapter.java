@@ -354,6 +354,7 @@ public class GradesTableAdapter extends BaseGradesTableAdapter {
         // Hidden on every bind because the view is recycled. Only the branches below that offer
         // adding a grade show it again.
         holder.addGradeTv.setVisibility(View.GONE);
+        averageTv.setOnClickListener(null);
 
         // Covers the new-category column, which also uses BODY_STATS but has no averages.
         if (column <= categories.size()) {
@@ -448,7 +449,7 @@ public class GradesTableAdapter extends BaseGradesTableAdapter {
             }
             case AVG_YEAR_STATS_HEADER:
             {
-                AverageGrade avg = (AverageGrade) allAverages.getStandardAveragesPerStudent().get((int) student.id);
+                AverageGrade avg = allAverages.getStandardAveragesPerStudent().get((int) student.id);
                 if (avg != null) {
                     average = avg.fullYear;
                 }
@@ -456,7 +457,7 @@ public class GradesTableAdapter extends BaseGradesTableAdapter {
             }
             case SCORE_YEAR_STATS_HEADER:
             {
-                AverageGrade avg = (AverageGrade) allAverages.getPointAveragesPerStudent().get((int) student.id);
+                AverageGrade avg = allAverages.getPointAveragesPerStudent().get((int) student.id);
                 if (avg != null) {
                     average = avg.fullYear;
                 }
@@ -577,10 +578,10 @@ public class GradesTableAdapter extends BaseGradesTableAdapter {
             AverageGrade averageGrade = null;
             // A row's averages are of its own kind of category, whose ids may match the other kind's.
             if (type == GradeType.POINT && category instanceof PointGrade.Category) {
-                averageGrade = (AverageGrade) allAverages.getPointAveragesPerCategory().get((int) category.id());
+                averageGrade = allAverages.getPointAveragesPerCategory().get((int) category.id());
             }
             else if (type == GradeType.STANDARD && category instanceof StandardGrade.Category) {
-                averageGrade = (AverageGrade) allAverages.getStandardAveragesPerCategory().get((int)category.id());
+                averageGrade = allAverages.getStandardAveragesPerCategory().get((int)category.id());
             }
             int gradesCount = getGradesCountForCategoryAndType(category, type);
 

@@ -101,13 +101,16 @@ public class AverageGradesController extends BaseController<AverageGrade, RestAv
             deleteOldUnneededData();
 
             ActiveAndroid.beginTransaction();
+            try {
             for (RestAverageGrades rt : restGrades) {
                 AverageGrade bmc = fromRest(rt);
                 bmc.setType(type);
                 DatabaseUtils.save(bmc);
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
 
         Logger.d(mTag, ".Local cache for model was updated and contains now %d records.", getCount());
@@ -120,13 +123,16 @@ public class AverageGradesController extends BaseController<AverageGrade, RestAv
     public void addToCache(List<RestAverageGrades> restGrades, Class<? extends BaseGradeClass> type){
         if (restGrades != null) {
             ActiveAndroid.beginTransaction();
+            try {
             for (RestAverageGrades rt : restGrades) {
                 AverageGrade bmc = fromRest(rt);
                 bmc.setType(type);
                 DatabaseUtils.save(bmc);
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
 
         Logger.d(mTag, ".Local cache for model was extended and contains now %d records.", getCount());
@@ -169,9 +175,9 @@ public class AverageGradesController extends BaseController<AverageGrade, RestAv
     public void logMe() {
         Logger.d(mTag, ".All Average grades:");
 
-        List<AverageGrade> lessons = getAll();
-        for (AverageGrade cl : lessons) {
-            Logger.d(mTag, ".   Grade || %s", cl.toString());
+        List<AverageGrade> averages = getAll();
+        for (AverageGrade average : averages) {
+            Logger.d(mTag, ".   Grade || %s", average.toString());
         }
     }
 
@@ -236,8 +242,8 @@ public class AverageGradesController extends BaseController<AverageGrade, RestAv
                 avg = stdPerCategory.get(key);
                 if (avg != null) {
                     // Falls back to "N/A" when no category with this id is stored.
-                    name = StandardGrade.Category.getWithId((long) key) != null ?
-                            StandardGrade.Category.getWithId((long) key).getName()
+                    name = StandardGrade.Category.getWithId(key) != null ?
+                            StandardGrade.Category.getWithId(key).getName()
                             : "N/A";
                     Logger.d(mTag, ".      key=[%d] name=[%s] | %s", key, name, avg.toString());
                 }

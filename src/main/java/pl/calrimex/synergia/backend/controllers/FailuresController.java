@@ -54,11 +54,14 @@ public class FailuresController extends BaseController<SavingFailures, RestHelp>
 	 */
 	public void clear(Query query) {
 		ActiveAndroid.beginTransaction();
+		try {
 		for (SavingFailures savingFailures : query.getFailures()) {
 			savingFailures.delete();
 		}
 		ActiveAndroid.setTransactionSuccessful();
-		ActiveAndroid.endTransaction();
+		} finally {
+			ActiveAndroid.endTransaction();
+		}
 		// The list is dropped so a later getFailures reloads from the database. The deleted count
 		// is kept so next() can move its offset back.
 		query.mFailures = null;
@@ -85,7 +88,7 @@ public class FailuresController extends BaseController<SavingFailures, RestHelp>
 			this.size = size;
 
 			totalCount = new Select().from(SavingFailures.class).count();
-			count = new Select().all().from(SavingFailures.class).orderBy("CreatedDate DESC").offset(this.offset).limit(size).count();
+			count = Math.max(0, Math.min(size, totalCount - this.offset));
 		}
 
 		/**
@@ -114,26 +117,35 @@ public class FailuresController extends BaseController<SavingFailures, RestHelp>
 				load();
 			}
 			ActiveAndroid.beginTransaction();
+			try {
 			for (SavingFailures f : mFailures) {
 				f.readed = true;
 				f.save();
 			}
 			ActiveAndroid.setTransactionSuccessful();
-			ActiveAndroid.endTransaction();
+			} finally {
+				ActiveAndroid.endTransaction();
+			}
 		}
 
 		public void delete() {
 			if (mFailures == null) {
 				load();
 			}
+			int deleted = 0;
 			ActiveAndroid.beginTransaction();
+			try {
 			for (SavingFailures f : mFailures) {
 				f.delete();
-				++numberOfDeleted;
+				++deleted;
 			}
 			ActiveAndroid.setTransactionSuccessful();
-			ActiveAndroid.endTransaction();
-			this.count -= numberOfDeleted;
+			} finally {
+				ActiveAndroid.endTransaction();
+			}
+			numberOfDeleted += deleted;
+			this.count -= deleted;
+			mFailures.clear();
 		}
 
 		/**

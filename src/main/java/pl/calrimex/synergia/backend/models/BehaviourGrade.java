@@ -153,6 +153,7 @@ public class BehaviourGrade extends BaseModelClass {
             // All inserts run in one transaction, which is much faster than committing each row
             // separately.
             ActiveAndroid.beginTransaction();
+            try {
             Type.mCache = new ArrayList<>();
             for (RestBehaviourGrades.Types type : restTypes) {
                 Type savedValue = Type.fromRest(type);
@@ -162,15 +163,15 @@ public class BehaviourGrade extends BaseModelClass {
             }
 
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
 
-        /**
-         * This deletes only the database rows. The mCache list is not reset here.
-         */
         public static void clearCache() {
             Logger.d("~~ Cache ~~", "Clearing GradeBehaviourTypes.Types' cache ....");
             new Delete().from(Type.class).execute();
+            mCache = null;
         }
 
         public static void clearCacheNotDirty() {
@@ -309,8 +310,7 @@ public class BehaviourGrade extends BaseModelClass {
             this.teacherId = User.getLoggedUser().id;
             this.semester = semester;
 
-            User stud = student;
-            Unit unit = stud.unit();
+            Unit unit = student.unit();
             // shortName is copied from the category only when the student's unit asks for points
             // to be shown by category short name. Otherwise it stays null.
             if (unit != null) {
@@ -624,7 +624,7 @@ public class BehaviourGrade extends BaseModelClass {
                         long internalId = this.getId();
                         String commentId = this.id;
                         this.delete();
-                        Logger.d("DELETE", "BehaviourGrade.Point.Comment with id = %d (internal DB.id = %d) DELETED!", commentId, internalId);
+                        Logger.d("DELETE", "BehaviourGrade.Point.Comment with id = %s (internal DB.id = %d) DELETED!", commentId, internalId);
                     } else if (this.id == null) {
                         this.id = sendResult.savedOne.id;
                         this.save();
@@ -781,14 +781,16 @@ public class BehaviourGrade extends BaseModelClass {
                 Category.clearCache();
 
                 ActiveAndroid.beginTransaction();
+                try {
                 for (RestBehaviourGrades.Points.Categories cat : restCategories) {
-                    RestBehaviourGrades.Points.Categories catCopy = cat;
-                    BehaviourGrade.Point.Category savedValue = Category.fromRest(catCopy);
+                    BehaviourGrade.Point.Category savedValue = Category.fromRest(cat);
 
                     DatabaseUtils.save(savedValue);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
 
             public static void clearCache() {

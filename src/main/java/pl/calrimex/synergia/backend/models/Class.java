@@ -85,7 +85,8 @@ public class Class extends BaseModelClass {
     }
 
     public String classTutorDescription() {
-        return classTutor().description();
+        final User tutor = classTutor();
+        return tutor != null ? tutor.description() : "";
     }
 
     /**
@@ -195,6 +196,7 @@ public class Class extends BaseModelClass {
         ActiveAndroid.beginTransaction();
 
         List<Class> classes = new ArrayList<>();
+        try {
         for (pl.calrimex.synergia.backend.networking.models.Class c : data) {
             classes.add(fromRest(c));
         }
@@ -202,7 +204,9 @@ public class Class extends BaseModelClass {
         DatabaseUtils.saveAll(classes);
 
         ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
         mCache = classes;
     }
 

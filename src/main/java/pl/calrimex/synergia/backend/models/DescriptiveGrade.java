@@ -123,7 +123,7 @@ public class DescriptiveGrade extends BaseGradeClass {
             return this.handleSyncError(exc);
         }
 
-        if (reply.errorMessage == null) {
+        if (reply != null && reply.errorMessage == null) {
             if (this.isForDeletion) {
                 // Both ids are read before delete() so they can still be logged after the row is
                 // gone.
@@ -143,7 +143,7 @@ public class DescriptiveGrade extends BaseGradeClass {
             Logger.d("SAAAAVEGE", "DescriptiveGrade inserted/updated with new id = %s (internal DB.id = %d)", this.id, this.getId());
             return true;
         } else {
-            Logger.d("SAAAAVEGE", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply.errorMessage);
+            Logger.d("SAAAAVEGE", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply == null ? null : reply.errorMessage);
         }
 
         return false;
@@ -456,11 +456,14 @@ public class DescriptiveGrade extends BaseGradeClass {
             //Delete the old cache even when the new list is empty
             new Delete().from(DescriptiveGrade.class).execute();
             ActiveAndroid.beginTransaction();
+            try {
             for (RestDescriptiveGrades newGrade : newGrades) {
                 DatabaseUtils.save(DescriptiveGrade.fromRest(newGrade));
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
     }
 
@@ -555,12 +558,15 @@ public class DescriptiveGrade extends BaseGradeClass {
                 //Delete the old cache even when the new list is empty
                 new Delete().from(Type.class).execute();
                 ActiveAndroid.beginTransaction();
+                try {
                 for (RestDescriptiveGrades.Types newType : newTypes) {
                     DescriptiveGrade.Type type = DescriptiveGrade.Type.fromRest(newType);
                     type.save();
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -637,6 +643,7 @@ public class DescriptiveGrade extends BaseGradeClass {
                 clearCache();
 
                 ActiveAndroid.beginTransaction();
+                try {
                 mCache = new ArrayList<SubjectCompetence>();
                 for (RestDescriptiveGrades.SubjectCompetences newComp : newComps) {
                     DescriptiveGrade.SubjectCompetence comp = DescriptiveGrade.SubjectCompetence.fromRest(newComp);
@@ -644,13 +651,16 @@ public class DescriptiveGrade extends BaseGradeClass {
                     mCache.add(comp);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
         public static void clearCache() {
             Logger.d("~~ Cache ~~", "Clearing DescriptiveGrade.SubjectCompetence' cache ....");
             new Delete().from(SubjectCompetence.class).execute();
+            mCache = null;
         }
 
         public static void clearCacheNotDirty() {
@@ -817,6 +827,7 @@ public class DescriptiveGrade extends BaseGradeClass {
                 clearCache();
 
                 ActiveAndroid.beginTransaction();
+                try {
                 mCache = new ArrayList<Skill>();
                 for (RestDescriptiveGrades.Skills newSkill : newSkills) {
                     DescriptiveGrade.Skill comp = DescriptiveGrade.Skill.fromRest(newSkill);
@@ -824,13 +835,16 @@ public class DescriptiveGrade extends BaseGradeClass {
                     mCache.add(comp);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
         public static void clearCache() {
             Logger.d("~~ Cache ~~", "Clearing DescriptiveGrade.Skill' cache ....");
             clearCache(Skill.class);
+            mCache = null;
         }
 
     }
@@ -925,12 +939,15 @@ public class DescriptiveGrade extends BaseGradeClass {
             if (newPhrases != null) {
                 clearCache();
                 ActiveAndroid.beginTransaction();
+                try {
                 for (RestDescriptiveGrades.Phrases newPhrase : newPhrases) {
                     DescriptiveGrade.Phrase phrase = DescriptiveGrade.Phrase.fromRest(newPhrase);
                     phrase.save();
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -993,6 +1010,7 @@ public class DescriptiveGrade extends BaseGradeClass {
                 clearCache();
 
                 ActiveAndroid.beginTransaction();
+                try {
                 mCache = new ArrayList<Text>();
                 for (RestDescriptiveGrades.Text newText : texts) {
                     Text text = Text.fromRest(newText);
@@ -1000,13 +1018,16 @@ public class DescriptiveGrade extends BaseGradeClass {
                     mCache.add(text);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
         public static void clearCache() {
             Logger.d("~~ Cache ~~", "Clearing DescriptiveGrades.Text' cache ....");
             clearCache(Text.class);
+            mCache = null;
         }
     }
 
@@ -1118,13 +1139,16 @@ public class DescriptiveGrade extends BaseGradeClass {
         public static void setNewCache(List<RestDescriptiveGrades.Comment> comments) {
             if (comments.size() > 0) {
                 ActiveAndroid.beginTransaction();
+                try {
                 new Delete().from(Comment.class).execute();
                 for (RestDescriptiveGrades.Comment newComment : comments) {
                     DescriptiveGrade.Comment comment = DescriptiveGrade.Comment.fromRest(newComment);
                     DatabaseUtils.save(comment);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -1169,6 +1193,9 @@ public class DescriptiveGrade extends BaseGradeClass {
             // dependentId holds the parent's local row id, which is why the internal-id lookup is
             // used.
             DescriptiveGrade grade = DescriptiveGrade.getWithInternalId(this.dependentId);
+            if (grade == null && this.gradeId != -1) {
+                grade = DescriptiveGrade.getWithId(this.gradeId);
+            }
             if (grade == null) {
                 Logger.d("SAVING_FLOW", "Couldn't get parent resource to get proper dependency ID. class = %s, internalId = %d",
                         this.dependentOn, this.dependentId);
@@ -1224,7 +1251,7 @@ public class DescriptiveGrade extends BaseGradeClass {
                 Logger.d("SAVING_FLOW", "DescriptiveGrade.Comment inserted/updated with new id = %s (internal DB.id = %d)", this.id, this.getId());
                 return true;
             } else {
-                Logger.d("SAVING_FLOW", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply.errorMessage);
+                Logger.d("SAVING_FLOW", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply == null ? null : reply.errorMessage);
             }
 
             return false;

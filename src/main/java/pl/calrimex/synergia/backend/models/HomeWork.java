@@ -330,7 +330,7 @@ public class HomeWork extends BaseModelClass implements RestSavingFunctionality 
                     timeStr = String.format("w godzinach %s - %s", hw.timeFrom, hw.timeTo);
                 }
                 return String.format("Nie udało się zsynchronizować zdarzenia terminarza \"%s\" dla klasy %s na dzień %s, %s. Kategoria zdarzenia: %s. Nauczyciel dodający zdarzenie: %s.",
-                        content, className, FailureDetails.dateFormatter.print(new DateTime(hw.date)), timeStr, hw.category().name, hw.creator().description());
+                        content, className, FailureDetails.dateFormatter.print(new DateTime(hw.date)), timeStr, hw.category() != null ? hw.category().name : "", hw.creator().description());
             }
 
             @Override
@@ -354,7 +354,7 @@ public class HomeWork extends BaseModelClass implements RestSavingFunctionality 
     //-------------------------------------------------------------------------------
     public static void clearCacheNotDirty() {
         Logger.d("~~ Cache ~~", "Clearing HomeWork' cache ....");
-        clearCacheNotDirty(HomeWorkAssignment.class);
+        clearCacheNotDirty(HomeWork.class);
         Logger.d("~~ Cache ~~", "   After clearing we have number of elements in table: %d", new Select().from(HomeWork.class).count());
     }
 
@@ -430,16 +430,16 @@ public class HomeWork extends BaseModelClass implements RestSavingFunctionality 
             return mCache;
         }
 
-        public static Category fromRest(RestHomeWorks.Categories rich) {
-            Category thxs = new Category();
-            thxs.id = rich.id;
+        public static Category fromRest(RestHomeWorks.Categories restCategory) {
+            Category category = new Category();
+            category.id = restCategory.id;
             // A missing name keeps the empty default. A missing color keeps colorId -1, so color()
             // returns null.
-            if (rich.name != null) thxs.name = rich.name;
-            if (rich.color != null) {
-                thxs.colorId = rich.color.id;
+            if (restCategory.name != null) category.name = restCategory.name;
+            if (restCategory.color != null) {
+                category.colorId = restCategory.color.id;
             }
-            return thxs;
+            return category;
         }
 
         public static void setNewCache(List<RestHomeWorks.Categories> result) {
@@ -455,18 +455,21 @@ public class HomeWork extends BaseModelClass implements RestSavingFunctionality 
 
             // All inserts run in one transaction and are committed together.
             ActiveAndroid.beginTransaction();
+            try {
 
             if (size > 0) {
-                for (RestHomeWorks.Categories rich : result) {
-                    Category thxs = fromRest(rich);
-                    DatabaseUtils.save(thxs);
-                    mCache.add(thxs);
+                for (RestHomeWorks.Categories restCategory : result) {
+                    Category category = fromRest(restCategory);
+                    DatabaseUtils.save(category);
+                    mCache.add(category);
                 }
             }
 
             // And commit transaction
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
 
         public static void clearCache() {

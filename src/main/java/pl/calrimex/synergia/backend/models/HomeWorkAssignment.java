@@ -370,6 +370,7 @@ public class HomeWorkAssignment extends BaseModelClass implements RestSavingFunc
         if (models != null) {
             HomeWorkAssignment.clearCache();
             ActiveAndroid.beginTransaction();
+            try {
             mCache = new ArrayList<>();
             for (RestHomeWorkAssignments elem : models) {
                 HomeWorkAssignment model = HomeWorkAssignment.fromRest(elem);
@@ -377,7 +378,9 @@ public class HomeWorkAssignment extends BaseModelClass implements RestSavingFunc
                 mCache.add(model);
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
     }
 
@@ -478,11 +481,11 @@ public class HomeWorkAssignment extends BaseModelClass implements RestSavingFunc
         if (response != null && response.errorMessage == null) {
             if (isForDeletion) {
                 // Both ids are read before delete() so they can still be logged.
-                long gradeId = this.getId();
+                long localId = this.getId();
                 long restId = this.id;
                 this.delete();
 
-                Logger.d("DELETE", "HomeWorkAssignment with id = %d (internal DB.id = %d) DELETED!", restId, gradeId);
+                Logger.d("DELETE", "HomeWorkAssignment with id = %d (internal DB.id = %d) DELETED!", restId, localId);
             } else {
                 // save only for saving (because for deletion this object is removed from DB)
                 if (this.id == -1) {
@@ -662,6 +665,7 @@ public class HomeWorkAssignment extends BaseModelClass implements RestSavingFunc
             // delete runs inside the transaction together with the inserts.
             if (categories.size() > 0) {
                 ActiveAndroid.beginTransaction();
+                try {
                 clearCache();
                 mCache = new ArrayList<>();
 
@@ -672,7 +676,9 @@ public class HomeWorkAssignment extends BaseModelClass implements RestSavingFunc
                 }
 
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -699,7 +705,8 @@ public class HomeWorkAssignment extends BaseModelClass implements RestSavingFunc
 
             @Override
             public String getTeacherDescription() {
-                return HomeWorkAssignment.this.getTeacher().description();
+                User teacher = HomeWorkAssignment.this.getTeacher();
+                return teacher != null ? teacher.description() : "N/A";
             }
 
             @Override
@@ -722,7 +729,7 @@ public class HomeWorkAssignment extends BaseModelClass implements RestSavingFunc
                 }
 
                 return String.format("Nie udało się zsynchronizować zadania domowego \"%s\" o treści \"%s\" dla klasy %s na dzień %s. Zadanie udostępnione przez nauczyciela %s w dniu %s. Kategoria zadania: %s.",
-                        homeWork.topic, homeWork.text, clazz, FailureDetails.dateFormatter.print(new DateTime(homeWork.dueDate)), homeWork.getTeacher().description(), FailureDetails.dateFormatter.print(new DateTime(homeWork.date)), homeWork.getCategory().name);
+                        homeWork.topic, homeWork.text, clazz, FailureDetails.dateFormatter.print(new DateTime(homeWork.dueDate)), (homeWork.getTeacher() != null ? homeWork.getTeacher().description() : "N/A"), FailureDetails.dateFormatter.print(new DateTime(homeWork.date)), (homeWork.getCategory() != null ? homeWork.getCategory().name : Category.getFakeCategory().name));
             }
 
             @Override

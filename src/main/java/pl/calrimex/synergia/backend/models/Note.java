@@ -112,8 +112,9 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
      */
     public String categoryName()
     {
-        if (hasCategory())
-            return getCategory().categoryName;
+        Category category = getCategory();
+        if (category != null)
+            return category.categoryName;
         else
             return "";
     }
@@ -190,6 +191,7 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
                 // The transaction opens before clearCache(), so the delete and the inserts are
                 // committed together.
                 ActiveAndroid.beginTransaction();
+                try {
                 clearCache();
                 // Replaces the null that clearCache() just set, so getAll() does not read the DB
                 // again.
@@ -201,7 +203,9 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
                     mCache.add(c);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -248,7 +252,7 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
      */
     public static List<Note> getAll()
     {
-        // Returns the live cache list; newNote() and insertOrUpdate() add to it through this call.
+        // Returns the live cache list; newNote() and insertOrUpdate() add to it once it is loaded.
         if (mCache == null)
             mCache = new Select().from(Note.class).execute();
         return mCache;
@@ -315,6 +319,7 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
         {
             clearCache();
             ActiveAndroid.beginTransaction();
+            try {
             mCache = new ArrayList<>();
             for (RestNotes restNote : restNotes)
             {
@@ -323,7 +328,9 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
                 mCache.add(note);
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
     }
 
@@ -358,7 +365,7 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
         int index = -1;
         if (toCache)
         {
-            note.mCategory = Category.getWithId(note.categoryId);  // Cache is not re-read here,
+            note.mCategory = note.hasCategory() ? Category.getWithId(note.categoryId) : null;  // Cache is not re-read here,
             for (int i = 0; i < mCache.size(); i++)                // so we need to refresh it manually
             {
                 // If ids repeat, the last matching position is used.
@@ -372,9 +379,9 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
             }
             // Problem with Cache: Cache is not reloaded after update so we need to update note to the proper place
         }
-        // getAll() loads the cache first when it is null, so the note is appended to the loaded
-        // list.
-        if (!toCache) Note.getAll().add(note);
+        // A cache not loaded yet gets the saved note when it loads, so it is appended only to a
+        // loaded one.
+        if (!toCache && mCache != null) mCache.add(note);
         note.saveToRestService();
         return note;
     }
@@ -400,7 +407,7 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
         // getWithInternalId() uses.
         newNote.save();
 
-        Note.getAll().add(newNote);
+        if (mCache != null) mCache.add(newNote);
         newNote.saveToRestService();
         return newNote;
     }
@@ -474,8 +481,8 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
         // Mapped to 1 or 0, which never equals the -1 default, so this field is always sent.
         sendObject.isPublic = this.isPublic? 1 : 0;
         sendObject.text = this.text;
-        // Both 0 and null become null, which NON_DEFAULT leaves out of the JSON.
-        sendObject.category = this.categoryId != null && this.categoryId != 0? this.categoryId : null;
+        // null, -1 and 0 all become null, which NON_DEFAULT leaves out of the JSON.
+        sendObject.category = hasCategory() ? this.categoryId : null;
         sendObject.id = this.id;
 
         Logger.d("SAVING_FLOW", "Data to send: %s\n", sendObject.toString());
@@ -516,10 +523,10 @@ public class Note extends BaseModelClass implements RestSavingFunctionality
             if (isForDeletion)
             {
                 // Both ids are read before delete(), only so they can be logged.
-                long ts = getId();
-                long lId = id;
+                long localId = getId();
+                long restId = id;
                 delete();
-                Logger.d("DELETE", "Note with id = %d (internal DB.id = %d) DELETED!", lId, ts);
+                Logger.d("DELETE", "Note with id = %d (internal DB.id = %d) DELETED!", restId, localId);
             }
             else
             {

@@ -278,10 +278,13 @@ public class PointGrade extends BaseGradeClass
             // the transaction begins and is not part of it.
             clearCache();
             ActiveAndroid.beginTransaction();
+            try {
             for (RestPointGrades f : freshEntries)
                 DatabaseUtils.save(fromRest(f));
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
     }
 
@@ -526,7 +529,7 @@ public class PointGrade extends BaseGradeClass
             return true;
         } else
         {
-            Logger.d("SAAAAVEGE", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply.errorMessage);
+            Logger.d("SAAAAVEGE", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply == null ? null : reply.errorMessage);
             return false;
         }
     }
@@ -659,10 +662,13 @@ public class PointGrade extends BaseGradeClass
                 // above.
                 clearCacheNotDirty();
                 ActiveAndroid.beginTransaction();
+                try {
                 for (RestPointGrades.Comments f : freshEntries)
                     DatabaseUtils.save(fromRest(f));
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -713,19 +719,20 @@ public class PointGrade extends BaseGradeClass
 
             toSend.text = text;
 
-            // The parent is found only through dependentId. A comment without that link, or whose
-            // parent row has gone, returns false without sending. One whose parent has no server
-            // id yet also returns false.
-            PointGrade dependence = PointGrade.getWithInternalId(dependentId);
-            if (dependence == null)
+            // The parent is found through dependentId, or through gradeId for a comment loaded from
+            // the server. One whose parent has no server id yet returns false without sending. A
+            // deletion needs only the comment's own id, so it goes out even after its grade was
+            // deleted.
+            PointGrade dependence = dependentId != -1L ? PointGrade.getWithInternalId(dependentId) : PointGrade.getWithId(gradeId);
+            if (dependence == null && !isForDeletion)
             {
                 Logger.d("SAVING_FLOW", "Couldn't get parent resource to get proper dependency ID. class = %s, internalId = %d",
                         dependentOn, dependentId);
                 return false;
             }
-            if (dependence.id != -1)
+            if (dependence != null && dependence.id != -1)
                 toSend.grade = dependence.id;
-            else
+            else if (!isForDeletion)
             {
                 Logger.d("SAVING_FLOW", "Couldn't get parent resource ID. Most probably parent was not synced with the server yet!");
                 return false;
@@ -769,7 +776,7 @@ public class PointGrade extends BaseGradeClass
                 return true;
             } else
             {
-                Logger.d("SAVING_FLOW", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply.errorMessage);
+                Logger.d("SAVING_FLOW", "Saving to the service failed!!!! Marking record as a invalid. Error: %s", reply == null ? null : reply.errorMessage);
                 return false;
             }
         }
@@ -1028,10 +1035,13 @@ public class PointGrade extends BaseGradeClass
             {
                 clearCache();
                 ActiveAndroid.beginTransaction();
+                try {
                 for (RestPointGrades.Categories f : freshEntries)
                     fromRest(f).save();
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -1237,7 +1247,7 @@ public class PointGrade extends BaseGradeClass
                 return true;
             } else
             {
-                Logger.d("SavingFlow", "Point Standard Grade category to the service failed!!!! Marking record as a invalid. Error: %s", reply.errorMessage);
+                Logger.d("SavingFlow", "Point Standard Grade category to the service failed!!!! Marking record as a invalid. Error: %s", reply == null ? null : reply.errorMessage);
                 return false;
             }
         }
@@ -1386,15 +1396,18 @@ public class PointGrade extends BaseGradeClass
                     // holds exactly the rows saved in this loop.
                     clearCache();
                     ActiveAndroid.beginTransaction();
+                    try {
                     mCache = new ArrayList<>();
                     for (RestPointGrades.Categories.GradeCountTypes c : freshEntries)
                     {
-                        CountType his = fromRest(c);
-                        his.save();
-                        mCache.add(his);
+                        CountType countType = fromRest(c);
+                        countType.save();
+                        mCache.add(countType);
                     }
                     ActiveAndroid.setTransactionSuccessful();
-                    ActiveAndroid.endTransaction();
+                    } finally {
+                        ActiveAndroid.endTransaction();
+                    }
                 }
             }
 
@@ -1483,15 +1496,18 @@ public class PointGrade extends BaseGradeClass
                 {
                     clearCache();
                     ActiveAndroid.beginTransaction();
+                    try {
                     mCache = new ArrayList<>();
                     for (RestPointGrades.Categories.CountToPotModes c : freshEntries)
                     {
-                        CountToPotMode his = fromRest(c);
-                        his.save();
-                        mCache.add(his);
+                        CountToPotMode mode = fromRest(c);
+                        mode.save();
+                        mCache.add(mode);
                     }
                     ActiveAndroid.setTransactionSuccessful();
-                    ActiveAndroid.endTransaction();
+                    } finally {
+                        ActiveAndroid.endTransaction();
+                    }
                 }
             }
 
@@ -1626,15 +1642,18 @@ public class PointGrade extends BaseGradeClass
             {
                 clearCache();
                 ActiveAndroid.beginTransaction();
+                try {
                 mCache = new ArrayList<>();
                 for (RestPointGrades.Dictionaries c : freshEntries)
                 {
-                    Dictionary his = fromRest(c);
-                    his.save();
-                    mCache.add(his);
+                    Dictionary dictionary = fromRest(c);
+                    dictionary.save();
+                    mCache.add(dictionary);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 

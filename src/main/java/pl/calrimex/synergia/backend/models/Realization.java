@@ -294,8 +294,8 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
     // Checks in this order: the same REST id, then the same local row id, then the content fields.
     // A virtual-class record matches on class, day and starting lesson number. A block record
     // matches on lesson, the lesson's teacher and class, and day, so both lessonIds must resolve
-    // through lesson(). A record with neither a virtual class nor the block flag compares no
-    // fields and returns true once the id checks fail.
+    // through lesson(). A record with neither a virtual class nor the block flag matches on
+    // lesson, day and starting lesson number.
     public boolean isDuplicateOf(Realization rhs){
         if(id != null && !id.isEmpty() && id.equals(rhs.id))
             return true;
@@ -323,6 +323,11 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
 
             if(!DateUtils.same(date, rhs.date))
                 return false;
+        }else{
+            if(lessonId != rhs.lessonId ||
+                    !DateUtils.same(date, rhs.date) ||
+                    lessonNo != rhs.lessonNo)
+                return false;
         }
 
         return true;
@@ -344,13 +349,13 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
         }
 
         /**
-         * Inclusive on both ends against the stored lessonNo and lessonNoTo. Each filter builds a
+         * Inclusive on both ends against lessonNo and getEndLessonNo. Each filter builds a
          * new Search and leaves this one unchanged.
          */
         public Search forLessonNo(int number){
             List<Realization> rlzs = new ArrayList<>();
             for(Realization r : records){
-                if(number >= r.lessonNo && number <= r.lessonNoTo)
+                if(number >= r.lessonNo && number <= r.getEndLessonNo())
                     rlzs.add(r);
             }
 
@@ -362,7 +367,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
             for(Realization r : records){
                 // Overlap test. Example: a record covering 3 to 5 matches from 5 to 7, because 5
                 // <= 5 and 7 >= 3.
-                if(from <= r.lessonNoTo && to >= r.lessonNo)
+                if(from <= r.getEndLessonNo() && to >= r.lessonNo)
                     rlzs.add(r);
             }
 
@@ -548,11 +553,14 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
             new Delete().from(Realization.class).where("__dirty=0").execute();
 
             ActiveAndroid.beginTransaction();
+            try {
             for(Realizations item : recordsList){
                 DatabaseUtils.save(fromRest(item));
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
 
         mergeAdjacentRealizations();
@@ -568,6 +576,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
         Logger.d(TAG, "mergeAdjacentRealizations() called. Initial - Total number of adjacent realizations: %d", grouped.size());
 
         ActiveAndroid.beginTransaction();
+        try {
         while (iterator.hasNext()){
             Realization r = iterator.next();
             // Records already flagged as children are skipped, so their own connected lists never
@@ -586,13 +595,18 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
                 DatabaseUtils.save(child);
             }
             Logger.d(TAG, "Realization(%s) for Lesson(%d -> Subject(%s) & Class(%s)): Start=%d  Ends=%d",
-                    r.id, r.lessonId, r.lesson().subject().name, r.lesson().clazz().shortName(), r.getStartLessonNo(), r.getEndLessonNo());
+                    r.id, r.lessonId,
+                    r.lesson() != null ? r.lesson().subject().name : null,
+                    r.lesson() != null ? r.lesson().clazz().shortName() : null,
+                    r.getStartLessonNo(), r.getEndLessonNo());
             Logger.d(TAG, "Realization topic: %s  --> connected realizations: %s", r.getRealTopic(), r.getConnectedRealizations().toString());
             DatabaseUtils.save(r);
         }
 
         ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
     }
 
     @Override
@@ -600,10 +614,10 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
         return String.format("[Realization::restId=%s, dbId=%d]", id, getId());
     }
 
-    // Removes only rows whose __toDelete flag is 0.
+    // Removes only rows whose __dirty flag is 0.
     public static void clearCacheNotDirty() {
         Logger.d("~~ Cache ~~", "Clearing Realizations' cache ....");
-        new Delete().from(Realization.class).where("__toDelete=0").execute();
+        new Delete().from(Realization.class).where("__dirty=0").execute();
     }
 
     // Looks up by the local primary key, not by the REST id in RealizationId. internalId must not
@@ -817,7 +831,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
                 return handleSyncError(ex);
             }
 
-            if (reply.errorMessage == null) {
+            if (reply != null && reply.errorMessage == null) {
                 if (isForDeletion) {
                     // Both ids are captured before delete() so the log reports the values the
                     // record had before its row was removed.
@@ -846,7 +860,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
                 }
                 return true;
             } else {
-                Logger.d("SAAAAVEGE", "Realizations saving to the service failed!!!! Marking record as a invalid. Error: %s", reply.errorMessage);
+                Logger.d("SAAAAVEGE", "Realizations saving to the service failed!!!! Marking record as a invalid. Error: %s", reply == null ? null : reply.errorMessage);
                 return false;
             }
         }
@@ -905,7 +919,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
             return handleSyncError(ex);
         }
 
-        if(reply.errorMessage == null) {
+        if(reply != null && reply.errorMessage == null) {
             if (isForDeletion) {
                 final long localId = getId();
                 final String restId = id;
@@ -931,7 +945,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
             }
             return true;
         }else{
-            Logger.d("SAAAAVEGE", "BlockRealizations saving to the service failed!!!! Marking record as a invalid. Error: %s", reply.errorMessage);
+            Logger.d("SAAAAVEGE", "BlockRealizations saving to the service failed!!!! Marking record as a invalid. Error: %s", reply == null ? null : reply.errorMessage);
             return false;
         }
     }
@@ -1136,7 +1150,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
 
             @Override
             public String teacherName() {
-                return owner.lesson().teacher().description();
+                return owner.lesson().teacher() != null ? owner.lesson().teacher().description() : "";
             }
 
             @Override
@@ -1254,6 +1268,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
         public static void setCache(List<Realizations.TypeOfClasses> recordsList){
             if(recordsList.size() > 0){
                 ActiveAndroid.beginTransaction();
+                try {
                 clearCache();
 
                 mCache = new ArrayList<>();
@@ -1265,7 +1280,9 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
                 }
 
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -1336,6 +1353,7 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
         public static void setCache(List<Realizations.TypeOfDays> recordsList){
             if(recordsList.size() > 0){
                 ActiveAndroid.beginTransaction();
+                try {
                 mCache = new ArrayList<>();
                 new Delete().from(TypesOfDays.class).execute();
                 TypesOfDays r;
@@ -1345,7 +1363,9 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
                     mCache.add(r);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 

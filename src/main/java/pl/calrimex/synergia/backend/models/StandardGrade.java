@@ -113,7 +113,7 @@ public class StandardGrade extends BaseGradeClass {
     public Category getCategory() {
         // By server id, read again when categoryId has changed; a category not yet on the server
         // is found through the dependency on its local row.
-        if ((mCategory == null && categoryId != -1L) || (mCategory != null && mCategory.id != categoryId))
+        if (categoryId != -1L && (mCategory == null || mCategory.id != categoryId))
             mCategory = Category.getWithId(categoryId);
         if (mCategory == null && dependentId != -1L)
             mCategory = Category.getWithInternalId(dependentId);
@@ -172,12 +172,15 @@ public class StandardGrade extends BaseGradeClass {
         if (freshEntries != null) {
             clearCacheNotDirty();
             ActiveAndroid.beginTransaction();
+            try {
             for (RestGrades f : freshEntries) {
                 if (getWithId(f.id) == null)
                     DatabaseUtils.save(fromRest(f));
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
     }
 
@@ -402,12 +405,15 @@ public class StandardGrade extends BaseGradeClass {
             if (freshEntries != null) {
                 clearCacheNotDirty(Comment.class);
                 ActiveAndroid.beginTransaction();
+                try {
                 for (RestGrades.Comments f : freshEntries) {
                     if (new Select().from(Comment.class).where("CommentId = ?", f.id).executeSingle() == null)
                         DatabaseUtils.save(fromRest(f));
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
 
@@ -434,15 +440,16 @@ public class StandardGrade extends BaseGradeClass {
         public boolean saveToRest() {
             checkIfCanRunNetworkRequests();
             Logger.d("SAVING_FLOW", "StandardGrade.Comment.saveToRest called");
-            // Sent only once its grade has a server id.
-            StandardGrade parent = StandardGrade.getWithInternalId(dependentId);
-            if (parent == null || parent.id == -1L) {
+            // Sent only once its grade has a server id. A deletion needs only the comment's own id,
+            // so it goes out even after its grade was deleted.
+            StandardGrade parent = dependentId != -1L ? StandardGrade.getWithInternalId(dependentId) : StandardGrade.getWithId(gradeId);
+            if (!isForDeletion && (parent == null || parent.id == -1L)) {
                 Logger.d("SAVING_FLOW", "Couldn't get parent resource ID. Most probably parent was not synced with the server yet!");
                 return false;
             }
             SavingStructure toSend = new SavingStructure();
             toSend.text = text;
-            toSend.grade = parent.id;
+            toSend.grade = parent != null ? parent.id : gradeId;
 
             RestGrades.Comments.Reply.SaveReply reply;
             CalrimexRestClient client = getRestClient();
@@ -673,12 +680,15 @@ public class StandardGrade extends BaseGradeClass {
             if (freshEntries != null) {
                 clearCacheNotDirty();
                 ActiveAndroid.beginTransaction();
+                try {
                 for (RestGrades.Categories f : freshEntries) {
                     if (getWithId(f.id) == null)
                         DatabaseUtils.save(fromRest(f));
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
                 mCache = null;
             }
         }
@@ -711,7 +721,8 @@ public class StandardGrade extends BaseGradeClass {
             category.teacherId = User.getLoggedUser().id;
             // Saved before it is queued, so grades can depend on its local row.
             category.save();
-            getAll().add(category);
+            if (mCache != null)
+                mCache.add(category);
             category.saveToRestService();
             return category;
         }
@@ -853,6 +864,7 @@ public class StandardGrade extends BaseGradeClass {
                 clearCache();
                 ActiveAndroid.beginTransaction();
                 List<Scale> fresh = new ArrayList<>();
+                try {
                 for (RestGrades.Scales f : freshEntries) {
                     Scale scale = new Scale();
                     scale.id = f.id;
@@ -862,7 +874,9 @@ public class StandardGrade extends BaseGradeClass {
                     fresh.add(scale);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
                 mCache = fresh;
             }
         }
@@ -946,6 +960,7 @@ public class StandardGrade extends BaseGradeClass {
                 clearCache();
                 ActiveAndroid.beginTransaction();
                 List<Type> fresh = new ArrayList<>();
+                try {
                 for (RestGrades.Types f : freshEntries) {
                     Type type = new Type();
                     type.id = f.id;
@@ -955,7 +970,9 @@ public class StandardGrade extends BaseGradeClass {
                     fresh.add(type);
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
                 mCache = fresh;
             }
         }

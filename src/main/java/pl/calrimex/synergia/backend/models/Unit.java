@@ -58,7 +58,7 @@ public class Unit extends BaseModelClass {
     @Column(name = "AllowOverrangePointGrades")
     public boolean  overrangePointGradesAllowed    = false;
 
-    @Column(name = "AllowClassTutorEditGrades ")
+    @Column(name = "AllowClassTutorEditGrades")
     public boolean  classTutorAllowedToEditGrades  = false;
 
     @Column(name = "AllowZeroLessonNumber")
@@ -240,6 +240,7 @@ public class Unit extends BaseModelClass {
         clearCache();
 
         ActiveAndroid.beginTransaction();
+        try {
         List<Unit> newCache = new ArrayList<>();
 
         for (pl.calrimex.synergia.backend.networking.models.Unit rs : rest) {
@@ -249,7 +250,9 @@ public class Unit extends BaseModelClass {
 
         DatabaseUtils.saveAll(newCache);
         ActiveAndroid.setTransactionSuccessful();
-        ActiveAndroid.endTransaction();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
     }
 
     /**
@@ -362,7 +365,7 @@ public class Unit extends BaseModelClass {
          */
         public String stringFrom() {
             if (strFrom == null) {
-                strFrom = String.format("%02d:%02d", (int) from / 60, from % 60);
+                strFrom = String.format("%02d:%02d", from / 60, from % 60);
             }
 
             return strFrom;
@@ -370,7 +373,7 @@ public class Unit extends BaseModelClass {
 
         public String stringTo() {
             if (strTo == null) {
-                strTo = String.format("%02d:%02d", (int) to / 60, to % 60);
+                strTo = String.format("%02d:%02d", to / 60, to % 60);
             }
 
             return strTo;

@@ -209,8 +209,9 @@ public class User extends BaseModelClass implements Serializable {
 
             List<User> cache = new ArrayList<>();
             List<User> teacherCache = new ArrayList<>();
-            SparseArray<User> faseCache = new SparseArray<>(newUsers.size());
+            SparseArray<User> newCache = new SparseArray<>(newUsers.size());
 
+            try {
             for (pl.calrimex.synergia.backend.networking.models.User rest : newUsers) {
                 User u = fromRest(rest);
                 DatabaseUtils.save(u);
@@ -223,15 +224,17 @@ public class User extends BaseModelClass implements Serializable {
 
                 // With duplicate ids the later user replaces the earlier one here, but both stay
                 // in cache.
-                faseCache.put((int) u.id, u);
+                newCache.put((int) u.id, u);
             }
 
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
 
             mCache = cache;
             mTeachersCache = teacherCache;
-            fastCache = faseCache;
+            fastCache = newCache;
         }
     }
 
@@ -248,7 +251,7 @@ public class User extends BaseModelClass implements Serializable {
             mTeachersCache = new Select()
                     .from(User.class)
                     .where("IsAdministrator = ?", false)
-                    .where("ClassRegisterNumber = ?", false)
+                    .where("ClassRegisterNumber = ?", -1)
                     .execute();
         }
 

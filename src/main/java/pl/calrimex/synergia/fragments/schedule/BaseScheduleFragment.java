@@ -60,13 +60,13 @@ import pl.calrimex.synergia.view.ScheduleListView;
  */
 public abstract class BaseScheduleFragment extends Fragment implements LessonRow.OnLessonClickListener {
 
-    protected static final int MS_IN_MIN = 1000;
+    protected static final int MS_IN_SEC = 1000;
     protected static final int SEC_IN_MIN = 60;
     protected static final int MIN_IN_HOUR = 60;
     /**
      * Delay between marker refreshes: 1000 * 60 = 60000 ms, one minute.
      */
-    protected static final int DEFAULT_TIMER_DELAY = MS_IN_MIN * SEC_IN_MIN;
+    protected static final int DEFAULT_TIMER_DELAY = MS_IN_SEC * SEC_IN_MIN;
     /**
      * One worker is enough, because the minute refresh is the only task ever scheduled here.
      */
@@ -139,6 +139,12 @@ public abstract class BaseScheduleFragment extends Fragment implements LessonRow
         if (!CalrimexEventBus.getLocalDataEventBus().isRegistered(this)) {
             CalrimexEventBus.getLocalDataEventBus().register(this);
         }
+
+        // Restarts the marker refresh stopped in onPause when the shown interval contains now.
+        if (!scheduledExecutorInitialized && slvScheduleList != null && lessonAdapter != null
+                && !differentUnitsTimetable && lessonAdapter.getDateInterval().getInterval().containsNow()) {
+            initializeScheduledExecutor();
+        }
     }
 
     @Override
@@ -159,6 +165,7 @@ public abstract class BaseScheduleFragment extends Fragment implements LessonRow
         // Stops the marker refresh while paused. initializeScheduledExecutor replaces a shut-down
         // executor before scheduling again.
         scheduledThreadPoolExecutor.shutdownNow();
+        scheduledExecutorInitialized = false;
     }
 
     /**
@@ -190,7 +197,7 @@ public abstract class BaseScheduleFragment extends Fragment implements LessonRow
             @Override
             public void run() {
                 slvScheduleList.setText(DateTime.now().toString(timeFormatter));
-                final int rotCount = slvScheduleList.getCount();         // Total rows count, including very variable amount of breaks - not to be shown.
+                final int rowCount = slvScheduleList.getCount();         // Total rows count, including very variable amount of breaks - not to be shown.
                 DateTime currentTime = DateTime.now();
                 // Minutes since midnight, compared directly with the row time ranges; 10:15 gives
                 // 615.
@@ -199,7 +206,7 @@ public abstract class BaseScheduleFragment extends Fragment implements LessonRow
                 int markerRow = 0;
                 float markerFillPercent = 0.f;
 
-                for (int i = 0; i < rotCount; i++) {
+                for (int i = 0; i < rowCount; i++) {
                     BaseRow row = (BaseRow) slvScheduleList.getItemAtPosition(i);
 
                     // Ranges are half-open: at 615 a row ending at 615 no longer holds the marker,
@@ -560,7 +567,7 @@ public abstract class BaseScheduleFragment extends Fragment implements LessonRow
                 // Compares lesson ranges position by position against the current pick. Any
                 // mismatch marks the timetables as different. Nothing in this class sets the flag
                 // back to false.
-                for (int i = 0; i < sel.getLessonsRangeTable().length; i++) {
+                for (int i = 0; i < Math.min(sel.getLessonsRangeTable().length, newUnit.getLessonsRangeTable().length); i++) {
                     if (!sel.getLessonsRangeTable()[i].equals(newUnit.getLessonsRangeTable()[i])) {
                         differentUnitsTimetable = true;
                         // there's difference, so let's tell the user about it
