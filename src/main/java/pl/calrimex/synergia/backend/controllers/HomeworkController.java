@@ -71,7 +71,7 @@ public class HomeworkController extends BaseController<HomeWork, RestHomeWorks> 
 	/**
 	 * Returns null for a null lesson. Rows marked __toDelete are excluded. An item matches if its
 	 * ClassId is the lesson's class, or if ClassId is -1 and its VirtualClassId is a virtual class
-	 * whose sublessons text contains the lesson id.
+	 * whose space-separated sublessons text holds the lesson id as one of its ids.
 	 */
 	public List<HomeWork> getAllForLesson(Lesson lesson, Date date){
 		if(lesson == null)
@@ -91,7 +91,7 @@ public class HomeworkController extends BaseController<HomeWork, RestHomeWorks> 
 								.on("les.lessonId == ?", lesson.id)
 								.leftJoin(VirtualClass.class)
 								.as("vc")
-								.on("vc.sublessons like '%"+lesson.id+"%'")
+								.on("(' ' || vc.sublessons || ' ') like ?", "% " + lesson.id + " %")
 								.where("hw.__toDelete==0")
 								.and("(hw.ClassId == ?", lesson.classId)
 								.or("(hw.ClassId == -1")

@@ -1176,9 +1176,9 @@ public class Realization extends BaseModelClass implements RestSavingFunctionali
             public boolean hasDescriptiveTextGrades() {
                 VirtualClass vc = owner.virtualClass();
                 if(vc == null)
-                    return new LessonWrapper(owner.lesson()).hasDescriptiveGrades();
+                    return new LessonWrapper(owner.lesson()).hasDescriptiveTextGrades();
 
-                return new VirtualClassWrapper(vc).hasDescriptiveGrades();
+                return new VirtualClassWrapper(vc).hasDescriptiveTextGrades();
             }
 
             // Realizations carry no free-day data or additional info, so these always return null

@@ -8,8 +8,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
+
+import pl.calrimex.synergia.backend.controllers.Controllers;
 
 import static org.junit.Assert.assertEquals;
 import static pl.calrimex.synergia.backend.utils.DateUtils.stringToDate;
@@ -115,6 +118,27 @@ public class CoreModelsTest {
         assertEquals(8, stored.getLessonForStudent(User.getUser(201)).id);
         assertTrue(stored.intersectWithClass(11));
         assertFalse(stored.intersectWithClass(12));
+    }
+
+    @Test
+    public void aVirtualClassesHomeworkShowsForItsOwnSublessonsAlone() {
+        HomeWork homework = new HomeWork();
+        homework.vcId = 5;
+        homework.date = new Date();
+        homework.save();
+        assertEquals(1, Controllers.Homework.getAllForLesson(Lesson.getWithId(7)).size());
+        // 9 is within the virtual class's sublesson 99, but not one of them
+        assertTrue(Controllers.Homework.getAllForLesson(Lesson.getWithId(9)).isEmpty());
+    }
+
+    @Test
+    public void aRealizationOfALessonWithoutADescriptiveCategoryHasDescriptiveTextGradesAlone() throws Exception {
+        Unit.setNewCache(reply(pl.calrimex.synergia.backend.networking.models.Unit.Reply.List.class,
+                "{'Units':[{'Id':1,'Name':'Liceum','ShortName':'LO','GradesSettings':{'DescriptiveGradesEnabled':true}}]}").units);
+        Realization realization = new Realization();
+        realization.lessonId = 7;
+        assertFalse(realization.getLessonDetailsAdapter().hasDescriptiveGrades());
+        assertTrue(realization.getLessonDetailsAdapter().hasDescriptiveTextGrades());
     }
 
     @Test
