@@ -3,6 +3,7 @@ package pl.calrimex.synergia.backend.utils;
 import com.activeandroid.query.Select;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import pl.calrimex.synergia.backend.models.Realization;
@@ -30,8 +31,8 @@ public class StringArray extends ArrayList<String> {
      * @return Lista obiektów Realization
      */
     public List<Realization> toListOfRealizations() {
-        String inStr = this.toString();
-        return new Select().distinct().from(Realization.class).where("RealizationId IN " + " (" + inStr + ") ").execute();
+        String inStr = String.join(", ", Collections.nCopies(size(), "?"));
+        return new Select().distinct().from(Realization.class).where("RealizationId IN " + " (" + inStr + ") ", toArray()).execute();
     }
 
     @Override

@@ -89,9 +89,9 @@ public class SaveQueueAndStorageTest {
     public void connectedRealizationsMergeIntoOneBlockKeepingTheirTeachersAndSkills() throws Exception {
         Realization.setCache(reply(Realizations.Reply.List.class, "{'Realizations':["
                 + "{'Id':'31','Lesson':{'Id':7},'LessonNo':3,'SupportTeachers':[{'Id':101},{'Id':100}],'ImplementedSkills':[{'Id':'s1'},{'Id':'s2'}],"
-                + "'ConnectedRealizations':[{'Id':'32'},{'Id':'33'}]},"
+                + "'ConnectedRealizations':[{'Id':'32'},{'Id':'33b'}]},"
                 + "{'Id':'32','Lesson':{'Id':7},'LessonNo':4,'SupportTeachers':[],'ConnectedRealizations':[],'ImplementedSkills':[]},"
-                + "{'Id':'33','Lesson':{'Id':7},'LessonNo':5,'ConnectedRealizations':[]},"
+                + "{'Id':'33b','Lesson':{'Id':7},'LessonNo':5,'ConnectedRealizations':[]},"
                 + "{'Id':'40','Lesson':{'Id':7},'LessonNo':7}]}").records);
 
         List<Realization> main = Realization.getAllMainRealizations();
