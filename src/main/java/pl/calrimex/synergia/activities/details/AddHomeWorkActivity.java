@@ -304,9 +304,9 @@ public class AddHomeWorkActivity extends BaseFragmentActivity implements DatePic
         spinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinDeadline.setAdapter(spinAdapter);
 
-        // Only create mode defaults to "next lesson" and lets the option change. Other modes stay
-        // on "choose date" so the stored due date is not overwritten.
-        spinDeadline.setSelection(currentMode == MODE_CREATE ? NEXT_LESSON_IDX : CHOOSE_DATE_IDX);
+        // Only create mode lets the option change, and it defaults to "next lesson" unless a
+        // deadline extra is given. Otherwise "choose date" keeps the given or stored due date.
+        spinDeadline.setSelection(currentMode == MODE_CREATE && deadlineDate == null ? NEXT_LESSON_IDX : CHOOSE_DATE_IDX);
         spinDeadline.setEnabled(currentMode == MODE_CREATE);
 
         spinDeadline.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -22,7 +22,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -175,6 +178,12 @@ public class HomeworkFragmentTest {
         step(lesson, R.id.ib_previous_date);
         step(lesson, R.id.ib_next_date);
         assertFalse(tabTexts(lesson).toString(), tabTexts(lesson).contains("Zadania 1-8 ze strony 84."));
+
+        // Monday's lesson in the week after next opens a new assignment due on that day
+        step(lesson, R.id.ib_next_date);
+        Activity monday = StandInSession.open(lesson, entry(tab(lesson), "Matematyka"));
+        Date due = (Date) monday.findViewById(R.id.tv_deadline).getTag();
+        assertEquals(LocalDate.now().with(DayOfWeek.MONDAY).plusWeeks(2), due.toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
     }
 
     @Test
