@@ -142,13 +142,17 @@ public final class SchoolRegisterServer {
         else sendJson(exchange, 200, reply);
     }
 
-    /** The token endpoint: authorization_code and refresh_token grants, each code or refresh token once. */
+    /** The token endpoint: authorization_code and refresh_token grants, each code or refresh token once, and password grants. */
     private void token(HttpExchange exchange) throws IOException {
         Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), true);
         String grant = form.getOrDefault("grant_type", "");
         String login;
         if (grant.equals("authorization_code")) login = codes.remove(form.getOrDefault("code", ""));
         else if (grant.equals("refresh_token")) login = refreshTokens.remove(form.getOrDefault("refresh_token", ""));
+        else if (grant.equals("password")) {
+            ObjectNode account = data.account(form.getOrDefault("username", ""), form.getOrDefault("password", ""));
+            login = account == null ? null : account.path("Login").asText();
+        }
         else {
             sendJson(exchange, 400, JSON.createObjectNode().put("error", "unsupported_grant_type"));
             return;

@@ -72,13 +72,28 @@ public class CalrimexRestService extends CalrimexRestBaseFunctionality {
             return execute(new CalrimexRestRequest() {
                 @Override
                 public void run() {
-                    CalrimexAuthService.Response response = CalrimexAuthService.authenticate(code);
-                    CalrimexEventBus.getAuthenticationEventBus().postSticky(
-                            response.getError() == CalrimexAuthService.Response.Error.NoError
-                                    ? AuthEvent.GotResponse.success(response)
-                                    : AuthEvent.GotResponse.failed(response));
+                    post(CalrimexAuthService.authenticate(code));
                 }
             });
+        }
+
+        /**
+         * Signs in with the typed login and password; the sticky GotResponse tells the outcome.
+         */
+        public static long authenticate(final String username, final String password) {
+            return execute(new CalrimexRestRequest() {
+                @Override
+                public void run() {
+                    post(CalrimexAuthService.authenticate(username, password));
+                }
+            });
+        }
+
+        private static void post(CalrimexAuthService.Response response) {
+            CalrimexEventBus.getAuthenticationEventBus().postSticky(
+                    response.getError() == CalrimexAuthService.Response.Error.NoError
+                            ? AuthEvent.GotResponse.success(response)
+                            : AuthEvent.GotResponse.failed(response));
         }
 
         /**

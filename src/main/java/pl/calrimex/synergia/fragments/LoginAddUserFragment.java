@@ -169,6 +169,11 @@ public class LoginAddUserFragment extends BaseLoginFragment {
                 Toast.makeText(getActivity(), errMessage, Toast.LENGTH_LONG).show();
                 return;
             }
+        } else {
+            // A failed retrieval ends the flow as in the base class, before anything is saved.
+            ((LoginActivity) getActivity()).hideProgress();
+            userNotAllowedForLogin();
+            return;
         }
 
         //proceed with sync...

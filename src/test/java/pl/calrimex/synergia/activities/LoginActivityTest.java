@@ -7,11 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -21,17 +22,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import pl.calrimex.synergia.R;
 import pl.calrimex.synergia.StandInSession;
+import pl.calrimex.synergia.backend.events.AuthEvent;
 import pl.calrimex.synergia.backend.events.CalrimexEventBus;
 import pl.calrimex.synergia.backend.events.CredentialsInvalidEvent;
 import pl.calrimex.synergia.backend.events.DataRetrievedEvent;
 import pl.calrimex.synergia.backend.models.ApplicationUser;
-import pl.calrimex.synergia.backend.networking.CalrimexAuthService;
 import pl.calrimex.synergia.fragments.LoginListFragment;
 import pl.calrimex.synergia.fragments.LoginUserFragment;
-import pl.calrimex.synergia.settings.RunTimeSettings;
 
 /** The app's start: the launcher of the manifest opens the sign-in on the saved users, and the way back to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +59,8 @@ public class LoginActivityTest {
     }
 
     /**
-     * On the next start the saved teacher signs in again with the stored tokens; a refused token,
-     * a user who is no teacher, a failing synchronization and no server each show their reason.
+     * On the next start the saved teacher signs in again with the password; a wrong password, a
+     * user who is no teacher, a failing synchronization and no server each show their reason.
      */
     @Test
     public void theSavedUserSignsInAgainOrIsToldWhyNot() throws Exception {
@@ -69,19 +70,22 @@ public class LoginActivityTest {
         shadowOf(users).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
         TextView password = login.findViewById(R.id.et_password);
-        password.setText("any");
+        password.setText("teacher1");
 
         login.findViewById(R.id.btn_ok).performClick();
         StandInSession.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(ScheduleActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
-        RunTimeSettings.Authentication.refreshToken.set("refused");
+        password.setText("any");
         assertReason(login, R.string.err_login_wrong_credentials);
 
-        CalrimexAuthService.authenticate(code("pupil", "pupil1"));
+        ApplicationUser pupil = new ApplicationUser();
+        pupil.login = "pupil";
+        pupil.save();
+        signInAs(login, pupil, "pupil1");
         assertReason(login, R.string.err_user_not_allowed_for_tutor_app_short);
 
-        CalrimexAuthService.authenticate(code("teacher", "teacher1"));
+        signInAs(login, ApplicationUser.findUser("teacher"), "teacher1");
         CalrimexEventBus.getLocalDataEventBus().register(new ServerGoneAfterMe());
         assertReason(login, R.string.err_login_sync_error);
 
@@ -89,8 +93,11 @@ public class LoginActivityTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    private static String code(String login, String password) throws Exception {
-        return Uri.parse(StandInSession.redirectAfterSignIn(login, password)).getQueryParameter("code");
+    /** The saved user's sign-in, opened from the list, with the password typed. */
+    private static void signInAs(LoginActivity login, ApplicationUser user, String password) {
+        login.onUserSelected(user);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) login.findViewById(R.id.et_password)).setText(password);
     }
 
     private static void assertReason(LoginActivity login, int reason) {
@@ -104,6 +111,44 @@ public class LoginActivityTest {
         public void onEvent(DataRetrievedEvent.Me event) {
             StandInSession.server.stop();
         }
+    }
+
+    /** The server goes away once the tokens are given, before the user is known. */
+    public static class ServerGoneAfterTokens {
+        public void onEvent(AuthEvent.GotResponse event) {
+            StandInSession.server.stop();
+        }
+    }
+
+    /**
+     * A teacher added with login and password is saved, synchronized and gets the schedule; an
+     * account whose user can't be fetched is not saved and the reason is shown.
+     */
+    @Test
+    public void aTeacherAddedWithLoginAndPasswordGetsTheSchedule() throws Exception {
+        StandInSession.start();
+        LoginActivity login = (LoginActivity) StandInSession.launch();
+        login.findViewById(R.id.floatingActionButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        add(login, "teacher", "teacher1");
+        StandInSession.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(ScheduleActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Anna Nowak", ApplicationUser.findUser("teacher").description);
+
+        CalrimexEventBus.getAuthenticationEventBus().register(new ServerGoneAfterTokens());
+        add(login, "pupil", "pupil1");
+        TextView shown = login.findViewById(R.id.tv_error_msg);
+        StandInSession.idleUntil(() -> shown.getText().toString().equals(login.getString(R.string.err_user_not_allowed_for_tutor_app_short)) && shown.isShown());
+        assertNull(ApplicationUser.findUser("pupil"));
+    }
+
+    /** Types the account into the add form and chooses to sign in with it in the dialog that OK opens. */
+    private static void add(LoginActivity login, String user, String password) {
+        ((TextView) login.findViewById(R.id.et_user_login)).setText(user);
+        ((TextView) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test

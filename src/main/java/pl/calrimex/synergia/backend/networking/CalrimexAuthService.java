@@ -31,13 +31,15 @@ public class CalrimexAuthService {
         client.setReadTimeout(20, TimeUnit.SECONDS);
     }
 
-    /**
-     * An empty code (the saved users' sign-in) signs in again with the stored refresh token.
-     */
     public static Response authenticate(String code) {
-        if (code.isEmpty())
-            return refreshToken(RunTimeSettings.Authentication.refreshToken.value());
         return requestToken(new FormEncodingBuilder().add("grant_type", "authorization_code").add("code", code));
+    }
+
+    /**
+     * The sign-in with a typed login and password (the password grant).
+     */
+    public static Response authenticate(String username, String password) {
+        return requestToken(new FormEncodingBuilder().add("grant_type", "password").add("username", username).add("password", password));
     }
 
     public static Response refreshToken(String refreshToken) {

@@ -298,7 +298,7 @@ public abstract class BaseLoginFragment extends Fragment {
     }
 
     protected void performLogin(boolean alreadyAcceptedRegulation, int messageId) {
-        CalrimexRestService.Auth.authenticate("");
+        CalrimexRestService.Auth.authenticate(getUsername(), getPassword());
         showProgress(messageId);
     }
 
